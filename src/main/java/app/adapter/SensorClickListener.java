@@ -1,0 +1,28 @@
+package app.adapter;
+
+import android.view.View;
+
+import l.q.a.l_2;
+
+/**
+ * Forwards a row click to the adapter's clickListener with the row's position.
+ */
+public final class SensorClickListener implements View.OnClickListener {
+    @Override
+    public final void onClick(View view) {
+        // The listener is read at click time, so one set after binding still receives clicks; when
+        // it is null the click is ignored.
+        l_2 listener = this.adapter.clickListener;
+        if (listener != null) {
+            listener.b(this.position);
+        }
+    }
+
+    public SensorClickListener(SensorListAdapter sensorListAdapter, int i2) {
+        this.adapter = sensorListAdapter;
+        this.position = i2;
+    }
+
+    public final SensorListAdapter adapter;
+    public final int position;
+}

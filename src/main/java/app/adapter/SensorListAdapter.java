@@ -1,0 +1,192 @@
+package app.adapter;
+
+import android.os.Build;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.brinovia.feasysens.App;
+import com.brinovia.feasysens.R;
+
+import app.resources.ViewIds;
+import app.model.SensorReading;
+import app.model.ThresholdStatus;
+import app.network2.TemperatureUtils;
+
+import java.math.BigDecimal;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.time.Instant;
+import java.time.ZoneId;
+import java.time.ZoneOffset;
+import java.time.ZonedDateTime;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
+import java.util.TimeZone;
+
+import l.q.a.l_2;
+
+/**
+ * Binds one sensor reading per row. Rows are recycled, so any state a branch does not reset
+ * carries over from an earlier bind.
+ */
+public final class SensorListAdapter extends RecyclerView.Adapter {
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i2) {
+        String str;
+        SensorHolder sensorHolder = (SensorHolder) viewHolder;
+        final SensorReading reading = this.items.get(i2);
+        ThresholdStatus status = reading.thresholdStatus;
+        if (status != null) {
+            // Ordinal 1 marks the temperature, 2 the humidity, 3 both
+            switch (status.ordinal()) {
+                case 1:
+                    ((TextView) sensorHolder.itemView.findViewById(ViewIds.temperature)).setTextColor(sensorHolder.itemView.getResources().getColor(R.color.red));
+                    break;
+                // Falls through into case 2 on purpose, so both temperature and humidity turn red;
+                // a break here would leave humidity uncoloured.
+                case 3:
+                    ((TextView) sensorHolder.itemView.findViewById(ViewIds.temperature)).setTextColor(sensorHolder.itemView.getResources().getColor(R.color.red));
+                case 2:
+                    ((TextView) sensorHolder.itemView.findViewById(ViewIds.humidity)).setTextColor(sensorHolder.itemView.getResources().getColor(R.color.red));
+                    break;
+            }
+        }
+        // Both arguments are constants, so the outcome of this test never depends on the reading.
+        if (l.q.b.e.a((Object) null, (Object) "")) {
+            str = "null";
+        } else {
+            str = new l.v.c("\r|\n").a(null, "");
+        }
+        ((TextView) sensorHolder.itemView.findViewById(ViewIds.name)).setText(str);
+        ((TextView) sensorHolder.itemView.findViewById(ViewIds.mac)).setText(String.valueOf(i.b.k.k_2.i_2.a((String) null, ":")));
+        String str2 = null;
+        ((TextView) sensorHolder.itemView.findViewById(ViewIds.battery)).setText(str2);
+        // Strips "%" before parsing, e.g. "75%" becomes 75; text that is still not an integer
+        // throws NumberFormatException and aborts the bind.
+        Integer power = Integer.valueOf(l.v.g_2.a((String) null, "%", "", false, 4));
+        // Five buckets of 20: above 80, 60, 40 and 20, then the rest; 80 itself falls to battery4
+        // and 0 or negatives to battery1.
+        if (power.intValue() > 80) {
+            ((ImageView) sensorHolder.itemView.findViewById(ViewIds.battery_img)).setImageDrawable(sensorHolder.itemView.getResources().getDrawable(R.drawable.battery5, null));
+        } else if (power.intValue() > 60) {
+            ((ImageView) sensorHolder.itemView.findViewById(ViewIds.battery_img)).setImageDrawable(sensorHolder.itemView.getResources().getDrawable(R.drawable.battery4, null));
+        } else if (power.intValue() > 40) {
+            ((ImageView) sensorHolder.itemView.findViewById(ViewIds.battery_img)).setImageDrawable(sensorHolder.itemView.getResources().getDrawable(R.drawable.battery3, null));
+        } else if (power.intValue() > 20) {
+            ((ImageView) sensorHolder.itemView.findViewById(ViewIds.battery_img)).setImageDrawable(sensorHolder.itemView.getResources().getDrawable(R.drawable.battery2, null));
+        } else {
+            ((ImageView) sensorHolder.itemView.findViewById(ViewIds.battery_img)).setImageDrawable(sensorHolder.itemView.getResources().getDrawable(R.drawable.battery1, null));
+        }
+        ((TextView) sensorHolder.itemView.findViewById(ViewIds.rssi)).setText("0dB");
+        ((ImageView) sensorHolder.itemView.findViewById(ViewIds.rssi_img)).setImageDrawable(sensorHolder.itemView.getResources().getDrawable(R.drawable.rssi5, null));
+        // The "temperature" preference set to true means Fahrenheit; when it is missing, Celsius
+        // is used.
+        boolean isFahrenheit = App.getAuthPreferences().getBoolean("temperature", false);
+        if (!isFahrenheit) {
+            BigDecimal bigDecimal = new BigDecimal(String.valueOf(reading.temperature));
+            // Pads Celsius to two decimals from the decimal text of the double, e.g. 21 gives
+            // "21.00℃" and 21.5 gives "21.50℃". A scale above 2 or a negative scale matches no
+            // case, so the text is left unchanged.
+            switch (bigDecimal.scale()) {
+                case 0:
+                    ((TextView) sensorHolder.itemView.findViewById(ViewIds.temperature)).setText(bigDecimal + ".00℃");
+                    break;
+                case 1:
+                    ((TextView) sensorHolder.itemView.findViewById(ViewIds.temperature)).setText(bigDecimal.toString() + "0℃");
+                    break;
+                case 2:
+                    ((TextView) sensorHolder.itemView.findViewById(ViewIds.temperature)).setText(bigDecimal + "℃");
+                    break;
+            }
+        } else {
+            // Rounding mode 1 is ROUND_DOWN, so 70.789 shows as "70.78℉". The BigDecimal(double)
+            // constructor keeps the exact binary value, which is then truncated.
+            BigDecimal scale = new BigDecimal(TemperatureUtils.Converter.toFahrenheit(reading.temperature)).setScale(2, 1);
+            ((TextView) sensorHolder.itemView.findViewById(ViewIds.temperature)).setText(scale + "℉");
+        }
+        // Humidity is padded the same way, e.g. 45 gives "45.00%"; scales outside 0 to 2 leave the
+        // old text in place.
+        switch (new BigDecimal(String.valueOf(reading.humidity)).scale()) {
+            case 0:
+                ((TextView) sensorHolder.itemView.findViewById(ViewIds.humidity)).setText(reading.humidity + ".00%");
+                break;
+            case 1:
+                ((TextView) sensorHolder.itemView.findViewById(ViewIds.humidity)).setText(reading.humidity + "0%");
+                break;
+            case 2:
+                ((TextView) sensorHolder.itemView.findViewById(ViewIds.humidity)).setText(new StringBuilder().append(reading.humidity).append('%').toString());
+                break;
+        }
+        TextView timestampView = (TextView) sensorHolder.itemView.findViewById(ViewIds.timestamp);
+        long localMillis;
+        try {
+            // The timestamp is UTC; shift it by the local zone offset
+            if (Build.VERSION.SDK_INT >= 26) {
+                ZonedDateTime zonedDateTime = ZonedDateTime.ofInstant(Instant.now(), ZoneId.systemDefault());
+                Date utcDate = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'").parse((String) null);
+                ZoneOffset offset = zonedDateTime.getOffset();
+                // Uses the offset in effect now, not the offset at the parsed date, so a reading
+                // taken across a daylight-saving change shifts by the wrong amount.
+                long offsetMillis = offset.getTotalSeconds() * 1000;
+                localMillis = utcDate.getTime() + offsetMillis;
+            } else {
+                Calendar calendar = Calendar.getInstance();
+                TimeZone timeZone = calendar.getTimeZone();
+                Date utcDate = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'").parse((String) null);
+                // getRawOffset leaves out daylight saving, so this path can differ by an hour from
+                // the path above.
+                long offsetMillis = timeZone.getRawOffset();
+                localMillis = utcDate.getTime() + offsetMillis;
+            }
+        } catch (ParseException exception) {
+            // ParseException is checked; sneakyThrow lets it leave the method undeclared and
+            // unwrapped.
+            throw sneakyThrow(exception);
+        }
+        SimpleDateFormat outputFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        timestampView.setText(outputFormat.format(Long.valueOf(localMillis)));
+        // Captures the bind position; the listener reports this index even if items shift later
+        // without a rebind.
+        sensorHolder.itemView.setOnClickListener(new SensorClickListener(this, i2));
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i2) {
+        View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.sensor_item, viewGroup, false);
+        return new SensorHolder(inflate);
+    }
+
+    public static final class SensorHolder extends RecyclerView.ViewHolder {
+        public SensorHolder(View view) {
+            super(view);
+        }
+    }
+
+    @Override
+    public int getItemCount() {
+        return this.items.size();
+    }
+
+    // Rethrows a checked exception without wrapping it
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+
+    public final List<SensorReading> items;
+
+    public l_2<? super Integer, l.l_2> clickListener;
+
+    @SuppressWarnings("unchecked")
+    public SensorListAdapter(List<? extends SensorReading> list) {
+        // Keeps the caller's list instead of copying it, so later changes to that list show here
+        // once the adapter is notified.
+        this.items = (List<SensorReading>) list;
+    }
+}

@@ -1,0 +1,6 @@
+package app.bluetooth.scan;
+
+public class DeviceInfo {
+    public String key;
+    public String value;
+}

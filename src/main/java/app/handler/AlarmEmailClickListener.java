@@ -1,0 +1,137 @@
+package app.handler;
+
+import android.text.Editable;
+import android.util.ArrayMap;
+import android.view.View;
+import android.widget.EditText;
+
+import app.resources.ViewIds;
+import app.model.BaseModel;
+import app.model.Gateway;
+import app.net.NetworkCallback;
+import app.network2.HttpUtil;
+
+import com.alibaba.fastjson.JSON;
+import com.brinovia.feasysens.R;
+import com.brinovia.feasysens.activity.AlarmEmailActivity;
+
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.Regex;
+
+import okhttp3.Call;
+import okhttp3.Response;
+
+import org.greenrobot.eventbus.EventBus;
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Save button for the alarm email screen: a non-empty field subscribes the address after checking
+ * its format; an empty field removes the existing subscriptions.
+ */
+public final class AlarmEmailClickListener implements View.OnClickListener {
+
+    public final AlarmEmailActivity activity;
+
+    public AlarmEmailClickListener(AlarmEmailActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        final EditText email = (EditText) activity.findCachedView(ViewIds.email);
+        Intrinsics.checkNotNullExpressionValue(email,"email");
+        final CharSequence emailText = email.getText();
+        Intrinsics.checkNotNullExpressionValue(emailText, "email.text");
+        // Empty input takes the unsubscribe branch further down instead of validating.
+        if(emailText.length() > 0){
+            final EditText email1 = (EditText) activity.findCachedView(ViewIds.email);
+            Intrinsics.checkNotNullExpressionValue(email1,"email");
+            final String s = email1.getText().toString();
+            final BaseModel item = activity.selectedItem;
+            // getText().toString() does not return null here, so this branch does not finish the
+            // screen in practice.
+            if (Intrinsics.areEqual(s, null)) {
+                activity.finish();
+            }
+            final EditText email2 = (EditText) activity.findCachedView(ViewIds.email);
+            Intrinsics.checkNotNullExpressionValue(email2,"email");
+            final Editable email2Text = email2.getText();
+            Intrinsics.checkNotNullExpressionValue(email2Text, "email.text");
+            if (!new Regex("\\w[-\\w.+]*@([A-Za-z0-9][-A-Za-z0-9]+\\.)+[A-Za-z]{2,14}").containsMatchIn(email2Text)){
+                // Event type 7 carries a message in its name for listeners to show.
+                final Gateway gateway = new Gateway(7);
+                gateway.setName(activity.getString(R.string.mailbox_format_error));
+                EventBus.getDefault().post(gateway);
+            }else {
+                // Remove the existing subscriptions before subscribing the new address
+                for (BaseModel model: activity.items){
+                    // A null entry in items aborts the loop with an exception.
+                    if (model == null)
+                        throw null;
+                    if(!Intrinsics.areEqual(null, "PendingConfirmation")){
+                        // The deletes are fire-and-forget; the PUT below does not wait for them,
+                        // so the two may finish in either order.
+                        final String deleteSubscriptionUrl = i.b.k.k_2.i_2.c((String) null);
+                        HttpUtil.delete(deleteSubscriptionUrl ,
+                                new EmailResponseCallback());
+                    }
+                }
+                final ArrayMap<String,String> arrayMap = new ArrayMap<>();
+                final EditText email4 = (EditText) activity.findCachedView(ViewIds.email);
+                Intrinsics.checkNotNullExpressionValue(email4,"email");
+                arrayMap.put("email", email4.getText().toString());
+                // The address is sent as a JSON body of the form {"email": "..."}.
+                HttpUtil.put(i.b.k.k_2.i_2.a(), JSON.toJSONString(arrayMap), new NetworkCallback(){
+
+                    @Override
+                    public void onResponse(@NotNull Call call, @NotNull Response response) {
+                        Intrinsics.checkNotNullParameter(call,"call");
+                        Intrinsics.checkNotNullParameter(response, "response");
+                        super.onResponse(call, response);
+                        final Gateway gateway1 = new Gateway(7);
+                        final int code = response.code();
+                        final AlarmEmailActivity act1;
+                        final int id1;
+                        if (code == 200){
+                           act1 = activity;
+                           id1 = R.string.verification_mail;
+                        }else if (400 <= code && 409 >= code){
+                            act1 = activity;
+                            id1 = R.string.mailbox_already_exists;
+                        }else if (code==500){
+                            act1 = activity;
+                            id1 = R.string.email_is_invalid;
+                        }else {
+                            act1 = activity;
+                            id1 = R.string.please_try_again;
+                        }
+                        gateway1.setName(act1.getString(id1));
+                        EventBus.getDefault().post(gateway1);
+                    }
+                });
+            }
+
+        }else{
+            // One delete request is sent per item, so the success message can be posted once for
+            // each item.
+            for (BaseModel item1:activity.items){
+                if (item1 == null)
+                    throw null;
+                if(!Intrinsics.areEqual(null, "PendingConfirmation")){
+                    HttpUtil.delete(i.b.k.k_2.i_2.c((String) null), new NetworkCallback(){
+
+                        @Override
+                        public void onResponse(@NotNull Call call, @NotNull Response response) {
+                            Intrinsics.checkNotNullParameter(call,"call");
+                            Intrinsics.checkNotNullParameter(response,"response");
+                            super.onResponse(call, response);
+                            final Gateway gateway2 = new Gateway(7);
+                            gateway2.setName(activity.getString(R.string.delete_subscription_success, (Object) null));
+                            EventBus.getDefault().post(gateway2);
+                        }
+                    });
+                }
+            }
+        }
+    }
+}

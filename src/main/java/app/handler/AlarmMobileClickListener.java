@@ -1,0 +1,113 @@
+package app.handler;
+
+import android.util.ArrayMap;
+import android.view.View;
+import android.widget.EditText;
+
+import app.resources.ViewIds;
+import app.model.BaseModel;
+import app.model.Gateway;
+import app.net.NetworkCallback;
+import app.network2.HttpUtil;
+
+import com.alibaba.fastjson.JSON;
+import com.brinovia.feasysens.R;
+import com.brinovia.feasysens.activity.AlarmMobileActivity;
+
+import kotlin.jvm.internal.Intrinsics;
+
+import okhttp3.Call;
+import okhttp3.Response;
+
+import org.greenrobot.eventbus.EventBus;
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Save button for the alarm mobile screen: a non-empty field replaces the subscription with the
+ * entered number; an empty field removes the existing subscriptions.
+ */
+public final class AlarmMobileClickListener implements View.OnClickListener {
+
+    public final AlarmMobileActivity activity;
+
+    public AlarmMobileClickListener(AlarmMobileActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        final EditText mobile = (EditText) activity.findCachedView(ViewIds.mobile);
+        Intrinsics.checkNotNullExpressionValue(mobile,"mobile");
+        final CharSequence mobileText = mobile.getText();
+        Intrinsics.checkNotNullExpressionValue(mobileText, "mobile.text");
+        // Unlike the email screen, the number's format is not checked locally; the server response
+        // decides the message.
+        if (mobileText.length() > 0){
+            final EditText mobile1 = (EditText) activity.findCachedView(ViewIds.mobile);
+            Intrinsics.checkNotNullExpressionValue(mobile1,"mobile");
+            final String s = mobile1.getText().toString();
+            final BaseModel item = activity.selectedItem;
+            // toString() never gives null here, so the finish branch below is not reached in
+            // practice.
+            if (!Intrinsics.areEqual(s, null)){
+                // Remove the existing subscriptions before subscribing the new number
+                for (BaseModel model:activity.items){
+                    // A null entry in items throws and stops the remaining requests.
+                    if(model == null)
+                        throw null;
+                    if(!Intrinsics.areEqual(null, "PendingConfirmation")){
+                        // The deletes are not awaited before the PUT, so their order on the server
+                        // is not fixed.
+                        HttpUtil.delete(i.b.k.k_2.i_2.c((String) null),
+                                new MobileResponseCallback());
+                    }
+                }
+                final ArrayMap<String, String> arrayMap = new ArrayMap<>();
+                final EditText mobile2 = (EditText) activity.findCachedView(ViewIds.mobile);
+                Intrinsics.checkNotNullExpressionValue(mobile2,"mobile");
+                // The number is sent as a JSON body of the form {"mobile": "..."}.
+                arrayMap.put("mobile", mobile2.getText().toString());
+                HttpUtil.put(i.b.k.k_2.i_2.a(), JSON.toJSONString(arrayMap), new NetworkCallback(){
+
+                    @Override
+                    public void onResponse(@NotNull Call call, @NotNull Response response) {
+                        Intrinsics.checkNotNullParameter(call,"call");
+                        Intrinsics.checkNotNullParameter(response, "response");
+                        super.onResponse(call, response);
+                        final int code = response.code();
+                        if (code == 200){
+                            final Gateway gateway1 = new Gateway(7,activity.getString(R.string.subscription_successful));
+                            EventBus.getDefault().post(gateway1);
+                        }else {
+                            final Gateway gateway1 = new Gateway(7, activity.getString(R.string.phone_format_error));
+                            EventBus.getDefault().post(gateway1);
+                        }
+                    }
+                });
+            }else {
+                activity.finish();
+            }
+        }else {
+            // One delete is sent per item, and each success posts its own message.
+            for (BaseModel item1:activity.items){
+                if(item1 == null)
+                    throw null;
+               if(!Intrinsics.areEqual(null, "PendingConfirmation")){
+                   HttpUtil.delete(i.b.k.k_2.i_2.c((String) null),
+                           new NetworkCallback(){
+
+                               @Override
+                               public void onResponse(@NotNull Call call, @NotNull Response response) {
+                                   Intrinsics.checkNotNullParameter(call,"call");
+                                   Intrinsics.checkNotNullParameter(response,"response");
+                                   super.onResponse(call, response);
+                                   final Gateway gateway2 = new Gateway(7);
+                                   gateway2.setName(activity.getString(R.string.delete_subscription_success, (Object) null));
+                                   EventBus.getDefault().post(gateway2);
+                               }
+                           });
+               }
+            }
+        }
+    }
+}

@@ -1,0 +1,63 @@
+package app.handler;
+
+import app.model.BaseModel;
+import app.model.Gateway;
+import app.net.NetworkCallback;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.brinovia.feasysens.activity.AlarmMobileActivity;
+
+import java.io.IOException;
+import java.util.List;
+
+import kotlin.jvm.internal.Intrinsics;
+
+import okhttp3.Call;
+import okhttp3.Response;
+
+import org.greenrobot.eventbus.EventBus;
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Loads the current alarm mobile numbers into the activity and posts a Gateway(6) event once the
+ * response is handled.
+ */
+public final class AlarmMobileQueryCallback extends NetworkCallback  {
+
+    public final AlarmMobileActivity activity;
+
+    public AlarmMobileQueryCallback(AlarmMobileActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onResponse(@NotNull Call call, @NotNull Response response) {
+        Intrinsics.checkNotNullParameter(call, "call");
+        Intrinsics.checkNotNullParameter(response, "response");
+        super.onResponse(call, response);
+        final int code = response.code();
+        // Statuses other than 200 leave the items as they are and post nothing.
+        if (code == 200) {
+            JSONObject jsonObject = null;
+            try {
+                jsonObject = JSON.parseObject(response.body().string());
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            // If the body read failed, jsonObject is still null and this check throws instead of
+            // continuing.
+            Intrinsics.checkNotNull(jsonObject );
+            // A missing or null "mobiles" field serializes to "null", so the previous items are
+            // kept.
+            if (!Intrinsics.areEqual(JSON.toJSONString(jsonObject.get("mobiles")), "null")) {
+                final List<BaseModel> emails = JSON.parseArray(JSON.toJSONString(jsonObject.get("mobiles")), BaseModel.class);
+                Intrinsics.checkNotNullExpressionValue(emails, "JSON.parseArray(JSON.toJ…s\"]), Notify::class.java)");
+                activity.items = emails;
+            }
+            Gateway gateway = new Gateway(6);
+            // Posted whether or not "mobiles" was present.
+            EventBus.getDefault().post(gateway);
+        }
+    }
+}

@@ -1,0 +1,73 @@
+package app.handler;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.wifi.ScanResult;
+
+import androidx.appcompat.app.AlertController;
+
+import com.brinovia.feasysens.R;
+import com.brinovia.feasysens.activity.WiFiConfigureActivity;
+import com.brinovia.feasysens.activity.WiFiSettingActivity;
+
+import app.callback.ValueListener;
+import l.d;
+import l.q.b.e;
+
+/**
+ * 扫描的WiFi列表条目的监听器
+ */
+@d
+public final class WiFiNetworkClickListener implements ValueListener {
+
+    public final WiFiSettingActivity activity;
+
+    public WiFiNetworkClickListener(WiFiSettingActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * position indexes the activity's scanResults list.
+     */
+    @Override
+    public final void onValue(int position) {
+        WiFiSettingActivity wiFiSettingActivity = this.activity;
+        // When connected, the tapped network's BSSID is stored in adapterLabel and its SSID is
+        // passed to WiFiConfigureActivity with request code 1. When not connected, a tips dialog
+        // is shown instead.
+        if (wiFiSettingActivity.connected) {
+            ScanResult scanResult = (ScanResult) wiFiSettingActivity.scanResults.get(position);
+            e.a(scanResult);
+            wiFiSettingActivity.adapterLabel = scanResult.BSSID;
+            Intent intent = new Intent(this.activity, WiFiConfigureActivity.class);
+            ScanResult ssidResult = (ScanResult) this.activity.scanResults.get(position);
+            e.a(ssidResult);
+            intent.putExtra("ssid", ssidResult.SSID);
+            this.activity.startActivityForResult(intent, 1);
+            return;
+        }
+        Dialog dialog = wiFiSettingActivity.dialog;
+        // Any dialog already showing is dismissed first, so repeated taps never stack tips
+        // dialogs.
+        if (dialog != null && dialog.isShowing()) {
+            i.b.k.q shownDialog = this.activity.dialog;
+            if (shownDialog != null) {
+                shownDialog.dismiss();
+            }
+        }
+        WiFiSettingActivity dialogOwner = this.activity;
+        i.b.k.g_2.a builder = dialogOwner.getDialogBuilder();
+        String string = this.activity.getString(R.string.tips);
+        AlertController.b params = builder.a;
+        params.f = string;
+        // The dialog is built with m set to false before it is shown and stored on the activity,
+        // so the check above can dismiss it on the next tap.
+        params.m = false;
+        String string2 = this.activity.getString(R.string.connect_device);
+        builder.a.h = string2;
+        // The OK button shares the single DialogDismissListener instance, which only dismisses the
+        // dialog.
+        builder.b(this.activity.getString(R.string.ok), DialogDismissListener.INSTANCE);
+        dialogOwner.dialog = builder.b();
+    }
+}

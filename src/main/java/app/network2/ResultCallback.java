@@ -1,0 +1,7 @@
+package app.network2;
+
+import java.util.Map;
+
+public interface ResultCallback {
+    void onResult(Map<String, Object> resultMap);
+}

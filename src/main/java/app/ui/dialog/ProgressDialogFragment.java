@@ -1,0 +1,62 @@
+package app.ui.dialog;
+
+import android.app.Dialog;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+
+import com.brinovia.feasysens.R;
+
+import l.q.b.e;
+
+public final class ProgressDialogFragment extends i.l.a.c {
+    @Override
+    public void x() {
+        super.x();
+    }
+
+    /**
+     * The dialog may be null at this point, so touch-outside cancelling is disabled only when it
+     * exists.
+     */
+    @Override
+    public void a(Bundle savedInstanceState) {
+        super.a(savedInstanceState);
+        Dialog dialog = this.h0;
+        if (dialog != null) {
+            dialog.setCanceledOnTouchOutside(false);
+        }
+
+    }
+
+    /**
+     * Transparent background lets the layout's own shape show instead of the default dialog frame.
+     */
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        e.c(inflater, "inflater");
+        Dialog dialog = this.h0;
+        if (dialog != null) {
+            Window window = dialog.getWindow();
+            if (window != null) {
+                window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            }
+
+        }
+
+        Dialog dialog2 = this.h0;
+        if (dialog2 != null) {
+            // Feature 1 removes the title bar; it must be requested before the dialog's content is
+            // set.
+            dialog2.requestWindowFeature(1);
+        }
+
+        View view = inflater.inflate(R.layout.progress_dialog_fragment, container, false);
+        return view;
+    }
+
+}

@@ -1,0 +1,76 @@
+package app.ui.list;
+
+import android.content.Context;
+import android.util.Log;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.resources.ViewIds;
+
+import com.brinovia.feasysens.App;
+
+import g.j.a.a.e.i_2;
+
+import l.q.b.e;
+
+public final class SensorLoadListener implements g.j.a.a.k.c {
+    public final HomeFragment fragment;
+
+
+    /**
+     * With no project id, the list is reset and sensors are requested from the server; otherwise
+     * the lists are cleared and the device adapter is reattached before I() runs.
+     */
+    @Override
+    public final void a(i_2 it) {
+        e.c(it, "it");
+        String project = App.getAuthPreferences().getString("project_id", "");
+        if (e.a((Object) project, (Object) "")) {
+            fragment.H().d();
+            fragment.deviceList.clear();
+            RecyclerView.d adapter = fragment.adapter;
+            e.a(adapter);
+            // Notifies the adapter after clearing so it does not hold positions past the new empty
+            // size.
+            adapter.a_3.b();
+            Log.e("SensorFragment", "initView: 1");
+            HomeFragment homeFragment = fragment;
+            Context context = homeFragment.D();
+            e.b(context, "requireContext()");
+            homeFragment.requestSensors(context);
+        } else {
+            // Both branches clear the same lists, so the selected gateway does not change the
+            // outcome here.
+            if (fragment.selectedGateway == null) {
+                if (fragment.deviceList.size() != 0) {
+                    fragment.deviceList.clear();
+                }
+
+                if (fragment.sensorList.size() != 0) {
+                    fragment.sensorList.clear();
+                }
+            } else {
+                if (fragment.deviceList.size() != 0) {
+                    fragment.deviceList.clear();
+                }
+
+                if (fragment.sensorList.size() != 0) {
+                    fragment.sensorList.clear();
+                }
+
+            }
+            RecyclerView sensors = (RecyclerView) fragment.findView(ViewIds.devices);
+            e.b(sensors, "devices");
+            sensors.setAdapter(fragment.deviceAdapter);
+
+            fragment.I();
+        }
+
+        // Sent on both paths, so the handler runs after every load.
+        fragment.handler.sendEmptyMessage(0);
+    }
+
+    public SensorLoadListener(HomeFragment fragment) {
+        this.fragment = fragment;
+    }
+}

@@ -1,0 +1,211 @@
+package com.brinovia.feasysens.activity
+
+import android.bluetooth.BluetoothAdapter
+import android.content.Context
+import android.content.DialogInterface
+import android.content.Intent
+import android.location.LocationManager
+import android.os.Bundle
+import android.provider.Settings
+import android.view.View
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.widget.Toolbar
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.brinovia.feasysens.R
+import com.brinovia.feasywifi.library.ble.FscBleCentralApiImp
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import app.resources.ViewIds
+import app.handler.GatewayItemClickListener
+import app.handler.GatewayListCallback
+import app.handler.GatewayRefreshListener
+import app.model.Device
+import app.adapter.AddGatewayAdapter
+import app.ui.base.BaseActivity
+import app.network2.HttpUtil
+import app.bluetooth.scan.ScanDevice
+import app.bluetooth.callback.ScanListener
+import i.b.k.k_2
+
+class AddGatewayActivity : BaseActivity(), View.OnClickListener {
+    private var devices: MutableList<ScanDevice> = ArrayList()
+    private val pendingItems: MutableList<Device> = ArrayList()
+    private var adapter: AddGatewayAdapter? = null
+    private var recyclerView: RecyclerView? = null
+
+    private val ble: FscBleCentralApiImp = FscBleCentralApiImp.a(this)
+    private val scanCallback = ScanCallback()
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_add_gateway)
+        val toolbar = findViewById<Toolbar>(ViewIds.toolbar)
+        setSupportActionBar(toolbar)
+        supportActionBar?.apply {
+            setDisplayShowTitleEnabled(false)
+            setDisplayHomeAsUpEnabled(false)
+        }
+        toolbar.setNavigationIcon(R.drawable.back)
+        toolbar.setNavigationOnClickListener(this)
+
+        // The callback is registered in onCreate, before any scan can be started from
+        // checkAndStartScan, so no early results are missed.
+        ble.a(scanCallback)
+
+        findViewById<TextView>(ViewIds.toolbat_title).setText(R.string.add_gateway)
+        val refreshLayout = findViewById<SmartRefreshLayout>(ViewIds.refreshLayout)
+        refreshLayout.e0 = GatewayRefreshListener(this)
+        recyclerView = findViewById<View>(R.id.things) as RecyclerView
+        // 设置布局管理器
+        val layoutManager = LinearLayoutManager(applicationContext)
+        recyclerView!!.setLayoutManager(layoutManager)
+        // 创建一个新的RecyclerView Adapter实例，以显示扫描到的网关
+        adapter = AddGatewayAdapter(devices)
+        // 设置Adapter绑定数据到RecyclerView
+        recyclerView!!.setAdapter(adapter)
+        // 设置适配器的列表项点击监听器
+        adapter!!.listener = GatewayItemClickListener(this)
+    }
+
+
+    override fun onResume() {
+        super.onResume()
+        // Each resume starts the list again from empty and shows the hint once more, so devices
+        // found earlier are not kept.
+        devices.clear()
+        adapter!!.notifyDataSetChanged()
+        findViewById<TextView>(ViewIds.text).visibility = View.VISIBLE
+        // 从服务器获取网关列表数据，并通过callback处理获取到的数据
+        HttpUtil.get(k_2.i_2.d(), GatewayListCallback(this))
+    }
+
+    inner class ScanCallback : ScanListener() {
+        /**
+         * 该方法在搜索到BLE设备时被回调
+         */
+        override fun onScanResult(device: ScanDevice, rssi: Int, scanRecord: ByteArray?) {
+            // Only devices whose beacon reports connected are listed; every other scan result is
+            // ignored.
+            if (device.beacon?.isConnected == true) {
+                // 待处理列表不为空时，忽略没有地址的设备
+                if (pendingItems.isNotEmpty()) {
+                    // The loop body never uses the item, so the effect is this: while pendingItems
+                    // holds any entry, a device with a null address is dropped. While it is empty,
+                    // such a device can still be added.
+                    for (item in pendingItems) {
+                        if (device.address == null) {
+                            return
+                        }
+                    }
+                }
+
+                // This de-duplicates by address, so repeated results for the same device are
+                // ignored. Kotlin == treats two null addresses as equal, so at most one
+                // null-address device is kept.
+                for (added in devices) {
+                    if (device.address == added.address) {
+                        return
+                    }
+                }
+
+                devices.add(device)
+                // The empty-list hint is hidden only when the first device arrives; later
+                // additions leave it as it is.
+                if (devices.size == 1) {
+                    findViewById<TextView>(ViewIds.text).visibility = View.GONE
+                }
+                // 通知适配器数据集已更改，使RecyclerView更新显示
+                adapter!!.notifyDataSetChanged()
+            }
+        }
+    }
+
+    /**
+     * This holds no state, so a single shared instance serves every dialog.
+     */
+    object DismissListener : DialogInterface.OnClickListener {
+        override fun onClick(di: DialogInterface, i: Int) {
+            di.dismiss()
+        }
+    }
+
+    // 前提条件：已经初始化了ble，用来检查蓝牙是否已开启
+    fun checkAndStartScan(context: Context) {
+        if (ble.b() == true) {
+
+            // 如果蓝牙已开启则检测手机GPS状态，因为BLE扫描需要定位服务支持
+            val locationManager =
+                context.getSystemService(Context.LOCATION_SERVICE) as LocationManager
+            // 判断GPS是否正常启动
+            if (locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
+                // 开始扫描
+                ble.a(30000L)
+            } else {
+                // 弹出提示框，提示用户打开GPS
+                val alertDialogBuilder = AlertDialog.Builder(context)
+                // 设置对话框不可以取消
+                alertDialogBuilder.setCancelable(false)
+                alertDialogBuilder.setMessage(getString(R.string.scanning_gps))
+                alertDialogBuilder.setPositiveButton(
+                    getString(R.string.ok),
+                    DialogInterface.OnClickListener { dialogInterface: DialogInterface?, i: Int ->
+                        val intent = Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS)
+                        // Request code 0x401 marks the return from location settings and is
+                        // handled in onActivityResult.
+                        startActivityForResult(intent, 0x401)
+                    })
+                alertDialogBuilder.setNegativeButton(
+                    getString(R.string.cancel),
+                    DismissListener
+                )
+                alertDialogBuilder.show()
+            }
+        } else {
+            // 蓝牙未开启则请求用户开启蓝牙
+            val enableBtIntent = Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE)
+            // Request code 0x400 marks the enable-Bluetooth request; on RESULT_OK the whole check
+            // runs again.
+            startActivityForResult(enableBtIntent, 0x400)
+        }
+    }
+
+    /**
+     * 开启蓝牙的请求返回RESULT_OK时，再调用checkAndStartScan()；
+     * 从定位设置页面返回时直接开始扫描。
+     */
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        // Now user was asked whether to enable BLE, check if it was enabled or not
+        if (resultCode == RESULT_OK) {
+            // A refusal to enable Bluetooth leads to no scan and no further prompt.
+            if (requestCode == 0x400) { // If it was enabled, start scanning
+                checkAndStartScan(this)
+            }
+        } else if (resultCode == RESULT_CANCELED) {
+            // Scanning starts here without checking GPS again, so it runs even if the user left
+            // location off.
+            if (requestCode == 0x401) {
+                ble.a(30000L)
+            }
+        }
+    }
+
+    override fun onClick(view: View) {
+        // 工具栏导航按钮的 id 为 View.NO_ID
+        when (view.id) {
+            -1 -> finish()
+        }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        ble.d()
+    }
+
+    override fun onPause() {
+        super.onPause()
+        // The same call also runs in onDestroy, so it happens twice when the activity finishes.
+        ble.d()
+    }
+}

@@ -1,0 +1,53 @@
+package com.brinovia.feasysens.activity;
+
+import android.content.DialogInterface;
+
+import l.q.b.e;
+
+/**
+ * Shared OK-button handler for the sign-up validation dialogs; every kind just dismisses the
+ * dialog.
+ */
+public final class DialogButtonAction implements DialogInterface.OnClickListener {
+    // Which sign-up validation dialog this button belongs to.
+    public final int kind;
+    public static final DialogButtonAction FORMAT_ERROR = new DialogButtonAction(1);
+    public static final DialogButtonAction BOTH_EMPTY = new DialogButtonAction(2);
+    public static final DialogButtonAction EMAIL_EMPTY = new DialogButtonAction(3);
+    public static final DialogButtonAction PASSWORD_EMPTY = new DialogButtonAction(4);
+    public static final DialogButtonAction MISMATCH = new DialogButtonAction(0);
+
+    @Override
+    public final void onClick(DialogInterface dialog, int i) {
+        int i2 = this.kind;
+        if (i2 == 0) {
+            dialog.dismiss();
+            return;
+        }
+        if (i2 != 1) {
+            if (i2 == 2) {
+                e.c(dialog, "dialog");
+                dialog.dismiss();
+                return;
+            }
+            if (i2 == 3) {
+                e.c(dialog, "dialog");
+                dialog.dismiss();
+                return;
+            }
+            if (i2 != 4) {
+                // Kinds outside 0 to 4 are unsupported and make the click throw.
+                throw null;
+            }
+            e.c(dialog, "dialog");
+            dialog.dismiss();
+            return;
+        }
+        e.c(dialog, "dialog");
+        dialog.dismiss();
+    }
+
+    public DialogButtonAction(int i) {
+        this.kind = i;
+    }
+}

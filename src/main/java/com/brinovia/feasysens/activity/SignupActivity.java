@@ -1,0 +1,405 @@
+package com.brinovia.feasysens.activity;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.res.Resources;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+
+import androidx.appcompat.app.AlertController;
+import androidx.appcompat.widget.Toolbar;
+
+import app.resources.ViewIds;
+import app.model.Gateway;
+import app.model.UserInfo;
+import app.net.NetworkCallback;
+import app.network2.HttpUtil;
+import app.ui.base.BaseActivity;
+import app.ui.dialog.ProgressDialogFragment;
+
+import com.brinovia.feasysens.App;
+import com.brinovia.feasysens.R;
+
+import i.b.k.g_2;
+
+import java.io.IOException;
+import java.util.HashMap;
+
+import l.d;
+import l.q.b.e;
+
+import m.f;
+import m.i0;
+import m.j0;
+
+import o.a.a.c;
+import o.a.a.m_2;
+
+import org.greenrobot.eventbus.ThreadMode;
+
+/**
+ * Sign-up screen: validates email and password locally, posts the new account, and reports the
+ * server's verdict through an event delivered back on the main thread.
+ */
+@d
+public final class SignupActivity extends BaseActivity implements View.OnClickListener, View.OnFocusChangeListener {
+    /**
+     * Per-activity cache of views keyed by resource id, filled lazily by _$_findCachedViewById.
+     */
+    public HashMap _$_findViewCache;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_signup);
+        a((Toolbar) _$_findCachedViewById(ViewIds.toolbar));
+        i.b.k.a actionBar = i();
+        e.a(actionBar);
+        actionBar.c(false);
+        // The action bar is fetched again for each call; both fetches must yield non-null or the
+        // checks below throw.
+        i.b.k.a actionBar2 = i();
+        e.a(actionBar2);
+        actionBar2.d(false);
+        Toolbar toolbar = (Toolbar) _$_findCachedViewById(ViewIds.toolbar);
+        e.a(toolbar);
+        toolbar.setNavigationIcon(R.drawable.back);
+        Toolbar toolbar2 = (Toolbar) _$_findCachedViewById(ViewIds.toolbar);
+        e.a(toolbar2);
+        // Back navigation goes to the login screen and closes this one rather than popping the
+        // back stack.
+        toolbar2.setNavigationOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View it) {
+                LoginActivity.LoginLauncher.start(SignupActivity.this);
+                SignupActivity.this.finish();
+            }
+        });
+        Toolbar toolbar3 = (Toolbar) _$_findCachedViewById(ViewIds.toolbar);
+        e.a(toolbar3);
+        toolbar3.b(R.menu.toolbar);
+        Toolbar toolbar4 = (Toolbar) _$_findCachedViewById(ViewIds.toolbar);
+        e.a(toolbar4);
+        toolbar4.setOverflowIcon(getResources().getDrawable(R.drawable.jia));
+        EditText email = (EditText) _$_findCachedViewById(ViewIds.email);
+        e.b(email, "email");
+        // All three inputs share onFocusChange so their background and hint colour track focus the
+        // same way.
+        email.setOnFocusChangeListener(this);
+        EditText password = (EditText) _$_findCachedViewById(ViewIds.password);
+        e.b(password, "password");
+        password.setOnFocusChangeListener(this);
+        EditText repeat_password = (EditText) _$_findCachedViewById(ViewIds.repeat_password);
+        e.b(repeat_password, "repeat_password");
+        repeat_password.setOnFocusChangeListener(this);
+        ((Button) _$_findCachedViewById(ViewIds.sign_up)).setOnClickListener(this);
+        ((Button) _$_findCachedViewById(ViewIds.to_login)).setOnClickListener(this);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Registers for events only while resumed, so a sign-up result arriving while paused is
+        // not shown here.
+        c.b().b(this);
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        // Must pair with the register in onResume; skipping it would leave this activity
+        // subscribed after it is hidden.
+        c.b().c(this);
+    }
+
+    /**
+     * Receives both success and failure results from the network callback; the payload's name
+     * field carries the message text.
+     */
+    @m_2(threadMode = ThreadMode.MAIN)
+    public final void onEventMainThread(final Gateway event) {
+        String str;
+        e.c(event, "event");
+        // A server message of exactly "Email is invalid." is shown as the localized format error;
+        // every other message is shown as the email-already-used text with the typed email filled
+        // in.
+        if (e.a((Object) event.name, (Object) "Email is invalid.")) {
+            str = getString(R.string.mailbox_format_error);
+        } else {
+            Object[] objArr = new Object[1];
+            EditText email = (EditText) _$_findCachedViewById(ViewIds.email);
+            e.b(email, "email");
+            objArr[0] = email.getText().toString();
+            str = getString(R.string.email_repeat, objArr);
+        }
+        e.b(str, "if(event.message == \"Ema\u2026/ event.message\n        }");
+        g_2.a aVar = new g_2.a(this);
+        String string = getString(R.string.tips);
+        AlertController.b bVar = aVar.a;
+        bVar.f = string;
+        // The dialog cannot be dismissed by tapping outside or Back; the OK button is the only way
+        // out.
+        bVar.m = false;
+        bVar.h = str;
+        aVar.b(getString(R.string.ok), new DialogInterface.OnClickListener() {
+            @Override
+            public final void onClick(DialogInterface dialog, int i) {
+                e.c(dialog, "dialog");
+                dialog.dismiss();
+                // Only a message equal to the localized success string moves on to login. Because
+                // the message text was replaced above, this compares the raw event name, not the
+                // shown text.
+                if (e.a((Object) SignupActivity.this.getString(R.string.sigunp_success), (Object) event.name)) {
+                    SignupActivity.this.startActivity(new Intent(SignupActivity.this, LoginActivity.class));
+                    SignupActivity.this.finish();
+                }
+            }
+        });
+        aVar.b();
+    }
+
+    /**
+     * Handles the sign-up and to-login buttons; any other id is ignored.
+     */
+    @Override
+    public void onClick(View view) {
+        String string;
+        e.c(view, "view");
+        int id = view.getId();
+        if (id != R.id.sign_up) {
+            if (id == R.id.to_login) {
+                LoginActivity.LoginLauncher.start(this);
+                finish();
+                return;
+            }
+            return;
+        }
+        // Checks run in order: both fields non-empty, password longer than 6, passwords equal,
+        // then the request. Failures of the first check fall through to the empty-field dialogs
+        // below.
+        EditText email = (EditText) _$_findCachedViewById(ViewIds.email);
+        e.a(email);
+        if (email.getText().toString().length() > 0) {
+            EditText password = (EditText) _$_findCachedViewById(ViewIds.password);
+            e.a(password);
+            if (password.getText().toString().length() > 0) {
+                EditText password2 = (EditText) _$_findCachedViewById(ViewIds.password);
+                e.b(password2, "password");
+                // Strictly more than 6 characters: a 6-character password fails, a 7-character one
+                // passes.
+                if (password2.getText().toString().length() > 6) {
+                    EditText password3 = (EditText) _$_findCachedViewById(ViewIds.password);
+                    e.a(password3);
+                    String obj = password3.getText().toString();
+                    EditText repeat_password = (EditText) _$_findCachedViewById(ViewIds.repeat_password);
+                    e.a(repeat_password);
+                    // Exact string comparison, so trailing spaces or case differences count as a
+                    // mismatch.
+                    if (!e.a((Object) obj, (Object) repeat_password.getText().toString())) {
+                        g_2.a aVar = new g_2.a(this);
+                        String string2 = getString(R.string.tips);
+                        aVar.a.f = string2;
+                        String string3 = getString(R.string.two_password_are_inconsistent);
+                        AlertController.b bVar2 = aVar.a;
+                        bVar2.h = string3;
+                        bVar2.m = false;
+                        string = getString(R.string.ok);
+                        aVar.b(string, DialogButtonAction.MISMATCH);
+                        aVar.b();
+                        return;
+                    }
+                    final ProgressDialogFragment progressDialogFragment = new ProgressDialogFragment();
+                    // Progress dialog stays up until either network callback hides it.
+                    progressDialogFragment.a(f(), "signup");
+                    EditText email2 = (EditText) _$_findCachedViewById(ViewIds.email);
+                    e.a(email2);
+                    String obj2 = email2.getText().toString();
+                    EditText password4 = (EditText) _$_findCachedViewById(ViewIds.password);
+                    e.a(password4);
+                    // The body is the JSON form of a UserInfo built from the trimmed-nothing email
+                    // and password text.
+                    HttpUtil.post("https://www.backend.example:7443/v1/users", g.b.a.a.b(new UserInfo(obj2, password4.getText().toString())), new NetworkCallback() {
+                        @Override
+                        public void a(f call, IOException exception) {
+                            e.c(call, "call");
+                            e.c(exception, "e");
+                            super.a(call, exception);
+                            // A transport failure only hides the progress dialog; no message is
+                            // posted to the user.
+                            progressDialogFragment.a(false, false);
+                        }
+
+                        @Override
+                        public void a(f call, i0 response) {
+                            e.c(call, "call");
+                            e.c(response, "response");
+                            super.a(call, response);
+                            progressDialogFragment.a(false, false);
+                            // Only status 200 counts as success; any other status is treated as an
+                            // error carrying a JSON body with a "message" field.
+                            if (response.h == 200) {
+                                SharedPreferences.Editor editor = App.getEmailPreferences().edit();
+                                EditText signedUpEmail = (EditText) SignupActivity.this._$_findCachedViewById(ViewIds.email);
+                                e.b(signedUpEmail, "email");
+                                // Remembers the registered email so the login screen can prefill
+                                // it; apply writes asynchronously.
+                                editor.putString("email", signedUpEmail.getText().toString());
+                                editor.apply();
+                                c.b().a(new Gateway(SignupActivity.this.getString(R.string.sigunp_success)));
+                            } else {
+                                j0 j0Var = response.k;
+                                // Requires a response body; a non-200 reply without one fails this
+                                // check.
+                                e.a(j0Var);
+                                g.b.a.e b = g.b.a.a.b(j0Var.f());
+                                c.b().a(new Gateway((String) b.get("message")));
+                            }
+                        }
+                    });
+                    return;
+                }
+                g_2.a aVar2 = new g_2.a(this);
+                String string4 = getString(R.string.tips);
+                AlertController.b bVar3 = aVar2.a;
+                bVar3.f = string4;
+                bVar3.m = false;
+                String string5 = getString(R.string.password_format_wrong);
+                aVar2.a.h = string5;
+                string = getString(R.string.ok);
+                aVar2.b(string, DialogButtonAction.FORMAT_ERROR);
+                aVar2.b();
+                return;
+            }
+        }
+        // Reached only when email or password is empty; picks which of three messages to show.
+        EditText email3 = (EditText) _$_findCachedViewById(ViewIds.email);
+        e.b(email3, "email");
+        if (email3.getText().toString().length() == 0) {
+            EditText password5 = (EditText) _$_findCachedViewById(ViewIds.password);
+            e.b(password5, "password");
+            if (password5.getText().toString().length() == 0) {
+                g_2.a aVar3 = new g_2.a(this);
+                String string6 = getString(R.string.tips);
+                AlertController.b bVar5 = aVar3.a;
+                bVar5.f = string6;
+                bVar5.m = false;
+                String string7 = getString(R.string.email_password_empty);
+                aVar3.a.h = string7;
+                string = getString(R.string.ok);
+                aVar3.b(string, DialogButtonAction.BOTH_EMPTY);
+                aVar3.b();
+                return;
+            }
+        }
+        EditText email4 = (EditText) _$_findCachedViewById(ViewIds.email);
+        e.b(email4, "email");
+        // Here at least one is empty but not both, so a non-empty email means the password is the
+        // empty one.
+        if (email4.getText().toString().length() == 0) {
+            g_2.a aVar4 = new g_2.a(this);
+            String string8 = getString(R.string.tips);
+            AlertController.b bVar7 = aVar4.a;
+            bVar7.f = string8;
+            bVar7.m = false;
+            String string9 = getString(R.string.email_empty);
+            aVar4.a.h = string9;
+            string = getString(R.string.ok);
+            aVar4.b(string, DialogButtonAction.EMAIL_EMPTY);
+            aVar4.b();
+        } else {
+            g_2.a aVar5 = new g_2.a(this);
+            String string10 = getString(R.string.tips);
+            AlertController.b bVar9 = aVar5.a;
+            bVar9.f = string10;
+            bVar9.m = false;
+            String string11 = getString(R.string.password_empty);
+            aVar5.a.h = string11;
+            string = getString(R.string.ok);
+            aVar5.b(string, DialogButtonAction.PASSWORD_EMPTY);
+            aVar5.b();
+        }
+    }
+
+    /**
+     * Swaps background and hint colour on focus: highlighted drawable with white hint when
+     * focused, default drawable and colour otherwise.
+     */
+    @Override
+    public void onFocusChange(View view, boolean hasFocus) {
+        EditText editText;
+        Resources resources;
+        int i;
+        e.c(view, "view");
+        int id = view.getId();
+        if (id == R.id.email) {
+            EditText email = (EditText) _$_findCachedViewById(ViewIds.email);
+            e.a(email);
+            if (hasFocus) {
+                email.setBackground(getResources().getDrawable(R.drawable.edit_background, null));
+                editText = (EditText) _$_findCachedViewById(ViewIds.email);
+                e.a(editText);
+                resources = getResources();
+                i = R.color.white;
+            } else {
+                email.setBackground(getResources().getDrawable(R.drawable.edit_default_background, null));
+                editText = (EditText) _$_findCachedViewById(ViewIds.email);
+                e.a(editText);
+                resources = getResources();
+                i = R.color.edit_default_color;
+            }
+            editText.setHintTextColor(resources.getColor(i));
+        } else if (id == R.id.password) {
+            EditText password = (EditText) _$_findCachedViewById(ViewIds.password);
+            e.a(password);
+            if (hasFocus) {
+                password.setBackground(getResources().getDrawable(R.drawable.edit_background, null));
+                editText = (EditText) _$_findCachedViewById(ViewIds.password);
+                e.a(editText);
+                resources = getResources();
+                i = R.color.white;
+            } else {
+                password.setBackground(getResources().getDrawable(R.drawable.edit_default_background, null));
+                editText = (EditText) _$_findCachedViewById(ViewIds.password);
+                e.a(editText);
+                resources = getResources();
+                i = R.color.edit_default_color;
+            }
+            editText.setHintTextColor(resources.getColor(i));
+        } else if (id == R.id.repeat_password) {
+            EditText repeat_password = (EditText) _$_findCachedViewById(ViewIds.repeat_password);
+            e.b(repeat_password, "repeat_password");
+            if (hasFocus) {
+                repeat_password.setBackground(getResources().getDrawable(R.drawable.edit_background, null));
+                editText = (EditText) _$_findCachedViewById(ViewIds.repeat_password);
+                resources = getResources();
+                i = R.color.white;
+            } else {
+                repeat_password.setBackground(getResources().getDrawable(R.drawable.edit_default_background, null));
+                editText = (EditText) _$_findCachedViewById(ViewIds.repeat_password);
+                resources = getResources();
+                i = R.color.edit_default_color;
+            }
+            editText.setHintTextColor(resources.getColor(i));
+        }
+    }
+
+    /**
+     * Looks up a view once and reuses it. A missing id caches null, so the lookup is retried on
+     * the next call.
+     */
+    public View _$_findCachedViewById(int i) {
+        if (this._$_findViewCache == null) {
+            this._$_findViewCache = new HashMap();
+        }
+        View view = (View) this._$_findViewCache.get(Integer.valueOf(i));
+        if (view == null) {
+            View findViewById = findViewById(i);
+            this._$_findViewCache.put(Integer.valueOf(i), findViewById);
+            return findViewById;
+        }
+        return view;
+    }
+}

@@ -1,0 +1,112 @@
+package com.brinovia.feasysens.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+
+import app.handler.UpdateDescriptionCloseListener;
+import app.model.Device;
+import app.net.NetworkCallback;
+import app.network2.HttpUtil;
+import app.ui.base.BaseActivity;
+
+import com.brinovia.feasysens.R;
+
+import i.b.k.k_2;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import m.f;
+import m.i0;
+
+/**
+ * Edits a device description and saves it to the server, returning the new text to the caller.
+ */
+public class UpdateDescriptionActivity extends BaseActivity implements View.OnClickListener {
+    public TextView titleView;
+    public TextView saveButton;
+    public Toolbar toolbarView;
+    public ImageView clearButton;
+    public EditText descriptionInput;
+    public Device gateway;
+    public String description;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_update_description);
+
+        // The device arrives as a JSON string in the "thing" extra; its description must be
+        // non-null for the setup below.
+        this.gateway = g.b.a.a.b(getIntent().getStringExtra("thing"), Device.class);
+
+        toolbarView = findViewById(R.id.toolbar);
+        saveButton = findViewById(R.id.toolbat_rigth);
+        saveButton.setText(R.string.save);
+        saveButton.setOnClickListener(this);
+        a(toolbarView);
+        i().d(false);
+        i().c(false);
+        toolbarView.setNavigationIcon(R.drawable.back);
+        toolbarView.setNavigationOnClickListener(new UpdateDescriptionCloseListener(this));
+        titleView = findViewById(R.id.toolbat_title);
+        titleView.setText(getString(R.string.gateway_name));
+        descriptionInput = findViewById(R.id.description);
+        descriptionInput.setText(gateway.description);
+        // Puts the cursor after the existing text.
+        descriptionInput.setSelection(gateway.description.length());
+        clearButton = findViewById(R.id.clear);
+        clearButton.setOnClickListener(this);
+    }
+
+    @Override
+    public void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.clear:
+                descriptionInput.setText("");
+                break;
+
+            case R.id.toolbat_rigth:
+                this.description = this.descriptionInput.getText().toString();
+                // An empty description is not sent; tapping save then does nothing.
+                if (this.description.length() > 0) {
+                    Map<String, String> descriptionMap = new HashMap<>();
+                    descriptionMap.put("description", this.description);
+                    if (this.gateway == null) {
+                        throw null;
+                    }
+                    HttpUtil.put(k_2.i_2.e(null), g.b.a.a.b(descriptionMap), new NetworkCallback() {
+                        @Override
+                        public void a(f call, i0 response) {
+                            super.a(call, response);
+                            if (response.h == 200) {
+                                // The network callback is off the main thread, so the result and
+                                // finish are posted to the UI thread.
+                                UpdateDescriptionActivity.this.runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        Intent intent = new Intent();
+                                        intent.putExtra("description", UpdateDescriptionActivity.this.description);
+                                        UpdateDescriptionActivity.this.setResult(RESULT_OK, intent);
+                                        UpdateDescriptionActivity.this.finish();
+                                    }
+                                });
+                            } else {
+                                // A non-200 reply is only logged; the screen stays open with the
+                                // edit intact.
+                                Log.i("UpdateDescriptionActivi", "onResponse: 修改失败");
+                            }
+                        }
+                    });
+                }
+                break;
+        }
+    }
+}
