@@ -17,7 +17,7 @@ import com.brinovia.feasysens.R;
 import java.util.ArrayList;
 import java.util.List;
 
-public class AddGatewayAdapter extends RecyclerView.d {
+public class AddGatewayAdapter extends RecyclerView.Adapter {
 
     public List<ScanDevice> items = new ArrayList<>();
     public ValueListener listener;
@@ -29,18 +29,18 @@ public class AddGatewayAdapter extends RecyclerView.d {
 
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return items.size();
     }
 
     @Override
-    public RecyclerView.z a(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         this.view = LayoutInflater.from(parent.getContext()).inflate(R.layout.add_gateway_item, parent, false);
         return new AddGatewayHolder(view);
     }
 
     @Override
-    public void a(RecyclerView.z holder, final int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         AddGatewayHolder viewHolder = (AddGatewayHolder) holder;
         final ScanDevice device = items.get(position);
 
@@ -76,7 +76,7 @@ public class AddGatewayAdapter extends RecyclerView.d {
         viewHolder.gateway.setOnClickListener(v -> listener.onValue(position));
     }
 
-    public class AddGatewayHolder extends RecyclerView.z {
+    public class AddGatewayHolder extends RecyclerView.ViewHolder {
 
         public LinearLayout gateway = view.findViewById(R.id.gateway);
         public TextView name = view.findViewById(R.id.name);

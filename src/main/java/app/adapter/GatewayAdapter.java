@@ -16,7 +16,7 @@ import com.brinovia.feasysens.R;
 import java.util.ArrayList;
 import java.util.List;
 
-public class GatewayAdapter extends RecyclerView.d {
+public class GatewayAdapter extends RecyclerView.Adapter {
 
     public List<Device> items = new ArrayList<>();
     public ValueListener listener;
@@ -26,31 +26,31 @@ public class GatewayAdapter extends RecyclerView.d {
         this.items = items;
     }
     @Override
-    public int a() {
+    public int getItemCount() {
         return items.size();
     }
 
     @Override
-    public RecyclerView.z a(ViewGroup viewGroup, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         this.view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.gateway_item, viewGroup, false);
         return new GatewayHolder(view);
 
     }
 
     @Override
-    public void a(RecyclerView.z holder, final int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         GatewayHolder viewHolder = (GatewayHolder) holder;
         final Device device = items.get(position);
 
         viewHolder.name.setText(device.description.replaceAll("\r|\n", ""));
-        viewHolder.mac.setText(null);
+        viewHolder.mac.setText(device.macAddress);
         viewHolder.status.setText(device.status == 0 ? "offline" : "online");
         viewHolder.battery.setText("100%");
         viewHolder.rssi.setText("-50dB");
         viewHolder.gateway.setOnClickListener(view -> listener.onValue(position));
     }
 
-    public class GatewayHolder extends RecyclerView.z {
+    public class GatewayHolder extends RecyclerView.ViewHolder {
 
         public LinearLayout gateway;
         public TextView name;

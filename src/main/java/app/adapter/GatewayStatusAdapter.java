@@ -15,7 +15,7 @@ import com.brinovia.feasysens.R;
 
 import java.util.List;
 
-public class GatewayStatusAdapter extends RecyclerView.d {
+public class GatewayStatusAdapter extends RecyclerView.Adapter {
 
     public List<ScanDevice> items;
 
@@ -26,18 +26,18 @@ public class GatewayStatusAdapter extends RecyclerView.d {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return items.size();
     }
 
     @Override
-    public RecyclerView.z a(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.gateway_item, parent, false);
         return new GatewayStatusHolder(itemView);
     }
 
     @Override
-    public void a(RecyclerView.z holder, final int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         GatewayStatusHolder gatewayStatusHolder = (GatewayStatusHolder) holder;
         final ScanDevice item = items.get(position);
 
@@ -72,7 +72,7 @@ public class GatewayStatusAdapter extends RecyclerView.d {
         gatewayStatusHolder.status.setText(itemView.getResources().getString(R.string.status_unknown));
     }
 
-    public class GatewayStatusHolder extends RecyclerView.z {
+    public class GatewayStatusHolder extends RecyclerView.ViewHolder {
         public TextView name;
         public TextView status;
         public TextView mac;

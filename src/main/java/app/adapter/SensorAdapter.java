@@ -21,7 +21,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 
-public class SensorAdapter extends RecyclerView.d {
+public class SensorAdapter extends RecyclerView.Adapter {
 
     public List<ScanDevice> items;
 
@@ -32,13 +32,13 @@ public class SensorAdapter extends RecyclerView.d {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return items.size();
     }
 
     @SuppressLint({"UseCompatLoadingForDrawables","SetTextI18n"})
     @Override
-    public void a(RecyclerView.z holder, final int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         SensorHolder sensorHolder = (SensorHolder)holder;
         final ScanDevice item = items.get(position);
 
@@ -120,12 +120,12 @@ public class SensorAdapter extends RecyclerView.d {
     }
 
     @Override
-    public RecyclerView.z a(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         view = LayoutInflater.from(parent.getContext()).inflate(R.layout.sensor_item_3, parent, false);
         return new SensorHolder(view);
     }
 
-    public static class SensorHolder extends RecyclerView.z {
+    public static class SensorHolder extends RecyclerView.ViewHolder {
 
         public TextView name;
         public TextView mac;

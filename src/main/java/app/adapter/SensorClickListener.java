@@ -2,7 +2,7 @@ package app.adapter;
 
 import android.view.View;
 
-import l.q.a.l_2;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Forwards a row click to the adapter's clickListener with the row's position.
@@ -12,9 +12,9 @@ public final class SensorClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // The listener is read at click time, so one set after binding still receives clicks; when
         // it is null the click is ignored.
-        l_2 listener = this.adapter.clickListener;
+        Function1 listener = this.adapter.clickListener;
         if (listener != null) {
-            listener.b(this.position);
+            listener.invoke(this.position);
         }
     }
 

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.brinovia.feasysens.App;
 import com.brinovia.feasysens.R;
 
+import app.api.ApiUrls;
 import app.resources.ViewIds;
 import app.model.SensorReading;
 import app.model.ThresholdStatus;
@@ -29,7 +30,10 @@ import java.util.Date;
 import java.util.List;
 import java.util.TimeZone;
 
-import l.q.a.l_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.text.Regex;
+import kotlin.text.StringsKt;
 
 /**
  * Binds one sensor reading per row. Rows are recycled, so any state a branch does not reset
@@ -57,19 +61,19 @@ public final class SensorListAdapter extends RecyclerView.Adapter {
                     break;
             }
         }
-        // Both arguments are constants, so the outcome of this test never depends on the reading.
-        if (l.q.b.e.a((Object) null, (Object) "")) {
+        // An empty name shows as "null"; otherwise line breaks are stripped from the name.
+        if (l.q.b.e.a((Object) reading.name, (Object) "")) {
             str = "null";
         } else {
-            str = new l.v.c("\r|\n").a(null, "");
+            str = new Regex("\r|\n").replace(reading.name, "");
         }
         ((TextView) sensorHolder.itemView.findViewById(ViewIds.name)).setText(str);
-        ((TextView) sensorHolder.itemView.findViewById(ViewIds.mac)).setText(String.valueOf(i.b.k.k_2.i_2.a((String) null, ":")));
-        String str2 = null;
+        ((TextView) sensorHolder.itemView.findViewById(ViewIds.mac)).setText(String.valueOf(ApiUrls.ApiEndpoints.formatMac(reading.mac, ":")));
+        String str2 = reading.battery;
         ((TextView) sensorHolder.itemView.findViewById(ViewIds.battery)).setText(str2);
         // Strips "%" before parsing, e.g. "75%" becomes 75; text that is still not an integer
         // throws NumberFormatException and aborts the bind.
-        Integer power = Integer.valueOf(l.v.g_2.a((String) null, "%", "", false, 4));
+        Integer power = Integer.valueOf(StringsKt.replace(reading.battery, "%", "", false));
         // Five buckets of 20: above 80, 60, 40 and 20, then the rest; 80 itself falls to battery4
         // and 0 or negatives to battery1.
         if (power.intValue() > 80) {
@@ -129,7 +133,7 @@ public final class SensorListAdapter extends RecyclerView.Adapter {
             // The timestamp is UTC; shift it by the local zone offset
             if (Build.VERSION.SDK_INT >= 26) {
                 ZonedDateTime zonedDateTime = ZonedDateTime.ofInstant(Instant.now(), ZoneId.systemDefault());
-                Date utcDate = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'").parse((String) null);
+                Date utcDate = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'").parse(reading.time);
                 ZoneOffset offset = zonedDateTime.getOffset();
                 // Uses the offset in effect now, not the offset at the parsed date, so a reading
                 // taken across a daylight-saving change shifts by the wrong amount.
@@ -138,7 +142,7 @@ public final class SensorListAdapter extends RecyclerView.Adapter {
             } else {
                 Calendar calendar = Calendar.getInstance();
                 TimeZone timeZone = calendar.getTimeZone();
-                Date utcDate = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'").parse((String) null);
+                Date utcDate = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'").parse(reading.time);
                 // getRawOffset leaves out daylight saving, so this path can differ by an hour from
                 // the path above.
                 long offsetMillis = timeZone.getRawOffset();
@@ -181,7 +185,7 @@ public final class SensorListAdapter extends RecyclerView.Adapter {
 
     public final List<SensorReading> items;
 
-    public l_2<? super Integer, l.l_2> clickListener;
+    public Function1<? super Integer, Unit> clickListener;
 
     @SuppressWarnings("unchecked")
     public SensorListAdapter(List<? extends SensorReading> list) {

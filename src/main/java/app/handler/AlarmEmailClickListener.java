@@ -5,8 +5,9 @@ import android.util.ArrayMap;
 import android.view.View;
 import android.widget.EditText;
 
+import app.api.ApiUrls;
 import app.resources.ViewIds;
-import app.model.BaseModel;
+import app.model.Notify;
 import app.model.Gateway;
 import app.net.NetworkCallback;
 import app.network2.HttpUtil;
@@ -47,11 +48,11 @@ public final class AlarmEmailClickListener implements View.OnClickListener {
             final EditText email1 = (EditText) activity.findCachedView(ViewIds.email);
             Intrinsics.checkNotNullExpressionValue(email1,"email");
             final String s = email1.getText().toString();
-            final BaseModel item = activity.selectedItem;
-            // getText().toString() does not return null here, so this branch does not finish the
-            // screen in practice.
-            if (Intrinsics.areEqual(s, null)) {
+            final Notify item = activity.selectedItem;
+            // An unchanged address just closes the screen.
+            if (Intrinsics.areEqual(s, item == null ? null : item.email)) {
                 activity.finish();
+                return;
             }
             final EditText email2 = (EditText) activity.findCachedView(ViewIds.email);
             Intrinsics.checkNotNullExpressionValue(email2,"email");
@@ -64,14 +65,14 @@ public final class AlarmEmailClickListener implements View.OnClickListener {
                 EventBus.getDefault().post(gateway);
             }else {
                 // Remove the existing subscriptions before subscribing the new address
-                for (BaseModel model: activity.items){
+                for (Notify model: activity.items){
                     // A null entry in items aborts the loop with an exception.
                     if (model == null)
                         throw null;
-                    if(!Intrinsics.areEqual(null, "PendingConfirmation")){
+                    if(!Intrinsics.areEqual(model.subscriptionArn, "PendingConfirmation")){
                         // The deletes are fire-and-forget; the PUT below does not wait for them,
                         // so the two may finish in either order.
-                        final String deleteSubscriptionUrl = i.b.k.k_2.i_2.c((String) null);
+                        final String deleteSubscriptionUrl = ApiUrls.ApiEndpoints.subscriptionUrl(model.subscriptionArn);
                         HttpUtil.delete(deleteSubscriptionUrl ,
                                 new EmailResponseCallback());
                     }
@@ -81,7 +82,7 @@ public final class AlarmEmailClickListener implements View.OnClickListener {
                 Intrinsics.checkNotNullExpressionValue(email4,"email");
                 arrayMap.put("email", email4.getText().toString());
                 // The address is sent as a JSON body of the form {"email": "..."}.
-                HttpUtil.put(i.b.k.k_2.i_2.a(), JSON.toJSONString(arrayMap), new NetworkCallback(){
+                HttpUtil.put(ApiUrls.ApiEndpoints.subscriptionsUrl(), JSON.toJSONString(arrayMap), new NetworkCallback(){
 
                     @Override
                     public void onResponse(@NotNull Call call, @NotNull Response response) {
@@ -114,11 +115,11 @@ public final class AlarmEmailClickListener implements View.OnClickListener {
         }else{
             // One delete request is sent per item, so the success message can be posted once for
             // each item.
-            for (BaseModel item1:activity.items){
+            for (Notify item1:activity.items){
                 if (item1 == null)
                     throw null;
-                if(!Intrinsics.areEqual(null, "PendingConfirmation")){
-                    HttpUtil.delete(i.b.k.k_2.i_2.c((String) null), new NetworkCallback(){
+                if(!Intrinsics.areEqual(item1.subscriptionArn, "PendingConfirmation")){
+                    HttpUtil.delete(ApiUrls.ApiEndpoints.subscriptionUrl(item1.subscriptionArn), new NetworkCallback(){
 
                         @Override
                         public void onResponse(@NotNull Call call, @NotNull Response response) {
@@ -126,7 +127,7 @@ public final class AlarmEmailClickListener implements View.OnClickListener {
                             Intrinsics.checkNotNullParameter(response,"response");
                             super.onResponse(call, response);
                             final Gateway gateway2 = new Gateway(7);
-                            gateway2.setName(activity.getString(R.string.delete_subscription_success, (Object) null));
+                            gateway2.setName(activity.getString(R.string.delete_subscription_success, item1.email));
                             EventBus.getDefault().post(gateway2);
                         }
                     });

@@ -1,7 +1,7 @@
 package app.handler;
 
-import app.model.BaseModel;
 import app.model.Gateway;
+import app.model.Notify;
 import app.net.NetworkCallback;
 
 import com.alibaba.fastjson.JSON;
@@ -54,7 +54,7 @@ public final class AlarmEmailQueryCallback extends NetworkCallback {
             // A missing or null "emails" field serializes to the text "null"; in that case the
             // previous items are kept.
             if(!Intrinsics.areEqual(JSON.toJSONString(jsonObject.get("emails")), "null")){
-                final List<BaseModel> emails = JSON.parseArray(JSON.toJSONString(jsonObject.get("emails")), BaseModel.class);
+                final List<Notify> emails = JSON.parseArray(JSON.toJSONString(jsonObject.get("emails")), Notify.class);
                 Intrinsics.checkNotNullExpressionValue(emails,"JSON.parseArray(JSON.toJ…s\"]), Notify::class.java)");
                 activity.items = emails;
             }

@@ -4,8 +4,9 @@ import android.util.ArrayMap;
 import android.view.View;
 import android.widget.EditText;
 
+import app.api.ApiUrls;
 import app.resources.ViewIds;
-import app.model.BaseModel;
+import app.model.Notify;
 import app.model.Gateway;
 import app.net.NetworkCallback;
 import app.network2.HttpUtil;
@@ -46,19 +47,18 @@ public final class AlarmMobileClickListener implements View.OnClickListener {
             final EditText mobile1 = (EditText) activity.findCachedView(ViewIds.mobile);
             Intrinsics.checkNotNullExpressionValue(mobile1,"mobile");
             final String s = mobile1.getText().toString();
-            final BaseModel item = activity.selectedItem;
-            // toString() never gives null here, so the finish branch below is not reached in
-            // practice.
-            if (!Intrinsics.areEqual(s, null)){
+            final Notify item = activity.selectedItem;
+            // An unchanged number takes the finish branch below.
+            if (!Intrinsics.areEqual(s, item == null ? null : item.mobile)){
                 // Remove the existing subscriptions before subscribing the new number
-                for (BaseModel model:activity.items){
+                for (Notify model:activity.items){
                     // A null entry in items throws and stops the remaining requests.
                     if(model == null)
                         throw null;
-                    if(!Intrinsics.areEqual(null, "PendingConfirmation")){
+                    if(!Intrinsics.areEqual(model.subscriptionArn, "PendingConfirmation")){
                         // The deletes are not awaited before the PUT, so their order on the server
                         // is not fixed.
-                        HttpUtil.delete(i.b.k.k_2.i_2.c((String) null),
+                        HttpUtil.delete(ApiUrls.ApiEndpoints.subscriptionUrl(model.subscriptionArn),
                                 new MobileResponseCallback());
                     }
                 }
@@ -67,7 +67,7 @@ public final class AlarmMobileClickListener implements View.OnClickListener {
                 Intrinsics.checkNotNullExpressionValue(mobile2,"mobile");
                 // The number is sent as a JSON body of the form {"mobile": "..."}.
                 arrayMap.put("mobile", mobile2.getText().toString());
-                HttpUtil.put(i.b.k.k_2.i_2.a(), JSON.toJSONString(arrayMap), new NetworkCallback(){
+                HttpUtil.put(ApiUrls.ApiEndpoints.subscriptionsUrl(), JSON.toJSONString(arrayMap), new NetworkCallback(){
 
                     @Override
                     public void onResponse(@NotNull Call call, @NotNull Response response) {
@@ -89,11 +89,11 @@ public final class AlarmMobileClickListener implements View.OnClickListener {
             }
         }else {
             // One delete is sent per item, and each success posts its own message.
-            for (BaseModel item1:activity.items){
+            for (Notify item1:activity.items){
                 if(item1 == null)
                     throw null;
-               if(!Intrinsics.areEqual(null, "PendingConfirmation")){
-                   HttpUtil.delete(i.b.k.k_2.i_2.c((String) null),
+               if(!Intrinsics.areEqual(item1.subscriptionArn, "PendingConfirmation")){
+                   HttpUtil.delete(ApiUrls.ApiEndpoints.subscriptionUrl(item1.subscriptionArn),
                            new NetworkCallback(){
 
                                @Override
@@ -102,7 +102,7 @@ public final class AlarmMobileClickListener implements View.OnClickListener {
                                    Intrinsics.checkNotNullParameter(response,"response");
                                    super.onResponse(call, response);
                                    final Gateway gateway2 = new Gateway(7);
-                                   gateway2.setName(activity.getString(R.string.delete_subscription_success, (Object) null));
+                                   gateway2.setName(activity.getString(R.string.delete_subscription_success, item1.mobile));
                                    EventBus.getDefault().post(gateway2);
                                }
                            });

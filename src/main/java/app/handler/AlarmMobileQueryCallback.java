@@ -1,7 +1,7 @@
 package app.handler;
 
-import app.model.BaseModel;
 import app.model.Gateway;
+import app.model.Notify;
 import app.net.NetworkCallback;
 
 import com.alibaba.fastjson.JSON;
@@ -51,7 +51,7 @@ public final class AlarmMobileQueryCallback extends NetworkCallback  {
             // A missing or null "mobiles" field serializes to "null", so the previous items are
             // kept.
             if (!Intrinsics.areEqual(JSON.toJSONString(jsonObject.get("mobiles")), "null")) {
-                final List<BaseModel> emails = JSON.parseArray(JSON.toJSONString(jsonObject.get("mobiles")), BaseModel.class);
+                final List<Notify> emails = JSON.parseArray(JSON.toJSONString(jsonObject.get("mobiles")), Notify.class);
                 Intrinsics.checkNotNullExpressionValue(emails, "JSON.parseArray(JSON.toJ…s\"]), Notify::class.java)");
                 activity.items = emails;
             }

@@ -3,6 +3,7 @@ package app.handler;
 import android.util.Log;
 import android.webkit.ValueCallback;
 
+import app.api.ApiUrls;
 import app.net.NetworkCallback;
 import app.network2.DateUtils;
 
@@ -37,7 +38,7 @@ public class DeviceCalendarCallback extends NetworkCallback {
         try {
             // The status code is not checked; any body that parses as JSON object is forwarded.
             final JSONObject json = JSON.parseObject(response.body().string());
-            Log.e("DeviceActivity", "onResponse: " + i.b.k.k_2.i_2.a(DateUtils.formatUtc(calendar.getTime()),DateUtils.formatUtc(new Date()),activity.deviceId));
+            Log.e("DeviceActivity", "onResponse: " + ApiUrls.ApiEndpoints.historyUrl(DateUtils.formatUtc(calendar.getTime()),DateUtils.formatUtc(new Date()),activity.mac));
             Log.e("DeviceActivity", "onResponse: " + json.toJSONString());
             Log.e("DeviceActivity", "onResponse: " + json);
             // evaluateJavascript has to run on the UI thread, and this callback may not be running

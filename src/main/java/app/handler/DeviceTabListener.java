@@ -17,7 +17,7 @@ public class DeviceTabListener implements TabLayout.OnTabSelectedListener {
     @Override
     public void onTabSelected(TabLayout.Tab tab) {
         // The tab order must match the ranges selectDay expects.
-        DeviceActivity.selectDay(activity, tab.getPosition());
+        DeviceActivity.loadHistory(activity, tab.getPosition());
     }
 
     /**

@@ -23,6 +23,6 @@ public class DeviceWebViewClient extends WebViewClient {
         super.onPageFinished(view, url);
         Log.e("DeviceActivity","onPageFinished: 获取一天的数据");
         // Index 0 selects the first range, the same one the first tab selects.
-        DeviceActivity.selectDay(activity, 0);
+        DeviceActivity.loadHistory(activity, 0);
     }
 }

@@ -9,8 +9,8 @@ import app.resources.ViewIds;
 
 import com.brinovia.feasysens.activity.AddGatewayActivity;
 
-import g.j.a.a.e.i_2;
-import g.j.a.a.k.c;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -20,7 +20,7 @@ import org.jetbrains.annotations.NotNull;
  * Pull-to-refresh handler: clears the device list, restarts the scan and ends the refresh
  * animation.
  */
-public final class GatewayRefreshListener implements c {
+public final class GatewayRefreshListener implements OnRefreshListener {
 
     public final AddGatewayActivity activity;
 
@@ -29,7 +29,7 @@ public final class GatewayRefreshListener implements c {
     }
 
     @Override
-    public final void a(@NotNull i_2 refreshLayout) {
+    public final void onRefresh(@NotNull RefreshLayout refreshLayout) {
         Intrinsics.checkNotNullParameter(refreshLayout,"refreshLayout");
         final TextView text = (TextView) activity.findCachedView(ViewIds.text);
         Intrinsics.checkNotNullExpressionValue(text,"text");
@@ -46,6 +46,6 @@ public final class GatewayRefreshListener implements c {
         Intrinsics.checkNotNullExpressionValue(text1,"text");
         text1.setVisibility(View.VISIBLE);
         // Tells the refresh layout to finish; without it the spinner keeps showing.
-        refreshLayout.a();
+        refreshLayout.finishRefresh();
     }
 }

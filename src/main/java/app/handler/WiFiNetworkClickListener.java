@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.wifi.ScanResult;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 
 import com.brinovia.feasysens.R;
 import com.brinovia.feasysens.activity.WiFiConfigureActivity;
@@ -50,24 +50,23 @@ public final class WiFiNetworkClickListener implements ValueListener {
         // Any dialog already showing is dismissed first, so repeated taps never stack tips
         // dialogs.
         if (dialog != null && dialog.isShowing()) {
-            i.b.k.q shownDialog = this.activity.dialog;
+            AlertDialog shownDialog = this.activity.dialog;
             if (shownDialog != null) {
                 shownDialog.dismiss();
             }
         }
         WiFiSettingActivity dialogOwner = this.activity;
-        i.b.k.g_2.a builder = dialogOwner.getDialogBuilder();
+        AlertDialog.Builder builder = dialogOwner.getDialogBuilder();
         String string = this.activity.getString(R.string.tips);
-        AlertController.b params = builder.a;
-        params.f = string;
+        builder.setTitle(string);
         // The dialog is built with m set to false before it is shown and stored on the activity,
         // so the check above can dismiss it on the next tap.
-        params.m = false;
+        builder.setCancelable(false);
         String string2 = this.activity.getString(R.string.connect_device);
-        builder.a.h = string2;
+        builder.setMessage(string2);
         // The OK button shares the single DialogDismissListener instance, which only dismisses the
         // dialog.
-        builder.b(this.activity.getString(R.string.ok), DialogDismissListener.INSTANCE);
-        dialogOwner.dialog = builder.b();
+        builder.setPositiveButton(this.activity.getString(R.string.ok), DialogDismissListener.INSTANCE);
+        dialogOwner.dialog = builder.show();
     }
 }

@@ -1,9 +1,14 @@
 package app.model;
 
 public class AccountInfo {
+    public String email;
+    public String password;
+
     /**
-     * Arguments are accepted and discarded.
+     * The account is the user's e-mail address.
      */
     public AccountInfo(String account, String password) {
+        this.email = account;
+        this.password = password;
     }
 }

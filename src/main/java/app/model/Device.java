@@ -1,19 +1,25 @@
 package app.model;
 
+import com.alibaba.fastjson.annotation.JSONField;
+
 public class Device {
+    public String id;
+    public String name;
+    @JSONField(name = "wifi_addr")
+    public String wifiAddress;
+    @JSONField(name = "ether_addr")
+    public String macAddress;
     public int status;
     public String description;
 
     @Override
     public String toString() {
-        // The id, name and address entries always print as null; only status and description carry
-        // data.
         return "Thing{" +
                 "status=" + status +
-                ", id='" + (String) null + '\'' +
-                ", name='" + (String) null + '\'' +
-                ", wifi_addr='" + (String) null + '\'' +
-                ", ether_addr='" + (String) null + '\'' +
+                ", id='" + id + '\'' +
+                ", name='" + name + '\'' +
+                ", wifi_addr='" + wifiAddress + '\'' +
+                ", ether_addr='" + macAddress + '\'' +
                 ", description='" + description + '\'' +
                 '}';
     }

@@ -31,4 +31,8 @@ public class Gateway implements Serializable {
     public Gateway(int gatewayId) {
         this.gatewayId = gatewayId;
     }
+
+    public void setName(String name) {
+        this.name = name;
+    }
 }

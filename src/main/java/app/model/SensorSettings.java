@@ -12,9 +12,9 @@ public class SensorSettings implements Serializable {
 
     public Integer tempOffset;
     public Integer humidityOffset;
-    public Boolean alarmEnabled;
-    public Boolean notifyEnabled;
-    public Boolean autoRefresh;
+    public Boolean rssi;
+    public Boolean temperature;
+    public Boolean humidity;
 
     /**
      * Null passes through unchanged. Scaling an integer to 2 decimals and truncating returns the

@@ -1,6 +1,11 @@
 package app.model;
 
+import com.alibaba.fastjson.annotation.JSONField;
+
 public class Threshold {
+    @JSONField(name = "project_id")
+    public String projectId;
+    public String device;
     public float temperatureMin;
     public float temperatureMax;
     public float humidityMin;
@@ -8,10 +13,9 @@ public class Threshold {
 
     @Override
     public String toString() {
-        // project_id and device always print as null.
         return "Thresh{" +
-                "project_id='" + (String) null + '\'' +
-                ", device='" + (String) null + '\'' +
+                "project_id='" + projectId + '\'' +
+                ", device='" + device + '\'' +
                 ", TemperatureMin=" + temperatureMin +
                 ", TemperatureMax=" + temperatureMax +
                 ", HumidityMin=" + humidityMin +

@@ -9,12 +9,12 @@ import java.io.IOException;
 import l.d;
 import l.q.b.e;
 
-import m.f;
-import m.g_2;
-import m.i0;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 @d
-public abstract class NetworkCallback implements g_2 {
+public abstract class NetworkCallback implements Callback {
     /**
      * Bound to the main looper so callbacks arriving on network threads can touch the UI.
      */
@@ -25,14 +25,14 @@ public abstract class NetworkCallback implements g_2 {
     }
 
     @Override
-    public void a(f call, final i0 response) {
+    public void onResponse(Call call, final Response response) {
         e.c(call, "call");
         e.c(response, "response");
-        int code = response.h;
+        int code = response.code();
     }
 
     @Override
-    public void a(f call, IOException exception) {
+    public void onFailure(Call call, IOException exception) {
         e.c(call, "call");
         e.c(exception, "e");
         // Posted rather than shown directly, because a Toast must be created on the looper thread.

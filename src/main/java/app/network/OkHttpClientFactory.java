@@ -2,25 +2,29 @@ package app.network;
 
 import java.util.concurrent.TimeUnit;
 
-import m.d0;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
-public final class OkHttpClientFactory extends l.q.b.f implements l.q.a.a {
+import okhttp3.OkHttpClient;
+import okhttp3.logging.HttpLoggingInterceptor;
+
+public final class OkHttpClientFactory extends Lambda<OkHttpClient> implements Function0<OkHttpClient> {
     
     public final static OkHttpClientFactory INSTANCE = new OkHttpClientFactory();
 
     @Override
-    public d0 b() {
-        d0.a builder=new d0.a();
-        m.o0.a loggingInterceptor = RetrofitClient.logger;
-        m.o0.a.a_2 level = m.o0.a.a_2.BODY;
+    public OkHttpClient invoke() {
+        OkHttpClient.Builder builder=new OkHttpClient.Builder();
+        HttpLoggingInterceptor loggingInterceptor = RetrofitClient.logger;
+        HttpLoggingInterceptor.Level level = HttpLoggingInterceptor.Level.BODY;
         if (loggingInterceptor == null) {
             throw null;
         } else {
-            loggingInterceptor.b=level;
-            builder.d_3.add(loggingInterceptor);
-            builder.u_2 = m.n0.c.a("timeout", 30L, TimeUnit.SECONDS);
-            builder.v = m.n0.c.a("timeout", 30L, TimeUnit.SECONDS);
-            d0 okHttpClient=new d0(builder);
+            loggingInterceptor.setLevel(level);
+            builder.addInterceptor(loggingInterceptor);
+            builder.connectTimeout(30L, TimeUnit.SECONDS);
+            builder.readTimeout(30L, TimeUnit.SECONDS);
+            OkHttpClient okHttpClient=builder.build();
             return okHttpClient;
         }
     }

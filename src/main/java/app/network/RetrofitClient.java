@@ -2,35 +2,37 @@ package app.network;
 
 import android.util.Log;
 
-import i.b.k.k_2;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
-import m.d0;
+import okhttp3.OkHttpClient;
+import okhttp3.logging.HttpLoggingInterceptor;
 
 public final class RetrofitClient {
     static {
         RetrofitClient retrofitClient = new RetrofitClient();
         INSTANCE = retrofitClient;
-        logger = new m.o0.a(new m.o0.a.b() {
+        logger = new HttpLoggingInterceptor(new HttpLoggingInterceptor.Logger() {
             @Override
-            public void a(String message) {
+            public void log(String message) {
                 Log.i("RetrofitClient",
                         "log: " + message);
             }
         });
-        httpClient = k_2.i_2.a(OkHttpClientFactory.INSTANCE);
-        apiSplashService = k_2.i_2.a(RetrofitFactory.apiFactory);
-        userApiService = k_2.i_2.a(UserApiFactory.INSTANCE);
-        imageSplashService = k_2.i_2.a(RetrofitFactory.imageFactory);
+        httpClient = LazyKt.lazy(OkHttpClientFactory.INSTANCE);
+        apiSplashService = LazyKt.lazy(RetrofitFactory.apiFactory);
+        userApiService = LazyKt.lazy(UserApiFactory.INSTANCE);
+        imageSplashService = LazyKt.lazy(RetrofitFactory.imageFactory);
     }
 
     public final static RetrofitClient INSTANCE;
-    public final static m.o0.a logger;
-    public final static l.c httpClient;
-    public final static l.c apiSplashService;
-    public final static l.c userApiService;
-    public final static l.c imageSplashService;
+    public final static HttpLoggingInterceptor logger;
+    public final static Lazy<OkHttpClient> httpClient;
+    public final static Lazy<SplashApi> apiSplashService;
+    public final static Lazy<UserApi> userApiService;
+    public final static Lazy<SplashApi> imageSplashService;
 
-    public final d0 getHttpClient() {
-        return (d0) httpClient.getValue();
+    public final OkHttpClient getHttpClient() {
+        return (OkHttpClient) httpClient.getValue();
     }
 }

@@ -2,9 +2,15 @@ package app.network;
 
 import java.util.Objects;
 
-import p.h0;
+import com.jakewharton.retrofit2.adapter.kotlin.coroutines.CoroutineCallAdapterFactory;
 
-public final class RetrofitFactory extends l.q.b.f implements l.q.a.a {
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+public final class RetrofitFactory extends Lambda<SplashApi> implements Function0<SplashApi> {
 
     public static final RetrofitFactory apiFactory;
     public static final RetrofitFactory imageFactory;
@@ -12,9 +18,9 @@ public final class RetrofitFactory extends l.q.b.f implements l.q.a.a {
     public final int type;
 
     @Override
-    public final Object b() {
+    public final SplashApi invoke() {
 
-        h0 retrofit;
+        Retrofit retrofit;
         int i = type;
 
         if (i != 0) {
@@ -22,23 +28,23 @@ public final class RetrofitFactory extends l.q.b.f implements l.q.a.a {
                 throw null;
             }
 
-            h0.b builder = new h0.b();
-            builder.a("https://media.vendor.example/");
-            builder.d.add(Objects.requireNonNull(p.m0.a.a.a(), "factory == null"));
-            builder.e.add(Objects.requireNonNull(g.g.a.a.a.a.c.a(), "factory == null"));
-            builder.a(RetrofitClient.INSTANCE.getHttpClient());
-            retrofit = builder.a();
+            Retrofit.Builder builder = new Retrofit.Builder();
+            builder.baseUrl("https://media.vendor.example/");
+            builder.addConverterFactory(Objects.requireNonNull(GsonConverterFactory.create(), "factory == null"));
+            builder.addCallAdapterFactory(Objects.requireNonNull(CoroutineCallAdapterFactory.create(), "factory == null"));
+            builder.client(RetrofitClient.INSTANCE.getHttpClient());
+            retrofit = builder.build();
 
-            return retrofit.a(SplashApi.class);
+            return retrofit.create(SplashApi.class);
         } else {
-            h0.b builder = new h0.b();
-            builder.a("https://service.vendor.example/");
-            builder.d.add(Objects.requireNonNull(p.m0.a.a.a(), "factory == null"));
-            builder.e.add(Objects.requireNonNull(g.g.a.a.a.a.c.a(), "factory == null"));
-            builder.a(RetrofitClient.INSTANCE.getHttpClient());
-            retrofit = builder.a();
+            Retrofit.Builder builder = new Retrofit.Builder();
+            builder.baseUrl("https://service.vendor.example/");
+            builder.addConverterFactory(Objects.requireNonNull(GsonConverterFactory.create(), "factory == null"));
+            builder.addCallAdapterFactory(Objects.requireNonNull(CoroutineCallAdapterFactory.create(), "factory == null"));
+            builder.client(RetrofitClient.INSTANCE.getHttpClient());
+            retrofit = builder.build();
 
-            return retrofit.a(SplashApi.class);
+            return retrofit.create(SplashApi.class);
 
         }
     }

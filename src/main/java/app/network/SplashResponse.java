@@ -6,13 +6,14 @@ public final class SplashResponse {
 
     public int code;
     public String data;
+    public String msg;
 
     @Override
     public boolean equals(Object obj) {
         if (this != obj) {
             if (obj instanceof SplashResponse) {
                 SplashResponse splashResponse = (SplashResponse) obj;
-                if (splashResponse.code == 0 && Objects.equals(null, null) && Objects.equals(null, splashResponse.data)) {
+                if (splashResponse.code == this.code && Objects.equals(this.data, splashResponse.data) && Objects.equals(this.msg, splashResponse.msg)) {
                     return true;
                 }
             }
@@ -23,11 +24,11 @@ public final class SplashResponse {
 
     @Override
     public int hashCode() {
-        return ((0 * 31) + 0) * 31;
+        return Objects.hash(code, data, msg);
     }
 
     @Override
     public String toString() {
-        return "Splash(code=0, data=null, msg=null)";
+        return "Splash(code=" + this.code + ", data=" + this.data + ", msg=" + this.msg + ")";
     }
 }

@@ -2,23 +2,29 @@ package app.network;
 
 import java.util.Objects;
 
-import p.h0;
+import com.jakewharton.retrofit2.adapter.kotlin.coroutines.CoroutineCallAdapterFactory;
 
-public final class UserApiFactory extends l.q.b.f implements l.q.a.a {
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+public final class UserApiFactory extends Lambda<UserApi> implements Function0<UserApi> {
     
     public static final UserApiFactory INSTANCE = new UserApiFactory();
 
     @Override
-    public UserApi b() {
-        h0.b builder=new h0.b();
-        builder.a(ServerConfig.baseUrl);
-        p.m0.a.a converterFactory = p.m0.a.a.a();
-        builder.d.add(Objects.requireNonNull(converterFactory, "factory == null"));
-        g.g.a.a.a.a.c factory = g.g.a.a.a.a.c.a();
-        builder.e.add(Objects.requireNonNull(factory, "factory == null"));
-        builder.a(RetrofitClient.INSTANCE.getHttpClient());
-        h0 retrofit = builder.a();
-        return (UserApi) retrofit.a(UserApi.class);
+    public UserApi invoke() {
+        Retrofit.Builder builder=new Retrofit.Builder();
+        builder.baseUrl(ServerConfig.baseUrl);
+        GsonConverterFactory converterFactory = GsonConverterFactory.create();
+        builder.addConverterFactory(Objects.requireNonNull(converterFactory, "factory == null"));
+        CoroutineCallAdapterFactory factory = CoroutineCallAdapterFactory.create();
+        builder.addCallAdapterFactory(Objects.requireNonNull(factory, "factory == null"));
+        builder.client(RetrofitClient.INSTANCE.getHttpClient());
+        Retrofit retrofit = builder.build();
+        return (UserApi) retrofit.create(UserApi.class);
     }
 
     public UserApiFactory() {

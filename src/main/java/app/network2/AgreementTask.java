@@ -1,6 +1,6 @@
 package app.network2;
 
-import i.b.k.k_2;
+import com.alibaba.fastjson.JSON;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -45,7 +45,7 @@ public final class AgreementTask implements Runnable {
                 }
                 reader.close();
 
-                Map<String, Object> resultMap = k_2.i_2.d(re.toString());
+                Map<String, Object> resultMap = JSON.parseObject(re.toString());
 
                 callback.onResult(resultMap);
             }

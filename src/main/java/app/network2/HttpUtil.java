@@ -5,8 +5,6 @@ import android.util.Log;
 
 import com.brinovia.feasysens.App;
 
-import i.b.k.k_2;
-
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -100,7 +98,7 @@ public class HttpUtil {
         /*
          * 允许https证书(否则访问不了)
          */
-        builder.sslSocketFactory(k_2.i_2.c(), new TrustAllCertificates());
+        builder.sslSocketFactory(TrustAllCertificates.sslSocketFactory(), new TrustAllCertificates());
         /*
          * 允许所有hostname
          */

@@ -16,4 +16,9 @@ public class WifiScanner {
         wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
         wifiManager.getConnectionInfo();
     }
+
+    public void scan() {
+        wifiManager.startScan();
+        scanResults = wifiManager.getScanResults();
+    }
 }

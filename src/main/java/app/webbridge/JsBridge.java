@@ -5,11 +5,12 @@ import android.webkit.JavascriptInterface;
 
 import com.brinovia.feasysens.App;
 
-import i.b.k.k_2;
+import app.api.ApiUrls;
 
 import java.util.Locale;
 
 public class JsBridge {
+    public String start, end, mac;
 
     /*
     * 获取token
@@ -24,7 +25,7 @@ public class JsBridge {
      * */
     @JavascriptInterface
     public String getUrl() {
-        return k_2.i_2.a((String) null, (String) null, (String) null);
+        return ApiUrls.ApiEndpoints.historyUrl(start, end, mac);
     }
 
     /*

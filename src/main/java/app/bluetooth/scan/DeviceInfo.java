@@ -1,6 +1,6 @@
 package app.bluetooth.scan;
 
 public class DeviceInfo {
-    public String key;
-    public String value;
+    public String temperature;
+    public String humidity;
 }

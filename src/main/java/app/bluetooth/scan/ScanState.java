@@ -1,14 +1,14 @@
 package app.bluetooth.scan;
 
 public class ScanState {
-    public DeviceInfo info;
-    public int index;
+    public DeviceInfo sensorData;
+    public int battery;
     public boolean connected;
 
     public ScanState(DeviceInfo info, boolean connected,int index) {
         this.connected = false;
-        this.info = info;
+        this.sensorData = info;
         this.connected = connected;
-        this.index = index;
+        this.battery = index;
     }
 }

@@ -7,12 +7,12 @@ import android.view.Window;
 import app.state.AppState;
 import app.ui.stack.ActivityStack;
 
-import i.b.k.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import l.d;
 
 @d
-public class BaseActivity extends h_2 {
+public class BaseActivity extends AppCompatActivity {
 
 
     @Override

@@ -2,21 +2,22 @@ package app.ui.base;
 
 import app.state.SystemState;
 
-import l.q.a.l_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 import l.q.b.e;
-import l.q.b.f;
 
 /**
  * Single shared instance installed as the state change handler; it only null-checks the state and
  * returns.
  */
-public final class StateChangeHandler extends f implements l_2 {
+public final class StateChangeHandler extends Lambda<Unit> implements Function1<SystemState, Unit> {
     public static final StateChangeHandler INSTANCE = new StateChangeHandler();
 
     @Override
-    public Object b(Object it) {
+    public Unit invoke(SystemState it) {
         e.c((SystemState) it, "it");
-        return l.l_2.a;
+        return Unit.INSTANCE;
     }
 
     public StateChangeHandler() {

@@ -4,19 +4,23 @@ import android.app.Dialog;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 
+import androidx.fragment.app.DialogFragment;
+
 import com.brinovia.feasysens.R;
 
 import l.q.b.e;
 
-public final class ProgressDialogFragment extends i.l.a.c {
+public final class ProgressDialogFragment extends DialogFragment {
     @Override
-    public void x() {
-        super.x();
+    public void onStart() {
+        super.onStart();
     }
 
     /**
@@ -24,9 +28,9 @@ public final class ProgressDialogFragment extends i.l.a.c {
      * exists.
      */
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        Dialog dialog = this.h0;
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        Dialog dialog = getDialog();
         if (dialog != null) {
             dialog.setCanceledOnTouchOutside(false);
         }
@@ -37,9 +41,9 @@ public final class ProgressDialogFragment extends i.l.a.c {
      * Transparent background lets the layout's own shape show instead of the default dialog frame.
      */
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         e.c(inflater, "inflater");
-        Dialog dialog = this.h0;
+        Dialog dialog = getDialog();
         if (dialog != null) {
             Window window = dialog.getWindow();
             if (window != null) {
@@ -48,7 +52,7 @@ public final class ProgressDialogFragment extends i.l.a.c {
 
         }
 
-        Dialog dialog2 = this.h0;
+        Dialog dialog2 = getDialog();
         if (dialog2 != null) {
             // Feature 1 removes the title bar; it must be requested before the dialog's content is
             // set.
@@ -59,4 +63,10 @@ public final class ProgressDialogFragment extends i.l.a.c {
         return view;
     }
 
+    /**
+     * The one dismiss for every caller; posted to the main looper because callers run on OkHttp threads.
+     */
+    public void dismiss(boolean allowStateLoss, boolean fromOnDismiss) {
+        new Handler(Looper.getMainLooper()).post(this::dismissAllowingStateLoss);
+    }
 }

@@ -8,11 +8,14 @@ import app.resources.ViewIds;
 
 import com.brinovia.feasysens.App;
 
-import g.j.a.a.e.i_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import l.q.b.e;
 
-public final class GatewayLoadListener implements g.j.a.a.k.c {
+import org.greenrobot.eventbus.EventBus;
+
+public final class GatewayLoadListener implements OnRefreshListener {
     public final GatewayFragment fragment;
 
 
@@ -21,7 +24,7 @@ public final class GatewayLoadListener implements g.j.a.a.k.c {
      * otherwise clear things and post the refresh task.
      */
     @Override
-    public final void a(i_2 r) {
+    public final void onRefresh(RefreshLayout r) {
         e.c(r, "r");
         String project = App.getAuthPreferences().getString("project_id", "");
         if (e.a((Object) project, (Object) "")) {
@@ -29,22 +32,22 @@ public final class GatewayLoadListener implements g.j.a.a.k.c {
             // The recycler view is looked up again each time, so the posted gateway carries the
             // current view.
             fragment.gateway.recyclerView = (RecyclerView) fragment.findView(ViewIds.gateways);
-            o.a.a.c.b().a(fragment.gateway);
+            EventBus.getDefault().post(fragment.gateway);
             GatewayFragment gatewayFragment = fragment;
-            Context context = gatewayFragment.D();
+            Context context = gatewayFragment.requireContext();
             e.b(context, "requireContext()");
             gatewayFragment.requestGateways(context);
         } else {
             fragment.things.clear();
             fragment.gateway.recyclerView = (RecyclerView) fragment.findView(ViewIds.gateways);
-            o.a.a.c.b().a(fragment.gateway);
+            EventBus.getDefault().post(fragment.gateway);
             GatewayFragment gatewayFragment = fragment;
             gatewayFragment.handler.post(gatewayFragment.refreshTask);
         }
 
         // Called on both paths, so the refresh indicator ends even before the request or refresh
         // task finishes.
-        r.a();
+        r.finishRefresh();
     }
 
     public GatewayLoadListener(GatewayFragment fragment) {

@@ -6,27 +6,39 @@ import app.model.Device;
 import app.net.NetworkCallback;
 import app.resources.ViewIds;
 
+import java.io.IOException;
 import java.util.List;
 
 import l.q.b.e;
 
-import m.f;
-import m.i0;
-import m.j0;
+import com.alibaba.fastjson.JSON;
+
+import okhttp3.Call;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+
+import org.greenrobot.eventbus.EventBus;
 
 public final class GatewayResponseCallback extends NetworkCallback {
     public final GatewayFragment fragment;
 
     @Override
-    public void a(f call, i0 response) {
+    public void onResponse(Call call, Response response) {
         e.c(call, "call");
         e.c(response, "response");
-        super.a(call, response);
+        super.onResponse(call, response);
         // Only status 200 is parsed; any other code leaves the list untouched without any message.
-        if (response.h == 200) {
-            j0 body_ = response.k;
+        if (response.code() == 200) {
+            ResponseBody body_ = response.body();
             e.a(body_);
-            List<Device> list = g.b.a.a.a(g.b.a.a.b(body_.f()).c("things"), Device.class);
+            List<Device> list;
+            try {
+                list = JSON.parseArray(JSON.parseObject(body_.string()).getString("things"), Device.class);
+            } catch (IOException exception) {
+                // A failed body read leaves the list untouched.
+                exception.printStackTrace();
+                return;
+            }
             // An empty list is filled directly; a non-empty list is merged pair by pair below.
             if (fragment.things.size() == 0) {
                 List things = fragment.things;
@@ -41,8 +53,8 @@ public final class GatewayResponseCallback extends NetworkCallback {
                 for(int i=0;i<thingSize;i++){
                     int listSize = gatewayFragment.things.size();
                     for(int j=0;j<listSize;j++){
-                       // Device keeps no id, so every pair is taken as the same thing
-                       if(e.a((Object) null, (Object) null)){
+                       // Pairs with the same thing id are taken as the same thing
+                       if(e.a((Object) gatewayFragment.things.get(j).id, (Object) received.get(i).id)){
                           gatewayFragment.things.get(j).status=received.get(i).status;
                            gatewayFragment.things.get(j).description=received.get(i).description;
                        }else if(received.size()>gatewayFragment.things.size()){
@@ -59,7 +71,7 @@ public final class GatewayResponseCallback extends NetworkCallback {
             // The view is reattached and the gateway posted on every success, including when
             // nothing changed.
             fragment.gateway.recyclerView = (RecyclerView) fragment.findView(ViewIds.gateways);
-            o.a.a.c.b().a(fragment.gateway);
+            EventBus.getDefault().post(fragment.gateway);
         }
 
     }

@@ -9,11 +9,12 @@ import app.resources.ViewIds;
 
 import com.brinovia.feasysens.App;
 
-import g.j.a.a.e.i_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import l.q.b.e;
 
-public final class SensorLoadListener implements g.j.a.a.k.c {
+public final class SensorLoadListener implements OnRefreshListener {
     public final HomeFragment fragment;
 
 
@@ -22,20 +23,20 @@ public final class SensorLoadListener implements g.j.a.a.k.c {
      * the lists are cleared and the device adapter is reattached before I() runs.
      */
     @Override
-    public final void a(i_2 it) {
+    public final void onRefresh(RefreshLayout it) {
         e.c(it, "it");
         String project = App.getAuthPreferences().getString("project_id", "");
         if (e.a((Object) project, (Object) "")) {
-            fragment.H().d();
+            fragment.H().stopScan();
             fragment.deviceList.clear();
-            RecyclerView.d adapter = fragment.adapter;
+            RecyclerView.Adapter adapter = fragment.adapter;
             e.a(adapter);
             // Notifies the adapter after clearing so it does not hold positions past the new empty
             // size.
-            adapter.a_3.b();
+            adapter.notifyDataSetChanged();
             Log.e("SensorFragment", "initView: 1");
             HomeFragment homeFragment = fragment;
-            Context context = homeFragment.D();
+            Context context = homeFragment.requireContext();
             e.b(context, "requireContext()");
             homeFragment.requestSensors(context);
         } else {

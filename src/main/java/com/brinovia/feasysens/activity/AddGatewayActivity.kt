@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.brinovia.feasysens.R
 import com.brinovia.feasywifi.library.ble.FscBleCentralApiImp
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import app.resources.ViewIds
 import app.handler.GatewayItemClickListener
 import app.handler.GatewayListCallback
@@ -25,16 +25,16 @@ import app.adapter.AddGatewayAdapter
 import app.ui.base.BaseActivity
 import app.network2.HttpUtil
 import app.bluetooth.scan.ScanDevice
-import app.bluetooth.callback.ScanListener
-import i.b.k.k_2
+import app.library.bluetooth.ble.callback.DefaultBleCallback
+import app.api.ApiUrls
 
 class AddGatewayActivity : BaseActivity(), View.OnClickListener {
-    private var devices: MutableList<ScanDevice> = ArrayList()
-    private val pendingItems: MutableList<Device> = ArrayList()
-    private var adapter: AddGatewayAdapter? = null
+    @JvmField var devices: MutableList<ScanDevice> = ArrayList()
+    @JvmField val pendingItems: MutableList<Device> = ArrayList()
+    @JvmField var adapter: AddGatewayAdapter? = null
     private var recyclerView: RecyclerView? = null
 
-    private val ble: FscBleCentralApiImp = FscBleCentralApiImp.a(this)
+    @JvmField val bleApi: FscBleCentralApiImp = FscBleCentralApiImp.getInstance(this)
     private val scanCallback = ScanCallback()
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -51,11 +51,11 @@ class AddGatewayActivity : BaseActivity(), View.OnClickListener {
 
         // The callback is registered in onCreate, before any scan can be started from
         // checkAndStartScan, so no early results are missed.
-        ble.a(scanCallback)
+        bleApi.setCallback(scanCallback)
 
         findViewById<TextView>(ViewIds.toolbat_title).setText(R.string.add_gateway)
         val refreshLayout = findViewById<SmartRefreshLayout>(ViewIds.refreshLayout)
-        refreshLayout.e0 = GatewayRefreshListener(this)
+        refreshLayout.setOnRefreshListener(GatewayRefreshListener(this))
         recyclerView = findViewById<View>(R.id.things) as RecyclerView
         // 设置布局管理器
         val layoutManager = LinearLayoutManager(applicationContext)
@@ -68,6 +68,8 @@ class AddGatewayActivity : BaseActivity(), View.OnClickListener {
         adapter!!.listener = GatewayItemClickListener(this)
     }
 
+    fun findCachedView(id: Int): View = findViewById(id)
+
 
     override fun onResume() {
         super.onResume()
@@ -77,24 +79,23 @@ class AddGatewayActivity : BaseActivity(), View.OnClickListener {
         adapter!!.notifyDataSetChanged()
         findViewById<TextView>(ViewIds.text).visibility = View.VISIBLE
         // 从服务器获取网关列表数据，并通过callback处理获取到的数据
-        HttpUtil.get(k_2.i_2.d(), GatewayListCallback(this))
+        HttpUtil.get(ApiUrls.ApiEndpoints.thingsUrl(), GatewayListCallback(this))
     }
 
-    inner class ScanCallback : ScanListener() {
+    inner class ScanCallback : DefaultBleCallback() {
         /**
          * 该方法在搜索到BLE设备时被回调
          */
-        override fun onScanResult(device: ScanDevice, rssi: Int, scanRecord: ByteArray?) {
+        override fun onScan(device: ScanDevice, rssi: Int, scanRecord: ByteArray?) {
             // Only devices whose beacon reports connected are listed; every other scan result is
             // ignored.
-            if (device.beacon?.isConnected == true) {
-                // 待处理列表不为空时，忽略没有地址的设备
+            if (device.scanState?.connected == true) {
+                // 待处理列表不为空时，忽略已在云端注册的网关
                 if (pendingItems.isNotEmpty()) {
-                    // The loop body never uses the item, so the effect is this: while pendingItems
-                    // holds any entry, a device with a null address is dropped. While it is empty,
-                    // such a device can still be added.
+                    // A device whose address matches a gateway already registered in the cloud list
+                    // (pendingItems) is dropped, so only unregistered gateways are offered.
                     for (item in pendingItems) {
-                        if (device.address == null) {
+                        if (device.address == item.macAddress) {
                             return
                         }
                     }
@@ -132,7 +133,7 @@ class AddGatewayActivity : BaseActivity(), View.OnClickListener {
 
     // 前提条件：已经初始化了ble，用来检查蓝牙是否已开启
     fun checkAndStartScan(context: Context) {
-        if (ble.b() == true) {
+        if (bleApi.isBluetoothEnabled() == true) {
 
             // 如果蓝牙已开启则检测手机GPS状态，因为BLE扫描需要定位服务支持
             val locationManager =
@@ -140,7 +141,7 @@ class AddGatewayActivity : BaseActivity(), View.OnClickListener {
             // 判断GPS是否正常启动
             if (locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
                 // 开始扫描
-                ble.a(30000L)
+                bleApi.startScan(30000L)
             } else {
                 // 弹出提示框，提示用户打开GPS
                 val alertDialogBuilder = AlertDialog.Builder(context)
@@ -186,7 +187,7 @@ class AddGatewayActivity : BaseActivity(), View.OnClickListener {
             // Scanning starts here without checking GPS again, so it runs even if the user left
             // location off.
             if (requestCode == 0x401) {
-                ble.a(30000L)
+                bleApi.startScan(30000L)
             }
         }
     }
@@ -200,12 +201,12 @@ class AddGatewayActivity : BaseActivity(), View.OnClickListener {
 
     override fun onDestroy() {
         super.onDestroy()
-        ble.d()
+        bleApi.stopScan()
     }
 
     override fun onPause() {
         super.onPause()
         // The same call also runs in onDestroy, so it happens twice when the activity finishes.
-        ble.d()
+        bleApi.stopScan()
     }
 }

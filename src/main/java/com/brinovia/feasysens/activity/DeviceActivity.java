@@ -12,9 +12,11 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
+import com.alibaba.fastjson.JSON;
 import com.brinovia.feasysens.App;
 import com.brinovia.feasysens.R;
 import com.google.android.material.tabs.TabLayout;
+import com.jaygoo.widget.OnRangeChangedListener;
 import com.jaygoo.widget.RangeSeekBar;
 
 import app.api.ApiUrls;
@@ -38,20 +40,24 @@ import java.math.BigDecimal;
 import java.util.Calendar;
 import java.util.Date;
 
-import m.i0;
+import okhttp3.Call;
+import okhttp3.Response;
 
-import o.a.a.c;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * 显示设备详情界面
  */
-public class DeviceActivity extends BaseActivity implements g.h.a.a, View.OnClickListener {
+public class DeviceActivity extends BaseActivity implements OnRangeChangedListener, View.OnClickListener {
 
     public String mac;
 
     public WebView webView;
+
+    public JsBridge jsBridge;
 
     public TextView startAt, endAt, tvTemperatureMin, tvTemperatureMax, tvHumidityMin, tvHumidityMax, saveButton;
 
@@ -72,11 +78,11 @@ public class DeviceActivity extends BaseActivity implements g.h.a.a, View.OnClic
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_device);
-        c.b().b(this);
+        EventBus.getDefault().register(this);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().c(false);
-        getSupportActionBar().d(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         toolbar.setNavigationIcon(R.drawable.back);
         toolbar.setNavigationOnClickListener((backView)->{
             finish();
@@ -87,13 +93,13 @@ public class DeviceActivity extends BaseActivity implements g.h.a.a, View.OnClic
         // The key must match the one written in launch, or the reading is null and the temperature
         // lines below throw.
         sensorReading = (SensorReading) getIntent().getSerializableExtra("latelyData");
-        mac = null;
-        deviceName = null;
-        ((TextView) findViewById(R.id.thing)).setText(null);
+        mac = sensorReading.mac;
+        deviceName = sensorReading.name;
+        ((TextView) findViewById(R.id.thing)).setText(sensorReading.thing);
         startAt = (TextView) findViewById(R.id.startAt);
         endAt = (TextView) findViewById(R.id.endAt);
 
-        JsBridge jsBridge = new JsBridge();
+        jsBridge = new JsBridge();
         webView = findViewById(R.id.echart);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setDomStorageEnabled(true);
@@ -198,7 +204,7 @@ public class DeviceActivity extends BaseActivity implements g.h.a.a, View.OnClic
      * A null name means a label refresh for the slider whose id is carried (2 = temperature, 3 =
      * humidity). A non-null name takes the branch that sets both sliders from a Threshold.
      */
-    @o.a.a.m(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(Gateway gateway) {
         if (gateway.name == null) {
             switch (gateway.gatewayId) {
@@ -223,7 +229,7 @@ public class DeviceActivity extends BaseActivity implements g.h.a.a, View.OnClic
         } else {
             // Thresholds are kept in Celsius and converted only for display when Fahrenheit is on,
             // which matches the conversion back in onClick.
-            threshold = g.b.a.a.b(gateway.name, Threshold.class);
+            threshold = JSON.parseObject(gateway.name, Threshold.class);
             if (App.authPreferences.getBoolean("temperature", false)) {
                 temperatureBar.a(TemperatureUtils.celsiusToFahrenheit(threshold.temperatureMin), TemperatureUtils.celsiusToFahrenheit(threshold.temperatureMax));
             } else {
@@ -274,8 +280,11 @@ public class DeviceActivity extends BaseActivity implements g.h.a.a, View.OnClic
         }
 
         // The labels use a short local format, while the request below uses formatUtc.
-        activity.startAt.setText(DateUtils.getDateFormat("yy/MM/dd HH:mm").format(calendar.getTime()));
-        activity.endAt.setText(DateUtils.getDateFormat("yy/MM/dd HH:mm").format(endTime));
+        activity.startAt.setText(DateUtils.getFormatter("yy/MM/dd HH:mm").format(calendar.getTime()));
+        activity.endAt.setText(DateUtils.getFormatter("yy/MM/dd HH:mm").format(endTime));
+        activity.jsBridge.start = DateUtils.formatUtc(calendar.getTime());
+        activity.jsBridge.end = DateUtils.formatUtc(endTime);
+        activity.jsBridge.mac = activity.mac;
         Log.i("DeviceActivity", "getUrl: " + ApiUrls.ApiEndpoints.historyUrl(DateUtils.formatUtc(calendar.getTime()), DateUtils.formatUtc(new Date()), activity.mac));
         HttpUtil.get(ApiUrls.ApiEndpoints.historyUrl(DateUtils.formatUtc(calendar.getTime()), DateUtils.formatUtc(new Date()), activity.mac), new DeviceCalendarCallback(activity, calendar));
     }
@@ -286,10 +295,10 @@ public class DeviceActivity extends BaseActivity implements g.h.a.a, View.OnClic
             case R.id.temperature_bar:
                 // The ids 2 and 3 must match the cases in onEventMainThread, or the min/max labels
                 // stop following the sliders.
-                c.b().a(new Gateway(2));
+                EventBus.getDefault().post(new Gateway(2));
                 break;
             case R.id.humidity_bar:
-                c.b().a(new Gateway(3));
+                EventBus.getDefault().post(new Gateway(3));
                 break;
             default:
                 break;
@@ -327,14 +336,14 @@ public class DeviceActivity extends BaseActivity implements g.h.a.a, View.OnClic
                             humidityBar.getRightSeekBar().c()
                     );
                 }
-                HttpUtil.put(ApiUrls.ApiEndpoints.deviceUrl(mac), g.b.a.a.b(thresholdUpdate), new NetworkCallback() {
+                HttpUtil.put(ApiUrls.ApiEndpoints.deviceUrl(mac), JSON.toJSONString(thresholdUpdate), new NetworkCallback() {
                     @Override
-                    public void a(m.f call, i0 response) {
-                        super.a(call, response);
+                    public void onResponse(Call call, Response response) {
+                        super.onResponse(call, response);
                     }
 
                     @Override
-                    public void a(m.f call, IOException e) {
+                    public void onFailure(Call call, IOException e) {
 
                     }
                 });
@@ -352,7 +361,7 @@ public class DeviceActivity extends BaseActivity implements g.h.a.a, View.OnClic
         super.onPause();
         // This call in onPause pairs with the one in onCreate. A screen that comes back from pause
         // without being recreated passes through neither again.
-        c.b().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
 }

@@ -26,10 +26,11 @@ import app.model.Device
 import app.ui.base.BaseActivity
 import app.net.NetworkCallback
 import app.network2.HttpUtil
-import i.b.k.k_2
+import app.api.ApiUrls
+import app.library.bluetooth.ble.callback.DefaultBleCallback
+import com.alibaba.fastjson.JSON
 import okhttp3.Call
 import okhttp3.Response
-import sdk.ble.central.api.callback.BleCentralCallback
 
 class GatewayActivity : BaseActivity(), View.OnClickListener {
 
@@ -58,8 +59,8 @@ class GatewayActivity : BaseActivity(), View.OnClickListener {
         setContentView(R.layout.activity_gatrway_1)
         toolbar = findViewById(R.id.toolbar)
         setSupportActionBar(toolbar)
-        supportActionBar!!.d(false)
-        supportActionBar!!.c(false)
+        supportActionBar!!.setDisplayShowTitleEnabled(false)
+        supportActionBar!!.setDisplayHomeAsUpEnabled(false)
         toolbar.setNavigationIcon(R.drawable.back)
         toolbar.setNavigationOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
@@ -71,7 +72,7 @@ class GatewayActivity : BaseActivity(), View.OnClickListener {
         // The "thing" extra holds the serialized Device. The same key is used when the device is
         // passed to UpdateDescriptionActivity, and the serialized form is read back in the same
         // way.
-        deviceInfo = g.b.a.a.b(intent.getStringExtra("thing"), Device::class.java)
+        deviceInfo = JSON.parseObject(intent.getStringExtra("thing"), Device::class.java)
         findViewById<Button>(R.id.configure).setOnClickListener(this)
         findViewById<Button>(R.id.remove).setOnClickListener(this)
         findViewById<Button>(R.id.ota).setOnClickListener(this)
@@ -87,7 +88,7 @@ class GatewayActivity : BaseActivity(), View.OnClickListener {
         if (deviceInfo.wifiAddress == "") {
             ipView.setText("WIFI: null")
         } else {
-            ipView.setText("WIFI: ${k_2.i_2.a(deviceInfo.wifiAddress, ":")}")
+            ipView.setText("WIFI: ${ApiUrls.ApiEndpoints.formatMac(deviceInfo.wifiAddress, ":")}")
         }
 
         macView = findViewById<TextView>(R.id.mac)
@@ -100,7 +101,7 @@ class GatewayActivity : BaseActivity(), View.OnClickListener {
         // Every return to the screen starts a new session. This clears any earlier OTA state and
         // installs this screen's callback on the shared BLE instance.
         otaInProgress = false
-        bleApi.centralCallback = object : BleCentralCallback() {
+        bleApi.setCallback(object : DefaultBleCallback() {
             override fun onDisconnected(gatt: BluetoothGatt?, device: BluetoothDevice?) {
                 // A disconnect while the progress dialog is still showing means the update did not
                 // reach "$OTA=1", so it is reported as a failure. Dialog work is posted to the UI
@@ -120,12 +121,12 @@ class GatewayActivity : BaseActivity(), View.OnClickListener {
                             .show()
                     }
                 } else if (otaInProgress) {
-                    deviceInfo.address
+                    bleApi.connect(deviceInfo.macAddress, "000000")
                 }
             }
 
             @SuppressLint("StringFormatInvalid")
-            override fun onPacketReceived(device: BluetoothDevice?, strValue: String?, hexString: String?, rawValue: ByteArray?) {
+            override fun onReceive(device: BluetoothDevice?, strValue: String?, hexString: String?, rawValue: ByteArray?) {
                 runOnUiThread {
                     when {
                         // Progress, OTA result and version replies are told apart by substring
@@ -195,27 +196,27 @@ class GatewayActivity : BaseActivity(), View.OnClickListener {
                 }
             }
 
-            override fun onConnected(gatt: BluetoothGatt?, device: BluetoothDevice?) {
+            override fun onOpened(gatt: BluetoothGatt?, device: BluetoothDevice?) {
                 runOnUiThread {
                     // Both branches ask for the version first. Only a fresh connection, with
                     // otaInProgress false, goes on to start the update, so the reconnect after an
                     // update just reads the new version.
                     if (otaInProgress) {
-                        bleApi.send("AT+VER\r\n".toByteArray())
+                        bleApi.enqueueBytes("AT+VER\r\n".toByteArray())
                     } else {
-                        bleApi.send("AT+VER\r\n".toByteArray())
+                        bleApi.enqueueBytes("AT+VER\r\n".toByteArray())
                         progressDialog?.run {
                             setMessage(this@GatewayActivity.getString(R.string.start_ota))
                         }
                         // The AT commands end in CRLF, which the device uses as the end of a
                         // command.
-                        bleApi.send("AT+OTA=1,updates.vendor.example,FeasySenS\r\n".toByteArray())
+                        bleApi.enqueueBytes("AT+OTA=1,updates.vendor.example,FeasySenS\r\n".toByteArray())
                     }
 
                 }
             }
 
-        }
+        })
     }
 
     override fun onClick(view: View) {
@@ -225,7 +226,7 @@ class GatewayActivity : BaseActivity(), View.OnClickListener {
                 // Configuring and OTA both need Bluetooth on and the GPS provider enabled. When
                 // Bluetooth is off, its enable request uses REQUEST_GPS so that the location check
                 // runs again once the user agrees.
-                if (bleApi.isBtEnabled()) {
+                if (bleApi.isBluetoothEnabled()) {
                     val locationManager: LocationManager = getSystemService(
                         Context.LOCATION_SERVICE
                     ) as LocationManager
@@ -242,7 +243,7 @@ class GatewayActivity : BaseActivity(), View.OnClickListener {
                                 dialogInterface.dismiss()
                             }.show()
                     } else {
-                        WiFiSettingActivity.start(this, null, false)
+                        WiFiSettingActivity.start(this, deviceInfo.macAddress, false)
                     }
                 } else {
                     startActivityForResult(
@@ -252,7 +253,7 @@ class GatewayActivity : BaseActivity(), View.OnClickListener {
                 }
             }
             R.id.ota -> {
-                if (bleApi.isBtEnabled()) {
+                if (bleApi.isBluetoothEnabled()) {
                     val locationManager: LocationManager = getSystemService(
                         Context.LOCATION_SERVICE
                     ) as LocationManager
@@ -284,6 +285,7 @@ class GatewayActivity : BaseActivity(), View.OnClickListener {
                             }
                         }
                         progressDialog?.show()
+                        bleApi.connect(deviceInfo.macAddress, "000000")
                         val mode = Mode.OTA升级
                         // Both version fields are cleared so that values from an earlier run are
                         // not shown beside the new ones.
@@ -299,7 +301,7 @@ class GatewayActivity : BaseActivity(), View.OnClickListener {
             }
             R.id.remove -> {
                 HttpUtil.delete(
-                    k_2.i_2.e(deviceInfo.id),
+                    ApiUrls.ApiEndpoints.thingUrl(deviceInfo.id),
                     object : NetworkCallback() {
                         override fun onResponse(call: Call, response: Response) {
                             super.onResponse(call, response)
@@ -314,7 +316,7 @@ class GatewayActivity : BaseActivity(), View.OnClickListener {
             }
             R.id.edit_description -> {
                 intent = Intent(this, UpdateDescriptionActivity::class.java)
-                intent.putExtra("thing", g.b.a.a.b(deviceInfo))
+                intent.putExtra("thing", JSON.toJSONString(deviceInfo))
                 startActivityForResult(intent, REQUEST_UPDATE_DESCRIPTION)
             }
         }

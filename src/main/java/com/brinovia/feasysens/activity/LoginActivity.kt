@@ -9,7 +9,7 @@ import android.view.View
 import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
-import androidx.appcompat.app.AlertController
+import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.Toolbar
 import app.model.AccountInfo
 import app.model.Gateway
@@ -21,14 +21,15 @@ import app.ui.base.BaseActivity
 import app.ui.dialog.ProgressDialogFragment
 import com.brinovia.feasysens.App
 import com.brinovia.feasysens.R
-import i.b.k.g_2
+import com.alibaba.fastjson.JSON
 import java.io.IOException
 import java.net.HttpURLConnection
 import java.util.Date
 import java.util.Objects
-import m.f
-import m.i0
-import o.a.a.m_2
+import okhttp3.Call
+import okhttp3.Response
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 class LoginActivity : BaseActivity(), View.OnClickListener, View.OnFocusChangeListener {
@@ -49,11 +50,11 @@ class LoginActivity : BaseActivity(), View.OnClickListener, View.OnFocusChangeLi
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_login)
-        a(this.findViewById<Toolbar>(ViewIds.toolbar))
-        val actionBar = Objects.requireNonNull(i())
-        actionBar?.c(false)
-        val ab = i()
-        ab.d(false)
+        setSupportActionBar(this.findViewById<Toolbar>(ViewIds.toolbar))
+        val actionBar = Objects.requireNonNull(supportActionBar)
+        actionBar?.setDisplayHomeAsUpEnabled(false)
+        val ab = supportActionBar!!
+        ab.setDisplayShowTitleEnabled(false)
         val toolbar = findViewById<Toolbar>(ViewIds.toolbar)
         toolbar.setNavigationIcon(R.drawable.back)
         toolbar.setNavigationOnClickListener(this)
@@ -70,26 +71,25 @@ class LoginActivity : BaseActivity(), View.OnClickListener, View.OnFocusChangeLi
         super.onPause()
         // Unregistering in onPause pairs with registering in onResume, so dialogs are only raised
         // while this screen is in the foreground.
-        o.a.a.c.b().c(this)
+        EventBus.getDefault().unregister(this)
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventMainThread(gateway: Gateway) {
         Log.e("LoginActivity", "onEventMainThread: ${gateway.name}")
         // Each Gateway event opens a non-cancelable dialog titled with the tips string, showing
         // the event's name as the message, dismissed by its OK button.
-        val builder = g_2.a(this)
-        val params: AlertController.b = builder.a
-        params.f = getString(R.string.tips)
-        params.h = gateway.name
-        params.m = false
-        builder.b(getString(R.string.ok), DismissDialogListener)
-        builder.b()
+        val builder = AlertDialog.Builder(this)
+        builder.setTitle(getString(R.string.tips))
+        builder.setMessage(gateway.name)
+        builder.setCancelable(false)
+        builder.setPositiveButton(getString(R.string.ok), DismissDialogListener)
+        builder.show()
     }
 
     override fun onResume() {
         super.onResume()
-        o.a.a.c.b().b(this)
+        EventBus.getDefault().register(this)
     }
 
     override fun onClick(view: View) {
@@ -106,40 +106,40 @@ class LoginActivity : BaseActivity(), View.OnClickListener, View.OnFocusChangeLi
                     // The progress dialog is shown before the request and hidden in both onFailure
                     // and onResponse, so every outcome clears it.
                     val progressDialogFragment = ProgressDialogFragment()
-                    progressDialogFragment.a(
-                        f(),
+                    progressDialogFragment.show(
+                        supportFragmentManager,
                         "login"
                     )
                     HttpUtil.post(
                         "https://login.server.example:7443/v1/users/login",
-                        g.b.a.a.b(
+                        JSON.toJSONString(
                             AccountInfo(
                                 findViewById<EditText>(ViewIds.email).text.toString(),
                                 findViewById<EditText>(ViewIds.password).text.toString()
                             )
                         ),
                         object : NetworkCallback() {
-                            override fun onFailure(call: f, e: IOException) {
+                            override fun onFailure(call: Call, e: IOException) {
                                 super.onFailure(call, e)
-                                progressDialogFragment.setLoading(
+                                progressDialogFragment.dismiss(
                                     false,
                                     false,
                                 )
                             }
 
-                            override fun onResponse(call: f, response: i0) {
+                            override fun onResponse(call: Call, response: Response) {
                                 super.onResponse(call, response)
-                                progressDialogFragment.setLoading(
+                                progressDialogFragment.dismiss(
                                     false,
                                     false,
                                 )
                                 // Only 200 stores credentials and navigates; 400 maps to a fixed
                                 // wrong-credentials message, and any other status shows the
                                 // server's "message" field with a period appended.
-                                when (response.h) {
+                                when (response.code) {
                                     HttpURLConnection.HTTP_OK -> {
-                                        val o = g.b.a.a.b(
-                                            response.k!!.f()
+                                        val o = JSON.parseObject(
+                                            response.body!!.string()
                                         )
                                         // The token, project id, email and a login time in millis
                                         // are written together so later screens read a consistent
@@ -165,19 +165,19 @@ class LoginActivity : BaseActivity(), View.OnClickListener, View.OnFocusChangeLi
                                         finish()
                                     }
                                     HttpURLConnection.HTTP_BAD_REQUEST -> {
-                                        o.a.a.c.b()
-                                            .a(
+                                        EventBus.getDefault()
+                                            .post(
                                                 Gateway(
                                                     getString(R.string.email_password_wrong)
                                                 )
                                             )
                                     }
                                     else -> {
-                                        val json = g.b.a.a.b(
-                                            response.k!!.f()
+                                        val json = JSON.parseObject(
+                                            response.body!!.string()
                                         )
-                                        o.a.a.c.b()
-                                            .a(
+                                        EventBus.getDefault()
+                                            .post(
                                                 Gateway(
                                                     json["message"] as String + "."
                                                 )
@@ -188,15 +188,15 @@ class LoginActivity : BaseActivity(), View.OnClickListener, View.OnFocusChangeLi
                         }
                     )
                 } else if (findViewById<EditText>(ViewIds.email).text.toString().isEmpty() && findViewById<EditText>(ViewIds.password).text.toString().isEmpty()) {
-                    o.a.a.c.b()
-                        .a(
+                    EventBus.getDefault()
+                        .post(
                             Gateway(
                                 getString(R.string.email_password_empty)
                             )
                         )
                 } else {
-                    o.a.a.c.b()
-                        .a(
+                    EventBus.getDefault()
+                        .post(
                             Gateway(
                                 if (findViewById<EditText>(ViewIds.email).text.toString()
                                         .isEmpty()

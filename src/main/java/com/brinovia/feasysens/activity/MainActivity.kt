@@ -21,23 +21,25 @@ import app.ui.stack.ActivityStack
 import com.brinovia.feasysens.App
 import com.brinovia.feasysens.R
 import com.google.android.material.tabs.TabLayout
-import i.b.o.i.g_2
-import i.l.a.j_2
-import i.l.a.k_2
-import i.l.a.r
+import androidx.appcompat.view.menu.MenuBuilder
+import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.FragmentTransaction
+import com.permissionx.guolindev.callback.RequestCallback
 import java.util.ArrayList
 import java.util.Arrays
 import java.util.HashSet
-import o.a.a.m_2
+import com.permissionx.guolindev.request.PermissionBuilder
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import unnamed.DialogButtonListener
 
-class MainActivity : BaseActivity(), TabLayout.d {
+class MainActivity : BaseActivity(), TabLayout.OnTabSelectedListener {
     private var fragmentList = ArrayList<Fragment>()
     private var lastBackPressTime: Long = 0
     private val EXIT_INTERVAL_MS = 2000
     private lateinit var currentFragment: Fragment
-    private lateinit var fragmentManager: j_2
+    private lateinit var fragmentManager: FragmentManager
     private val REQUEST_CODE_LOCATION = 1001
     private val REQUEST_CODE_SETTINGS = 1002
     private lateinit var toolbar: Toolbar
@@ -46,17 +48,17 @@ class MainActivity : BaseActivity(), TabLayout.d {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main)
         toolbar = findViewById(R.id.toolbar)
-        a(toolbar)
-        val ab = i()
-        ab.c(false)
-        val actionBar = i()
-        actionBar.d(false)
+        setSupportActionBar(toolbar)
+        val ab = supportActionBar!!
+        ab.setDisplayHomeAsUpEnabled(false)
+        val actionBar = supportActionBar!!
+        actionBar.setDisplayShowTitleEnabled(false)
 
 
-        toolbar.b(R.menu.toolbar)
+        toolbar.inflateMenu(R.menu.toolbar)
         var menuItem = toolbar.menu.findItem(R.id.add_gateway)
         menuItem.isVisible = false
-        toolbar.b(R.menu.toolbar)
+        toolbar.inflateMenu(R.menu.toolbar)
         toolbar.overflowIcon = resources.getDrawable(R.drawable.jia, null)
         toolbar.setNavigationIcon(R.drawable.setting)
         toolbar.setNavigationOnClickListener(MainSettingClickListener(this))
@@ -92,7 +94,6 @@ class MainActivity : BaseActivity(), TabLayout.d {
         }
     }
 
-    private
     fun requestPermissions() {
         val permissionList =
             ArrayList(Arrays.asList("android.permission.ACCESS_FINE_LOCATION"))
@@ -112,16 +113,15 @@ class MainActivity : BaseActivity(), TabLayout.d {
                 groupPermission.remove("android.permission.ACCESS_BACKGROUND_LOCATION")
             }
         }
-        val request = g.i.a.b.e(
+        val request = PermissionBuilder(
             this,
             null,
             groupPermission,
-            hasSpecialBackgroundLocationPermission,
             specialPermissionGroup
         )
-        request.g = true
-        request.a(object : g.i.a.a.d {
-            override fun a(
+        request.explainReasonBeforeRequest()
+        request.request(object : RequestCallback {
+            override fun onResult(
                 allGranted: Boolean,
                 grantedPermission: List<String>,
                 deniedPermission: List<String>
@@ -139,19 +139,17 @@ class MainActivity : BaseActivity(), TabLayout.d {
         val table = findViewById<TabLayout>(ViewIds.table) //实例化TableLayout
         table.setTabRippleColor(ColorStateList.valueOf(resources.getColor(R.color.theme))) //设置标签点击涟漪颜色
         //对标签选择器添加监听
-        if (!table.I.contains(this)) {
-            table.I.add(this)
-        }
+        table.addOnTabSelectedListener(this)
         fragmentList = ArrayList()
         fragmentList.add(HomeFragment())
         fragmentList.add(GatewayFragment())
         // The home fragment is shown first; the gateway fragment is added lazily on first
         // selection.
         currentFragment = fragmentList[0]
-        fragmentManager = f()
-        val transaction: r = i.l.a.a(fragmentManager as k_2)
-        transaction.a(R.id.fl_main, currentFragment, null, 1)
-        transaction.a()
+        fragmentManager = supportFragmentManager
+        val transaction: FragmentTransaction = fragmentManager.beginTransaction()
+        transaction.add(R.id.fl_main, currentFragment)
+        transaction.commit()
     }
 
     override fun onBackPressed() {
@@ -173,38 +171,38 @@ class MainActivity : BaseActivity(), TabLayout.d {
         }
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventMainThread(gateway:Gateway) {
         // Only events with gateway id 4 or 5 refresh the attached list adapter; the adapter must
         // be set or the non-null assertion throws.
         if (gateway.gatewayId == 4 || gateway.gatewayId == 5) {
-            gateway.recyclerView.adapter!!.a_3.b()
+            gateway.recyclerView.adapter!!.notifyDataSetChanged()
         }
     }
 
-    override fun b(tab: TabLayout.g_2) {
-        val fragment = fragmentList[tab.d]
+    override fun onTabSelected(tab: TabLayout.Tab) {
+        val fragment = fragmentList[tab.position]
         // Reselecting the visible fragment does nothing; otherwise the current one is hidden and
         // the target is added once, then shown.
         if (currentFragment !== fragment) {
-            val transaction: r = i.l.a.a(fragmentManager as k_2)
-            if (fragment.w != null && fragment.o_3) {
-                transaction.a(currentFragment)
+            val transaction: FragmentTransaction = fragmentManager.beginTransaction()
+            if (fragment.isAdded) {
+                transaction.hide(currentFragment)
             } else {
-                transaction.a(currentFragment)
-                transaction.a(R.id.fl_main, fragment, null, 1)
+                transaction.hide(currentFragment)
+                transaction.add(R.id.fl_main, fragment)
             }
-            transaction.b(fragment)
+            transaction.show(fragment)
             currentFragment = fragment
-            transaction.a()
+            transaction.commit()
         }
     }
 
-    override fun a(tab: TabLayout.g_2) {
+    override fun onTabReselected(tab: TabLayout.Tab) {
 
     }
 
-    override fun c(tab: TabLayout.g_2) {
+    override fun onTabUnselected(tab: TabLayout.Tab) {
 
     }
 
@@ -229,7 +227,7 @@ class MainActivity : BaseActivity(), TabLayout.d {
         ) != ""
         // Menu icons are forced visible by reflection only for that menu class; any failure is
         // ignored and the menu shows without icons.
-        if (menu.javaClass == g_2::class.java) {
+        if (menu.javaClass == MenuBuilder::class.java) {
             try {
                 val m = menu.javaClass.getDeclaredMethod(
                     "setOptionalIconsVisible",
@@ -243,10 +241,9 @@ class MainActivity : BaseActivity(), TabLayout.d {
         return super.onPrepareOptionsMenu(menu)
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
     override fun onPause() {
         super.onPause()
-        o.a.a.c.b().c(this)
+        EventBus.getDefault().unregister(this)
     }
 
     override fun onRestart() {
@@ -256,11 +253,10 @@ class MainActivity : BaseActivity(), TabLayout.d {
         invalidateOptionsMenu()
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
     override fun onResume() {
         super.onResume()
         // Registration here pairs with unregistering in onPause, so events are handled only while
         // this screen is in the foreground.
-        o.a.a.c.b().b(this)
+        EventBus.getDefault().register(this)
     }
 }

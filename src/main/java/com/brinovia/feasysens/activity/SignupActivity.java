@@ -9,7 +9,8 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 
 import app.resources.ViewIds;
@@ -23,7 +24,8 @@ import app.ui.dialog.ProgressDialogFragment;
 import com.brinovia.feasysens.App;
 import com.brinovia.feasysens.R;
 
-import i.b.k.g_2;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -31,12 +33,12 @@ import java.util.HashMap;
 import l.d;
 import l.q.b.e;
 
-import m.f;
-import m.i0;
-import m.j0;
+import okhttp3.Call;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
-import o.a.a.c;
-import o.a.a.m_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -55,15 +57,15 @@ public final class SignupActivity extends BaseActivity implements View.OnClickLi
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_signup);
-        a((Toolbar) _$_findCachedViewById(ViewIds.toolbar));
-        i.b.k.a actionBar = i();
+        setSupportActionBar((Toolbar) _$_findCachedViewById(ViewIds.toolbar));
+        ActionBar actionBar = getSupportActionBar();
         e.a(actionBar);
-        actionBar.c(false);
+        actionBar.setDisplayHomeAsUpEnabled(false);
         // The action bar is fetched again for each call; both fetches must yield non-null or the
         // checks below throw.
-        i.b.k.a actionBar2 = i();
+        ActionBar actionBar2 = getSupportActionBar();
         e.a(actionBar2);
-        actionBar2.d(false);
+        actionBar2.setDisplayShowTitleEnabled(false);
         Toolbar toolbar = (Toolbar) _$_findCachedViewById(ViewIds.toolbar);
         e.a(toolbar);
         toolbar.setNavigationIcon(R.drawable.back);
@@ -80,7 +82,7 @@ public final class SignupActivity extends BaseActivity implements View.OnClickLi
         });
         Toolbar toolbar3 = (Toolbar) _$_findCachedViewById(ViewIds.toolbar);
         e.a(toolbar3);
-        toolbar3.b(R.menu.toolbar);
+        toolbar3.inflateMenu(R.menu.toolbar);
         Toolbar toolbar4 = (Toolbar) _$_findCachedViewById(ViewIds.toolbar);
         e.a(toolbar4);
         toolbar4.setOverflowIcon(getResources().getDrawable(R.drawable.jia));
@@ -104,7 +106,7 @@ public final class SignupActivity extends BaseActivity implements View.OnClickLi
         super.onResume();
         // Registers for events only while resumed, so a sign-up result arriving while paused is
         // not shown here.
-        c.b().b(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -112,39 +114,40 @@ public final class SignupActivity extends BaseActivity implements View.OnClickLi
         super.onPause();
         // Must pair with the register in onResume; skipping it would leave this activity
         // subscribed after it is hidden.
-        c.b().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
      * Receives both success and failure results from the network callback; the payload's name
      * field carries the message text.
      */
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public final void onEventMainThread(final Gateway event) {
         String str;
         e.c(event, "event");
         // A server message of exactly "Email is invalid." is shown as the localized format error;
-        // every other message is shown as the email-already-used text with the typed email filled
-        // in.
+        // "Email already exists." as the email-already-used text with the typed email filled in;
+        // any other message (such as the success text) is shown as it is.
         if (e.a((Object) event.name, (Object) "Email is invalid.")) {
             str = getString(R.string.mailbox_format_error);
-        } else {
+        } else if (e.a((Object) event.name, (Object) "Email already exists.")) {
             Object[] objArr = new Object[1];
             EditText email = (EditText) _$_findCachedViewById(ViewIds.email);
             e.b(email, "email");
             objArr[0] = email.getText().toString();
             str = getString(R.string.email_repeat, objArr);
+        } else {
+            str = event.name;
         }
         e.b(str, "if(event.message == \"Ema\u2026/ event.message\n        }");
-        g_2.a aVar = new g_2.a(this);
+        AlertDialog.Builder aVar = new AlertDialog.Builder(this);
         String string = getString(R.string.tips);
-        AlertController.b bVar = aVar.a;
-        bVar.f = string;
+        aVar.setTitle(string);
         // The dialog cannot be dismissed by tapping outside or Back; the OK button is the only way
         // out.
-        bVar.m = false;
-        bVar.h = str;
-        aVar.b(getString(R.string.ok), new DialogInterface.OnClickListener() {
+        aVar.setCancelable(false);
+        aVar.setMessage(str);
+        aVar.setPositiveButton(getString(R.string.ok), new DialogInterface.OnClickListener() {
             @Override
             public final void onClick(DialogInterface dialog, int i) {
                 e.c(dialog, "dialog");
@@ -158,7 +161,7 @@ public final class SignupActivity extends BaseActivity implements View.OnClickLi
                 }
             }
         });
-        aVar.b();
+        aVar.show();
     }
 
     /**
@@ -199,21 +202,20 @@ public final class SignupActivity extends BaseActivity implements View.OnClickLi
                     // Exact string comparison, so trailing spaces or case differences count as a
                     // mismatch.
                     if (!e.a((Object) obj, (Object) repeat_password.getText().toString())) {
-                        g_2.a aVar = new g_2.a(this);
+                        AlertDialog.Builder aVar = new AlertDialog.Builder(this);
                         String string2 = getString(R.string.tips);
-                        aVar.a.f = string2;
+                        aVar.setTitle(string2);
                         String string3 = getString(R.string.two_password_are_inconsistent);
-                        AlertController.b bVar2 = aVar.a;
-                        bVar2.h = string3;
-                        bVar2.m = false;
+                        aVar.setMessage(string3);
+                        aVar.setCancelable(false);
                         string = getString(R.string.ok);
-                        aVar.b(string, DialogButtonAction.MISMATCH);
-                        aVar.b();
+                        aVar.setPositiveButton(string, DialogButtonAction.MISMATCH);
+                        aVar.show();
                         return;
                     }
                     final ProgressDialogFragment progressDialogFragment = new ProgressDialogFragment();
                     // Progress dialog stays up until either network callback hides it.
-                    progressDialogFragment.a(f(), "signup");
+                    progressDialogFragment.show(getSupportFragmentManager(), "signup");
                     EditText email2 = (EditText) _$_findCachedViewById(ViewIds.email);
                     e.a(email2);
                     String obj2 = email2.getText().toString();
@@ -221,26 +223,26 @@ public final class SignupActivity extends BaseActivity implements View.OnClickLi
                     e.a(password4);
                     // The body is the JSON form of a UserInfo built from the trimmed-nothing email
                     // and password text.
-                    HttpUtil.post("https://www.backend.example:7443/v1/users", g.b.a.a.b(new UserInfo(obj2, password4.getText().toString())), new NetworkCallback() {
+                    HttpUtil.post("https://www.backend.example:7443/v1/users", JSON.toJSONString(new UserInfo(obj2, password4.getText().toString())), new NetworkCallback() {
                         @Override
-                        public void a(f call, IOException exception) {
+                        public void onFailure(Call call, IOException exception) {
                             e.c(call, "call");
                             e.c(exception, "e");
-                            super.a(call, exception);
+                            super.onFailure(call, exception);
                             // A transport failure only hides the progress dialog; no message is
                             // posted to the user.
-                            progressDialogFragment.a(false, false);
+                            progressDialogFragment.dismiss(false, false);
                         }
 
                         @Override
-                        public void a(f call, i0 response) {
+                        public void onResponse(Call call, Response response) {
                             e.c(call, "call");
                             e.c(response, "response");
-                            super.a(call, response);
-                            progressDialogFragment.a(false, false);
+                            super.onResponse(call, response);
+                            progressDialogFragment.dismiss(false, false);
                             // Only status 200 counts as success; any other status is treated as an
                             // error carrying a JSON body with a "message" field.
-                            if (response.h == 200) {
+                            if (response.code() == 200) {
                                 SharedPreferences.Editor editor = App.getEmailPreferences().edit();
                                 EditText signedUpEmail = (EditText) SignupActivity.this._$_findCachedViewById(ViewIds.email);
                                 e.b(signedUpEmail, "email");
@@ -248,29 +250,32 @@ public final class SignupActivity extends BaseActivity implements View.OnClickLi
                                 // it; apply writes asynchronously.
                                 editor.putString("email", signedUpEmail.getText().toString());
                                 editor.apply();
-                                c.b().a(new Gateway(SignupActivity.this.getString(R.string.sigunp_success)));
+                                EventBus.getDefault().post(new Gateway(SignupActivity.this.getString(R.string.sigunp_success)));
                             } else {
-                                j0 j0Var = response.k;
+                                ResponseBody j0Var = response.body();
                                 // Requires a response body; a non-200 reply without one fails this
                                 // check.
                                 e.a(j0Var);
-                                g.b.a.e b = g.b.a.a.b(j0Var.f());
-                                c.b().a(new Gateway((String) b.get("message")));
+                                try {
+                                    JSONObject b = JSON.parseObject(j0Var.string());
+                                    EventBus.getDefault().post(new Gateway((String) b.get("message")));
+                                } catch (IOException exception) {
+                                    exception.printStackTrace();
+                                }
                             }
                         }
                     });
                     return;
                 }
-                g_2.a aVar2 = new g_2.a(this);
+                AlertDialog.Builder aVar2 = new AlertDialog.Builder(this);
                 String string4 = getString(R.string.tips);
-                AlertController.b bVar3 = aVar2.a;
-                bVar3.f = string4;
-                bVar3.m = false;
+                aVar2.setTitle(string4);
+                aVar2.setCancelable(false);
                 String string5 = getString(R.string.password_format_wrong);
-                aVar2.a.h = string5;
+                aVar2.setMessage(string5);
                 string = getString(R.string.ok);
-                aVar2.b(string, DialogButtonAction.FORMAT_ERROR);
-                aVar2.b();
+                aVar2.setPositiveButton(string, DialogButtonAction.FORMAT_ERROR);
+                aVar2.show();
                 return;
             }
         }
@@ -281,16 +286,15 @@ public final class SignupActivity extends BaseActivity implements View.OnClickLi
             EditText password5 = (EditText) _$_findCachedViewById(ViewIds.password);
             e.b(password5, "password");
             if (password5.getText().toString().length() == 0) {
-                g_2.a aVar3 = new g_2.a(this);
+                AlertDialog.Builder aVar3 = new AlertDialog.Builder(this);
                 String string6 = getString(R.string.tips);
-                AlertController.b bVar5 = aVar3.a;
-                bVar5.f = string6;
-                bVar5.m = false;
+                aVar3.setTitle(string6);
+                aVar3.setCancelable(false);
                 String string7 = getString(R.string.email_password_empty);
-                aVar3.a.h = string7;
+                aVar3.setMessage(string7);
                 string = getString(R.string.ok);
-                aVar3.b(string, DialogButtonAction.BOTH_EMPTY);
-                aVar3.b();
+                aVar3.setPositiveButton(string, DialogButtonAction.BOTH_EMPTY);
+                aVar3.show();
                 return;
             }
         }
@@ -299,27 +303,25 @@ public final class SignupActivity extends BaseActivity implements View.OnClickLi
         // Here at least one is empty but not both, so a non-empty email means the password is the
         // empty one.
         if (email4.getText().toString().length() == 0) {
-            g_2.a aVar4 = new g_2.a(this);
+            AlertDialog.Builder aVar4 = new AlertDialog.Builder(this);
             String string8 = getString(R.string.tips);
-            AlertController.b bVar7 = aVar4.a;
-            bVar7.f = string8;
-            bVar7.m = false;
+            aVar4.setTitle(string8);
+            aVar4.setCancelable(false);
             String string9 = getString(R.string.email_empty);
-            aVar4.a.h = string9;
+            aVar4.setMessage(string9);
             string = getString(R.string.ok);
-            aVar4.b(string, DialogButtonAction.EMAIL_EMPTY);
-            aVar4.b();
+            aVar4.setPositiveButton(string, DialogButtonAction.EMAIL_EMPTY);
+            aVar4.show();
         } else {
-            g_2.a aVar5 = new g_2.a(this);
+            AlertDialog.Builder aVar5 = new AlertDialog.Builder(this);
             String string10 = getString(R.string.tips);
-            AlertController.b bVar9 = aVar5.a;
-            bVar9.f = string10;
-            bVar9.m = false;
+            aVar5.setTitle(string10);
+            aVar5.setCancelable(false);
             String string11 = getString(R.string.password_empty);
-            aVar5.a.h = string11;
+            aVar5.setMessage(string11);
             string = getString(R.string.ok);
-            aVar5.b(string, DialogButtonAction.PASSWORD_EMPTY);
-            aVar5.b();
+            aVar5.setPositiveButton(string, DialogButtonAction.PASSWORD_EMPTY);
+            aVar5.show();
         }
     }
 

@@ -16,15 +16,16 @@ import app.net.NetworkCallback;
 import app.network2.HttpUtil;
 import app.ui.base.BaseActivity;
 
+import com.alibaba.fastjson.JSON;
 import com.brinovia.feasysens.R;
 
-import i.b.k.k_2;
+import app.api.ApiUrls;
 
 import java.util.HashMap;
 import java.util.Map;
 
-import m.f;
-import m.i0;
+import okhttp3.Call;
+import okhttp3.Response;
 
 /**
  * Edits a device description and saves it to the server, returning the new text to the caller.
@@ -45,15 +46,15 @@ public class UpdateDescriptionActivity extends BaseActivity implements View.OnCl
 
         // The device arrives as a JSON string in the "thing" extra; its description must be
         // non-null for the setup below.
-        this.gateway = g.b.a.a.b(getIntent().getStringExtra("thing"), Device.class);
+        this.gateway = JSON.parseObject(getIntent().getStringExtra("thing"), Device.class);
 
         toolbarView = findViewById(R.id.toolbar);
         saveButton = findViewById(R.id.toolbat_rigth);
         saveButton.setText(R.string.save);
         saveButton.setOnClickListener(this);
-        a(toolbarView);
-        i().d(false);
-        i().c(false);
+        setSupportActionBar(toolbarView);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         toolbarView.setNavigationIcon(R.drawable.back);
         toolbarView.setNavigationOnClickListener(new UpdateDescriptionCloseListener(this));
         titleView = findViewById(R.id.toolbat_title);
@@ -82,11 +83,11 @@ public class UpdateDescriptionActivity extends BaseActivity implements View.OnCl
                     if (this.gateway == null) {
                         throw null;
                     }
-                    HttpUtil.put(k_2.i_2.e(null), g.b.a.a.b(descriptionMap), new NetworkCallback() {
+                    HttpUtil.put(ApiUrls.ApiEndpoints.thingUrl(this.gateway.id), JSON.toJSONString(descriptionMap), new NetworkCallback() {
                         @Override
-                        public void a(f call, i0 response) {
-                            super.a(call, response);
-                            if (response.h == 200) {
+                        public void onResponse(Call call, Response response) {
+                            super.onResponse(call, response);
+                            if (response.code() == 200) {
                                 // The network callback is off the main thread, so the result and
                                 // finish are posted to the UI thread.
                                 UpdateDescriptionActivity.this.runOnUiThread(new Runnable() {

@@ -29,9 +29,9 @@ public class WiFiConfigureActivity extends BaseActivity implements View.OnClickL
         setContentView(R.layout.activity_wifi_configure);
 
         toolbar = findViewById(R.id.toolbar);
-        a(toolbar);
-        i().c(false);
-        i().d(false);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         toolbar.setNavigationIcon(R.drawable.back);
         toolbar.setNavigationOnClickListener(this);

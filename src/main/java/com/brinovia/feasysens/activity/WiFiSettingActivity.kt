@@ -29,9 +29,10 @@ import app.model.Gateway
 import app.net.NetworkCallback
 import app.network2.HttpUtil
 import app.network2.WifiScanner
+import app.library.bluetooth.ble.callback.DefaultBleCallback
 import app.ui.base.BaseActivity
 
-import jsonlib.Json
+import com.alibaba.fastjson.JSON
 
 import okhttp3.Call
 import okhttp3.Response
@@ -44,17 +45,17 @@ class WiFiSettingActivity : BaseActivity() {
 
     private var scanList: List<ScanResult>? = null
     var scanResult: ScanResult? = null
-    val scanResults = mutableListOf<ScanResult>()
+    @JvmField val scanResults = mutableListOf<ScanResult>()
 
     var address: String? = null
 
     private lateinit var scanner: WifiScanner
     private lateinit var adapter: WifiListAdapter
 
-    private val dialogBuilder: AlertDialog.Builder by lazy { AlertDialog.Builder(this) }
-    private val bleApi: FscBleCentralApiImp by lazy { FscBleCentralApiImp.e() }
+    val dialogBuilder: AlertDialog.Builder by lazy { AlertDialog.Builder(this) }
+    private val bleApi: FscBleCentralApiImp by lazy { FscBleCentralApiImp.getInstance() }
 
-    private var dialog: AlertDialog? = null
+    @JvmField var dialog: AlertDialog? = null
 
     lateinit var wifiManager: WifiManager
     lateinit var wifiList: RecyclerView
@@ -66,11 +67,11 @@ class WiFiSettingActivity : BaseActivity() {
     var ssid: String? = null
     var password: String? = null
 
-    var connected = false
+    @JvmField var connected = false
     var flagExtra = false
     var rebootSent = false
     var mac: String? = null
-    var adapterLabel: String? = null
+    @JvmField var adapterLabel: String? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -84,12 +85,12 @@ class WiFiSettingActivity : BaseActivity() {
         supportActionBar!!.setDisplayHomeAsUpEnabled(false)
         supportActionBar!!.setDisplayShowTitleEnabled(false)
         toolbar.setNavigationIcon(R.drawable.back)
-        toolbar.setNavigationOnClickListener { bleApi.a(); finish() }
+        toolbar.setNavigationOnClickListener { bleApi.disconnect(); finish() }
 
         address = intent.getStringExtra("address")
 
         address?.let {
-            bleApi.a(it, "000000")
+            bleApi.connect(it, "000000")
         }
 
         flagExtra = intent.getBooleanExtra("flag", false)
@@ -131,9 +132,9 @@ class WiFiSettingActivity : BaseActivity() {
                 if (password!!.length >= 8) {
                     // With the flag set the gateway's MAC is read first; the credentials follow in the reply handler
                     if (flagExtra) {
-                        bleApi.a("AT+MAC\r\n".toByteArray())
+                        bleApi.enqueueBytes("AT+MAC\r\n".toByteArray())
                     } else {
-                        bleApi.b(ssid!!, password!!)
+                        bleApi.sendWifiConfig(ssid!!, password!!)
                     }
                     statusText.text = getString(R.string.configuring_network)
                 } else {
@@ -165,7 +166,7 @@ class WiFiSettingActivity : BaseActivity() {
 
                 // Repeated success events send AT+REBOOT only once per activity instance.
                 if (!rebootSent) {
-                    bleApi.a("AT+REBOOT\r\n".toByteArray())
+                    bleApi.enqueueBytes("AT+REBOOT\r\n".toByteArray())
                     rebootSent = true
                 }
 
@@ -194,7 +195,7 @@ class WiFiSettingActivity : BaseActivity() {
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
-        bleApi.a()
+        bleApi.disconnect()
         return super.onKeyDown(keyCode, event)
     }
 
@@ -209,19 +210,19 @@ class WiFiSettingActivity : BaseActivity() {
 
     override fun onResume() {
         super.onResume()
-        bleApi.a(gattCallback)
+        bleApi.setCallback(gattCallback)
         EventBus.getDefault().register(this)
     }
 
-    private val gattCallback = object : g.a.c.a.b.f() {
-        override fun a(bluetoothGatt: BluetoothGatt?, bluetoothDevice: BluetoothDevice?) {
+    private val gattCallback = object : DefaultBleCallback() {
+        override fun onOpened(bluetoothGatt: BluetoothGatt?, bluetoothDevice: BluetoothDevice?) {
             connected = true
             // This posts from the callback thread. The MAIN-mode subscriber then handles it on the
             // UI thread.
             EventBus.getDefault().post(Gateway(8))
         }
 
-        override fun b(bluetoothGatt: BluetoothGatt?, bluetoothDevice: BluetoothDevice?) {
+        override fun onDisconnected(bluetoothGatt: BluetoothGatt?, bluetoothDevice: BluetoothDevice?) {
             // Finishing happens only when no earlier connection callback has set connected.
             runOnUiThread { if (!connected) {
                 Toast.makeText(this@WiFiSettingActivity, getString(R.string.connect_fail), Toast.LENGTH_SHORT).show()
@@ -229,14 +230,14 @@ class WiFiSettingActivity : BaseActivity() {
             } }
         }
 
-        override fun a(device: BluetoothDevice?, text: String?, detail: String?, data: ByteArray?) {
+        override fun onReceive(device: BluetoothDevice?, text: String?, detail: String?, data: ByteArray?) {
             if (text != null) {
                 if (text.contains("MAC")) {
                     // Reply to AT+MAC: keep the MAC, then send the Wi-Fi credentials
                     mac = text.split("=")[1].split("\r\n")[0]
                     // The ssid and password set in onActivityResult must still be present when
                     // this reply arrives, or the non-null assertions throw.
-                    bleApi.b(ssid!!, password!!)
+                    bleApi.sendWifiConfig(ssid!!, password!!)
                 } else if (text == "\r\nOK\r\n"){
                     if (mac != null) {
                         if (flagExtra) {
@@ -246,7 +247,7 @@ class WiFiSettingActivity : BaseActivity() {
                             val deviceInfo = DeviceInfo("BP201-$mac", mac, device?.address, device?.name)
                             HttpUtil.post(
                                 "https://things.example:7443/aws/v1/${App.authPreferences.getString("project_id", "")}/things",
-                                Json.toJson(deviceInfo),
+                                JSON.toJSONString(deviceInfo),
                                 ThingsResponseCallback()
                             )
                         }
@@ -257,7 +258,7 @@ class WiFiSettingActivity : BaseActivity() {
             }
         }
 
-        override fun b(device: BluetoothDevice?, text: String?, detail: String?, data: ByteArray?) {
+        override fun onSend(device: BluetoothDevice?, text: String?, detail: String?, data: ByteArray?) {
 
         }
 
@@ -298,7 +299,7 @@ class WiFiSettingActivity : BaseActivity() {
     }
 
     companion object {
-        fun start(context: Context, address: String, flag: Boolean?) {
+        @JvmStatic fun start(context: Context, address: String, flag: Boolean?) {
             val intent = Intent(context, WiFiSettingActivity::class.java).apply {
                 putExtra("address", address)
                 putExtra("flag", flag)

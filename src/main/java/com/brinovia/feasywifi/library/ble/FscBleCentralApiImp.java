@@ -19,11 +19,12 @@ import androidx.annotation.Keep;
 import com.brinovia.encrypted.bean.EncryptAlgorithm$Beacon;
 import com.brinovia.encrypted.bean.EncryptAlgorithm$Universal;
 import com.brinovia.encrypted.bean.EncryptInfo;
+import com.brinovia.feasysens.App;
 
 import app.bluetooth.scan.DeviceInfo;
 import app.bluetooth.scan.ScanDevice;
 import app.bluetooth.scan.ScanState;
-import app.library.encrypt.auth.AuthService;
+import app.encrypt.EncryptService;
 import app.encrypt.EncryptManager;
 
 import app.library.bluetooth.ble.callback.BleCallback;
@@ -45,7 +46,7 @@ public class FscBleCentralApiImp {
     public static FscBleCentralApiImp instance = null;
     public static Context context;
     public final ArrayBlockingQueue sendQueue;
-    public AuthService authHelper;
+    public EncryptService authHelper;
     public boolean opened;
     public BluetoothDevice remoteDevice;
     public BluetoothManager bluetoothManager;
@@ -187,6 +188,9 @@ public class FscBleCentralApiImp {
 
     public FscBleCentralApiImp() {
         this.handler = new Handler(Looper.getMainLooper());
+        bluetoothManager = (BluetoothManager) App.getAppContext().getSystemService(Context.BLUETOOTH_SERVICE);
+        bluetoothAdapter = bluetoothManager.getAdapter();
+        authHelper = EncryptManager.getInstance();
         // put() blocks once 81920 packets are waiting.
         this.sendQueue = new ArrayBlockingQueue(81920);
         // Runs 6 s after the auth packet is written and disconnects if no AUTH reply has been
@@ -584,11 +588,11 @@ public class FscBleCentralApiImp {
                                     Integer.toHexString(scanRecord[start + 5] & 255);
                                     byte[] nameBytes = new byte[len];
                                     System.arraycopy(scanRecord, start + 10, nameBytes, 0, len);
-                                    new String(nameBytes);
+                                    if (mScanDevice.name.isEmpty()) mScanDevice.name = new String(nameBytes);
                                     // The four version bytes print as two hex pairs, so 01 02 10
                                     // 0A gives key "1.2" and value "10.a".
-                                    mDeviceInfo.key = Integer.toHexString(versionBytes[0] & 255) + "." + Integer.toHexString(versionBytes[1] & 255);
-                                    mDeviceInfo.value = Integer.toHexString(versionBytes[2] & 255) + "." + Integer.toHexString(versionBytes[3] & 255);
+                                    mDeviceInfo.temperature = Integer.toHexString(versionBytes[0] & 255) + "." + Integer.toHexString(versionBytes[1] & 255);
+                                    mDeviceInfo.humidity = Integer.toHexString(versionBytes[2] & 255) + "." + Integer.toHexString(versionBytes[3] & 255);
                                     break;
                                 }
                             }
@@ -632,6 +636,10 @@ public class FscBleCentralApiImp {
         // Each RAP command is terminated with CRLF and sent through the same queue as other data.
         byte[] val = ("AT+RAP=" + mac + "," + cmd + "\r\n").getBytes();
         this.enqueueBytes(val);
+    }
+
+    public void sendWifiConfig(String ssid, String password) {
+        this.enqueueBytes(("AT+WIFI=" + ssid + "," + password + "\r\n").getBytes());
     }
 
     public boolean isBluetoothEnabled() {
