@@ -12,13 +12,17 @@ import androidx.test.core.app.ApplicationProvider;
 
 import com.brinovia.feasywifi.library.ble.FscBleCentralApiImp;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
+
+import app.ui.stack.ActivityStack;
 
 import stubs.backend.Backend;
 
@@ -30,7 +34,16 @@ public abstract class AppTestBase {
     @Before
     public void startStandIns() {
         backend = Backend.start();
+        // The app keeps these singletons in statics, which outlive one test in the same sandbox.
         FscBleCentralApiImp.instance = null;
+        ActivityStack.activities.clear();
+        try {
+            Field bus = EventBus.class.getDeclaredField("defaultInstance");
+            bus.setAccessible(true);
+            bus.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         shadowOf(ApplicationProvider.<App>getApplicationContext()).grantPermissions(
                 Manifest.permission.ACCESS_FINE_LOCATION);
     }
