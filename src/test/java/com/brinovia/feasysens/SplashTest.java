@@ -16,6 +16,7 @@ import com.brinovia.feasysens.activity.SplashScreenActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,21 +25,21 @@ import app.viewmodel.AppViewModel;
 
 public class SplashTest extends AppTestBase {
 
-    private SplashScreenActivity launch() throws Exception {
+    private ActivityController<SplashScreenActivity> launch() throws Exception {
         App app = ApplicationProvider.getApplicationContext();
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Class<?> activity = Class.forName(launcher.getComponent().getClassName());
         assertEquals(SplashScreenActivity.class, activity);
-        return Robolectric.buildActivity(SplashScreenActivity.class, launcher).setup().get();
+        return Robolectric.buildActivity(SplashScreenActivity.class, launcher).create();
     }
 
     @Test
     public void countsDownThenOpensMain() throws Exception {
         backend.setSplashImageUrl("https://media.vendor.example/splash.png");
-        SplashScreenActivity splash = launch();
+        ActivityController<SplashScreenActivity> controller = launch();
+        SplashScreenActivity splash = controller.get();
         TextView label = splash.findViewById(R.id.to_main);
-        // Setup may take over a second, so the ticks seen start at the label's text after it.
-        List<String> seen = new ArrayList<>(List.of(label.getText().toString()));
+        List<String> seen = new ArrayList<>();
         label.addTextChangedListener(new TextWatcher() {
             public void beforeTextChanged(CharSequence s, int start, int count, int after) { }
 
@@ -48,9 +49,11 @@ public class SplashTest extends AppTestBase {
                 seen.add(s.toString());
             }
         });
+        controller.start().resume().visible();
         waitFor(splash::isFinishing);
         List<String> all = List.of("5s | Close", "4s | Close", "3s | Close", "2s | Close", "1s | Close");
-        assertTrue(seen.toString(), seen.size() >= 2);
+        // A slow machine may run the first ticks while the screen is still being created.
+        assertTrue(seen.toString(), seen.size() >= 1);
         assertEquals(all.subList(all.size() - seen.size(), all.size()), seen);
         assertEquals(MainActivity.class.getName(),
                 shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
@@ -60,7 +63,7 @@ public class SplashTest extends AppTestBase {
 
     @Test
     public void tapOpensMainOnce() throws Exception {
-        SplashScreenActivity splash = launch();
+        SplashScreenActivity splash = launch().start().resume().visible().get();
         splash.findViewById(R.id.to_main).performClick();
         assertEquals(MainActivity.class.getName(),
                 shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
