@@ -11,6 +11,7 @@
 //                              offered firmware, or \r\n$OTA=0\r\n when none is offered
 //   AT+REBOOT\r\n           -> drops the link; a gateway with a Wi-Fi network then posts its nearby sensors'
 //                              readings as a real one does: POST https://things.example:7443/aws/v1/gateways/{wifi mac}/readings
+// A disconnection reaches the app's callback on the main looper afterwards, as from a real Bluetooth stack.
 package stubs.device;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -287,12 +288,17 @@ public final class Devices {
                 }
             }
 
+            /** A disconnection reaches the app later, as from a real Bluetooth stack, not inside disconnect(). */
             @Override
             public void onConnectionStateChange(BluetoothGatt g, int status, int newState) {
-                if (newState == BluetoothGatt.STATE_DISCONNECTED && link == this) {
+                if (newState != BluetoothGatt.STATE_DISCONNECTED) {
+                    app.onConnectionStateChange(g, status, newState);
+                    return;
+                }
+                if (link == this) {
                     link = null;
                 }
-                app.onConnectionStateChange(g, status, newState);
+                main.post(() -> app.onConnectionStateChange(g, status, newState));
             }
 
             @Override

@@ -46,7 +46,7 @@ public final class GatewayListCallback extends NetworkCallback{
                 for (Device device:list){
                 }
                 activity.pendingItems.addAll(list);
-                activity.checkAndStartScan(activity);
+                activity.runOnUiThread(() -> activity.checkAndStartScan(activity));
             } catch (IOException e) {
                 // A failed body read is only logged, so no scan is started for this response.
                 e.printStackTrace();
