@@ -37,8 +37,9 @@ public class SplashTest extends AppTestBase {
         backend.setSplashImageUrl("https://media.vendor.example/splash.png");
         SplashScreenActivity splash = launch();
         TextView label = splash.findViewById(R.id.to_main);
-        // Setup may take over a second, so the ticks seen start at the label's text after it.
-        List<String> seen = new ArrayList<>(List.of(label.getText().toString()));
+        // Setup may take over a second, so the ticks seen start at the label's text after it (a tick, not "Close").
+        String shown = label.getText().toString();
+        List<String> seen = new ArrayList<>(shown.contains("s | ") ? List.of(shown) : List.of());
         label.addTextChangedListener(new TextWatcher() {
             public void beforeTextChanged(CharSequence s, int start, int count, int after) { }
 
