@@ -1,10 +1,10 @@
 package com.brinovia.feasysens;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.widget.TextView;
@@ -16,6 +16,7 @@ import com.brinovia.feasysens.activity.SplashScreenActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,20 +25,22 @@ import app.viewmodel.AppViewModel;
 
 public class SplashTest extends AppTestBase {
 
-    private SplashScreenActivity launch() throws Exception {
+    private ActivityController<SplashScreenActivity> launch() throws Exception {
         App app = ApplicationProvider.getApplicationContext();
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Class<?> activity = Class.forName(launcher.getComponent().getClassName());
         assertEquals(SplashScreenActivity.class, activity);
-        return Robolectric.buildActivity(SplashScreenActivity.class, launcher).setup().get();
+        return Robolectric.buildActivity(SplashScreenActivity.class, launcher);
     }
 
     @Test
     public void countsDownThenOpensMain() throws Exception {
         backend.setSplashImageUrl("https://media.vendor.example/splash.png");
-        SplashScreenActivity splash = launch();
+        ActivityController<SplashScreenActivity> controller = launch().create();
+        SplashScreenActivity splash = controller.get();
         TextView label = splash.findViewById(R.id.to_main);
-        // Setup may take over a second, so the ticks seen start at the label's text after it.
+        // The timer ticks in real time from onCreate, but its label updates wait in the paused main looper until
+        // the rest of the setup idles it, so a watcher added now sees every one, however slow the setup.
         List<String> seen = new ArrayList<>(List.of(label.getText().toString()));
         label.addTextChangedListener(new TextWatcher() {
             public void beforeTextChanged(CharSequence s, int start, int count, int after) { }
@@ -48,10 +51,10 @@ public class SplashTest extends AppTestBase {
                 seen.add(s.toString());
             }
         });
+        controller.start().postCreate(null).resume().visible();
         waitFor(splash::isFinishing);
-        List<String> all = List.of("5s | Close", "4s | Close", "3s | Close", "2s | Close", "1s | Close");
-        assertTrue(seen.toString(), seen.size() >= 2);
-        assertEquals(all.subList(all.size() - seen.size(), all.size()), seen);
+        shadowOf(Looper.getMainLooper()).idle(); // the last label update was posted before the finishing tick
+        assertEquals(List.of("Close", "5s | Close", "4s | Close", "3s | Close", "2s | Close", "1s | Close"), seen);
         assertEquals(MainActivity.class.getName(),
                 shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
         AppViewModel model = (AppViewModel) splash.viewModel$delegate.getValue();
@@ -60,7 +63,8 @@ public class SplashTest extends AppTestBase {
 
     @Test
     public void tapOpensMainOnce() throws Exception {
-        SplashScreenActivity splash = launch();
+        // Tapped as soon as the label exists, before the real-time countdown can end on a slow machine.
+        SplashScreenActivity splash = launch().create().get();
         splash.findViewById(R.id.to_main).performClick();
         assertEquals(MainActivity.class.getName(),
                 shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
