@@ -1,10 +1,10 @@
 package com.brinovia.feasysens;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.widget.TextView;
@@ -30,16 +30,18 @@ public class SplashTest extends AppTestBase {
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Class<?> activity = Class.forName(launcher.getComponent().getClassName());
         assertEquals(SplashScreenActivity.class, activity);
-        return Robolectric.buildActivity(SplashScreenActivity.class, launcher).create();
+        return Robolectric.buildActivity(SplashScreenActivity.class, launcher);
     }
 
     @Test
     public void countsDownThenOpensMain() throws Exception {
         backend.setSplashImageUrl("https://media.vendor.example/splash.png");
-        ActivityController<SplashScreenActivity> controller = launch();
+        ActivityController<SplashScreenActivity> controller = launch().create();
         SplashScreenActivity splash = controller.get();
         TextView label = splash.findViewById(R.id.to_main);
-        List<String> seen = new ArrayList<>();
+        // The timer ticks in real time from onCreate, but its label updates wait in the paused main looper until
+        // the rest of the setup idles it, so a watcher added now sees every one, however slow the setup.
+        List<String> seen = new ArrayList<>(List.of(label.getText().toString()));
         label.addTextChangedListener(new TextWatcher() {
             public void beforeTextChanged(CharSequence s, int start, int count, int after) { }
 
@@ -49,12 +51,10 @@ public class SplashTest extends AppTestBase {
                 seen.add(s.toString());
             }
         });
-        controller.start().resume().visible();
+        controller.start().postCreate(null).resume().visible();
         waitFor(splash::isFinishing);
-        List<String> all = List.of("5s | Close", "4s | Close", "3s | Close", "2s | Close", "1s | Close");
-        // A slow machine may run the first ticks while the screen is still being created.
-        assertTrue(seen.toString(), seen.size() >= 1);
-        assertEquals(all.subList(all.size() - seen.size(), all.size()), seen);
+        shadowOf(Looper.getMainLooper()).idle(); // the last label update was posted before the finishing tick
+        assertEquals(List.of("Close", "5s | Close", "4s | Close", "3s | Close", "2s | Close", "1s | Close"), seen);
         assertEquals(MainActivity.class.getName(),
                 shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
         AppViewModel model = (AppViewModel) splash.viewModel$delegate.getValue();
@@ -63,7 +63,8 @@ public class SplashTest extends AppTestBase {
 
     @Test
     public void tapOpensMainOnce() throws Exception {
-        SplashScreenActivity splash = launch().start().resume().visible().get();
+        // Tapped as soon as the label exists, before the real-time countdown can end on a slow machine.
+        SplashScreenActivity splash = launch().create().get();
         splash.findViewById(R.id.to_main).performClick();
         assertEquals(MainActivity.class.getName(),
                 shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
