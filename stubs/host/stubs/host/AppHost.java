@@ -1,4 +1,5 @@
-// The start command's host part (run with `mvn -B test -Dtest=AppHost`): starts the stand-ins, runs the manifest's
+// The start command's host part (run with `mvn -B test -Dtest=AppHost`): starts the stand-ins (the backend and two
+// BLE sensors and a gateway nearby, Bluetooth on), runs the manifest's
 // launcher activity under Robolectric through the splash to the main screen (answering the first-run dialog with
 // "Cancel" and granting the location permission, as a user would), prints the texts the screen shows and writes
 // target/screenshots/main.png.
@@ -10,6 +11,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.bluetooth.BluetoothManager;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -32,6 +35,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import stubs.backend.Backend;
+import stubs.device.Devices;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -43,6 +47,11 @@ public class AppHost {
         try {
             Application app = ApplicationProvider.getApplicationContext();
             shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+            shadowOf(((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter()).setEnabled(true);
+            Devices devices = new Devices(app);
+            devices.sensor("C0:00:00:00:00:01", "T-Room", -55, 85, 23.45, 56.78);
+            devices.sensor("C0:00:00:00:00:02", "T-Cellar", -75, 30, 12.5, 80.1);
+            devices.gateway("D0:00:00:00:00:01", "GW-Hall", -40, 90, "A1B2C3D4E5F6", "1.0.0");
             Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
             Activity activity = (Activity) Robolectric.buildActivity(
                     Class.forName(launcher.getComponent().getClassName()).asSubclass(Activity.class), launcher)
@@ -63,6 +72,8 @@ public class AppHost {
             for (int i = 0; i < 100; i++) {
                 idle();
             }
+            devices.advertise();
+            idle();
             System.out.println("screen " + main.getClass().getSimpleName() + " shows:");
             View root = main.getWindow().getDecorView();
             print(root);
