@@ -52,12 +52,15 @@ public final class GatewayResponseCallback extends NetworkCallback {
                 int thingSize=received.size();
                 for(int i=0;i<thingSize;i++){
                     int listSize = gatewayFragment.things.size();
+                    boolean known = false;
                     for(int j=0;j<listSize;j++){
                        // Pairs with the same thing id are taken as the same thing
                        if(e.a((Object) gatewayFragment.things.get(j).id, (Object) received.get(i).id)){
+                          known = true;
                           gatewayFragment.things.get(j).status=received.get(i).status;
                            gatewayFragment.things.get(j).description=received.get(i).description;
-                       }else if(received.size()>gatewayFragment.things.size()){
+                       }else if(j==listSize-1&&!known&&received.size()>gatewayFragment.things.size()){
+                           // A received thing that matched no listed id is added once, after the last pair
                            gatewayFragment.things.add(received.get(i));
                        }else if(received.size()<gatewayFragment.things.size()){
                            gatewayFragment.things.remove(received.get(i));
