@@ -51,8 +51,9 @@ public class HomeFragment extends Fragment {
     public SensorListAdapter deviceAdapter;
     public Device selectedGateway;
     public SensorSettings settings;
-    /** Message 0, sent after every load, redraws the shown list. */
+    /** Message 0, sent after every load, redraws the shown list and ends a pull's refresh indicator. */
     public final Handler handler = new Handler(Looper.getMainLooper(), message -> {
+        ((SmartRefreshLayout) findView(ViewIds.refreshLayout)).finishRefresh();
         RecyclerView.Adapter<?> shown = ((RecyclerView) findView(ViewIds.devices)).getAdapter();
         if (shown != null) {
             shown.notifyDataSetChanged();
@@ -167,10 +168,11 @@ public class HomeFragment extends Fragment {
                 try {
                     List<SensorReading> readings = JSON.parseArray(
                             JSON.parseObject(response.body().string()).getString("devices"), SensorReading.class);
-                    handler.post(() -> {
+                    // The fragment's handler, not the callback's own: only the fragment's redraws the list.
+                    HomeFragment.this.handler.post(() -> {
                         sensorList.clear();
                         sensorList.addAll(readings);
-                        handler.sendEmptyMessage(0);
+                        HomeFragment.this.handler.sendEmptyMessage(0);
                     });
                 } catch (IOException e) {
                     e.printStackTrace();
