@@ -51,9 +51,8 @@ public class HomeFragment extends Fragment {
     public SensorListAdapter deviceAdapter;
     public Device selectedGateway;
     public SensorSettings settings;
-    /** Message 0, sent after every load, redraws the shown list and ends a pull's refresh indicator. */
+    /** Message 0, sent after every load, redraws the shown list. */
     public final Handler handler = new Handler(Looper.getMainLooper(), message -> {
-        ((SmartRefreshLayout) findView(ViewIds.refreshLayout)).finishRefresh();
         RecyclerView.Adapter<?> shown = ((RecyclerView) findView(ViewIds.devices)).getAdapter();
         if (shown != null) {
             shown.notifyDataSetChanged();

@@ -69,6 +69,8 @@ public final class SensorLoadListener implements OnRefreshListener {
 
         // Sent on both paths, so the handler runs after every load.
         fragment.handler.sendEmptyMessage(0);
+        // As on the gateway tab, the refresh indicator ends here, before the reload finishes.
+        it.finishRefresh();
     }
 
     public SensorLoadListener(HomeFragment fragment) {

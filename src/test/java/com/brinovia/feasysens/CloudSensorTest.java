@@ -43,6 +43,7 @@ import java.time.Instant;
 import java.util.Map;
 import java.util.TimeZone;
 
+import app.network2.HttpUtil;
 import app.webbridge.JsBridge;
 
 /** Issue 7: the cloud sensors of the main screen's sensor tab, the sensor detail, its thresholds and history. */
@@ -105,6 +106,7 @@ public class CloudSensorTest extends AppTestBase {
         settings.finish();
         main.restart().resume();
         waitFor(() -> list.getChildCount() == 2 && text(list.getChildAt(0), R.id.temperature).equals("77.90\u2109"));
+        waitFor(() -> HttpUtil.client.dispatcher().runningCallsCount() == 0);
 
         // A pull shows what the gateway has posted since.
         backend.report("C0A1B2C3D4E5", FRIDGE, "Fridge", 26, 47.5, "74%", null);
