@@ -167,10 +167,11 @@ public class HomeFragment extends Fragment {
                 try {
                     List<SensorReading> readings = JSON.parseArray(
                             JSON.parseObject(response.body().string()).getString("devices"), SensorReading.class);
-                    handler.post(() -> {
+                    // The fragment's handler, not the callback's own: only the fragment's redraws the list.
+                    HomeFragment.this.handler.post(() -> {
                         sensorList.clear();
                         sensorList.addAll(readings);
-                        handler.sendEmptyMessage(0);
+                        HomeFragment.this.handler.sendEmptyMessage(0);
                     });
                 } catch (IOException e) {
                     e.printStackTrace();
