@@ -15,10 +15,8 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ImageButton;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -258,15 +256,6 @@ public class AccountsTest extends AppTestBase {
         ((EditText) screen.findViewById(field)).setText(text);
     }
 
-    private static View navigation(Activity screen) {
-        ViewGroup toolbar = screen.findViewById(R.id.toolbar);
-        for (int i = 0; i < toolbar.getChildCount(); i++) {
-            if (toolbar.getChildAt(i) instanceof ImageButton) {
-                return toolbar.getChildAt(i);
-            }
-        }
-        throw new AssertionError("no navigation button");
-    }
 
     private static MenuItem addGateway(MainActivity main) {
         return ((Toolbar) main.findViewById(R.id.toolbar)).getMenu().findItem(R.id.add_gateway);

@@ -10,8 +10,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
-import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONObject;
 import com.brinovia.feasysens.activity.AlarmActivity;
 import com.brinovia.feasysens.activity.AlarmEmailActivity;
 import com.brinovia.feasysens.activity.AlarmMobileActivity;
@@ -30,11 +28,6 @@ import java.util.List;
 import java.util.Map;
 
 import app.model.Gateway;
-import app.network2.HttpUtil;
-import okhttp3.MediaType;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-import okhttp3.Response;
 
 /** Jobs 13 and 14: the alarm e-mail and mobile subscriptions, opened from Settings while logged in. */
 public class AlarmSubscriptionTest extends AppTestBase {
@@ -60,15 +53,7 @@ public class AlarmSubscriptionTest extends AppTestBase {
     @Before
     public void logInAndOpenSettings() throws Exception {
         backend.addUser("ann@example.com", "secret1");
-        Request login = new Request.Builder().url("https://login.server.example:7443/v1/users/login")
-                .post(RequestBody.create("{\"email\":\"ann@example.com\",\"password\":\"secret1\"}",
-                        MediaType.get("application/json"))).build();
-        try (Response response = HttpUtil.client.newCall(login).execute()) {
-            JSONObject json = JSON.parseObject(response.body().string());
-            project = json.getString("project_id");
-            App.authPreferences.edit().putString("token", json.getString("token"))
-                    .putString("project_id", project).commit();
-        }
+        project = logIn("ann@example.com", "secret1");
         EventBus.getDefault().register(loads);
         settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
     }

@@ -7,9 +7,14 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageButton;
 
 import androidx.test.core.app.ApplicationProvider;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.brinovia.feasywifi.library.ble.FscBleCentralApiImp;
 
 import org.greenrobot.eventbus.EventBus;
@@ -19,10 +24,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import app.network2.HttpUtil;
 import app.ui.stack.ActivityStack;
+import okhttp3.MediaType;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import stubs.backend.Backend;
 
@@ -68,6 +80,30 @@ public abstract class AppTestBase {
             }
         }
         assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    /** Logs in over HTTP as LoginActivity does and keeps the session where the app reads it; returns the project. */
+    public static String logIn(String email, String password) throws IOException {
+        Request login = new Request.Builder().url("https://login.server.example:7443/v1/users/login")
+                .post(RequestBody.create(JSON.toJSONString(Map.of("email", email, "password", password)),
+                        MediaType.get("application/json"))).build();
+        try (Response response = HttpUtil.client.newCall(login).execute()) {
+            JSONObject session = JSON.parseObject(response.body().string());
+            App.authPreferences.edit().putString("token", session.getString("token"))
+                    .putString("project_id", session.getString("project_id")).commit();
+            return session.getString("project_id");
+        }
+    }
+
+    /** The toolbar's navigation button (back, or settings on the main screen). */
+    public static View navigation(Activity screen) {
+        ViewGroup toolbar = screen.findViewById(R.id.toolbar);
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            if (toolbar.getChildAt(i) instanceof ImageButton) {
+                return toolbar.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no navigation button");
     }
 
     /** Starts the activity that the last one asked for, as the system would. */

@@ -2,7 +2,6 @@ package com.brinovia.feasysens;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -15,8 +14,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
-import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONObject;
 import com.brinovia.feasysens.activity.GatewayActivity;
 import com.brinovia.feasysens.activity.MainActivity;
 import com.brinovia.feasysens.activity.UpdateDescriptionActivity;
@@ -27,10 +24,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -173,15 +166,7 @@ public class CloudGatewayTest extends AppTestBase {
         backend.addThing(project, "BP201-C0A1B2C3D4E5", "Kitchen", "C0A1B2C3D4E5", "DC:0D:30:00:00:01");
         backend.addThing(project, "BP201-C0A1B2C3D4E6", "Garage", "C0A1B2C3D4E6", "DC:0D:30:00:00:02");
         backend.report("C0A1B2C3D4E5", "AABBCCDDEE01", "Fridge", 4.5, 60, "90%", null);
-        HttpURLConnection login = (HttpURLConnection)
-                new URL("https://login.server.example:7443/v1/users/login").openConnection();
-        login.setDoOutput(true);
-        try (OutputStream out = login.getOutputStream()) {
-            out.write("{\"email\":\"ann@home.example\",\"password\":\"secret7\"}".getBytes(StandardCharsets.UTF_8));
-        }
-        JSONObject session = JSON.parseObject(new String(login.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
-        App.authPreferences.edit().putString("token", session.getString("token"))
-                .putString("project_id", session.getString("project_id")).commit();
+        logIn("ann@home.example", "secret7");
         PreferenceManager.getDefaultSharedPreferences(ApplicationProvider.<App>getApplicationContext())
                 .edit().putBoolean("firstRun", false).commit();
         main = Robolectric.buildActivity(MainActivity.class).setup();

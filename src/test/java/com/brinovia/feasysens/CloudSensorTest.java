@@ -10,11 +10,9 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
@@ -33,10 +31,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.time.Instant;
@@ -92,12 +86,7 @@ public class CloudSensorTest extends AppTestBase {
                 .getCreatedFromResId());
 
         // Settings: switch the unit to Fahrenheit, then back to the list.
-        Toolbar toolbar = main.get().findViewById(R.id.toolbar);
-        for (int i = 0; i < toolbar.getChildCount(); i++) {
-            if (toolbar.getChildAt(i) instanceof ImageButton) {
-                toolbar.getChildAt(i).performClick();
-            }
-        }
+        navigation(main.get()).performClick();
         Intent settingsIntent = shadowOf(ApplicationProvider.<App>getApplicationContext()).getNextStartedActivity();
         assertEquals(SettingActivity.class.getName(), settingsIntent.getComponent().getClassName());
         main.pause().stop();
@@ -231,15 +220,7 @@ public class CloudSensorTest extends AppTestBase {
         project = backend.addUser("ann@home.example", "secret7");
         backend.addThing(project, "BP201-C0A1B2C3D4E5", "Kitchen", "C0A1B2C3D4E5", "DC:0D:30:00:00:01");
         readings.run();
-        HttpURLConnection login = (HttpURLConnection)
-                new URL("https://login.server.example:7443/v1/users/login").openConnection();
-        login.setDoOutput(true);
-        try (OutputStream out = login.getOutputStream()) {
-            out.write("{\"email\":\"ann@home.example\",\"password\":\"secret7\"}".getBytes(StandardCharsets.UTF_8));
-        }
-        JSONObject session = JSON.parseObject(new String(login.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
-        App.authPreferences.edit().putString("token", session.getString("token"))
-                .putString("project_id", session.getString("project_id")).commit();
+        logIn("ann@home.example", "secret7");
         PreferenceManager.getDefaultSharedPreferences(ApplicationProvider.<App>getApplicationContext())
                 .edit().putBoolean("firstRun", false).commit();
         main = Robolectric.buildActivity(MainActivity.class).setup();

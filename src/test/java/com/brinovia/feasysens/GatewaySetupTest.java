@@ -22,7 +22,6 @@ import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -31,7 +30,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONObject;
 import com.brinovia.feasysens.activity.AddGatewayActivity;
 import com.brinovia.feasysens.activity.GatewayActivity;
 import com.brinovia.feasysens.activity.MainActivity;
@@ -46,10 +44,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.List;
 import java.util.Map;
@@ -70,17 +64,7 @@ public class GatewaySetupTest extends AppTestBase {
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("firstRun", false).commit();
         devices = new Devices(app);
         project = backend.addUser("ann@example.com", "secret-1");
-        HttpURLConnection http = (HttpURLConnection) new URL("https://login.server.example:7443/v1/users/login")
-                .openConnection();
-        http.setRequestMethod("POST");
-        http.setDoOutput(true);
-        http.setRequestProperty("Content-Type", "application/json");
-        try (OutputStream out = http.getOutputStream()) {
-            out.write("{\"email\":\"ann@example.com\",\"password\":\"secret-1\"}".getBytes(StandardCharsets.UTF_8));
-        }
-        JSONObject session = JSON.parseObject(new String(http.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
-        App.authEditor.putString("token", session.getString("token"))
-                .putString("project_id", session.getString("project_id")).commit();
+        logIn("ann@example.com", "secret-1");
         ScanResult home = network("HomeNet", "00:11:22:33:44:01", -55);
         ScanResult hidden = network("", "00:11:22:33:44:02", -50);
         ScanResult office = network("Office", "00:11:22:33:44:03", -75);
@@ -139,14 +123,6 @@ public class GatewaySetupTest extends AppTestBase {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    private static void clickNavigation(Activity activity) {
-        Toolbar toolbar = activity.findViewById(R.id.toolbar);
-        for (int i = 0; i < toolbar.getChildCount(); i++) {
-            if (toolbar.getChildAt(i) instanceof ImageButton) {
-                toolbar.getChildAt(i).performClick();
-            }
-        }
-    }
 
     /** Taps a network, types the password on the next screen and saves it, as the user does. */
     private static void choose(WiFiSettingActivity setting, int position, String password) {
@@ -278,7 +254,7 @@ public class GatewaySetupTest extends AppTestBase {
         assertEquals(app.getString(R.string.add_gateway_failed), text(setting, R.id.title));
         assertEquals(1, backend.things(project).size());
         assertEquals(List.of("AT+MAC\r\n", "AT+WIFI=Office,garden-path-42\r\n"), gateway.commands);
-        clickNavigation(setting);
+        navigation(setting).performClick();
         waitFor(() -> true);
         assertFalse(gateway.connected());
     }

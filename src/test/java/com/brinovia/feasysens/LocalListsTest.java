@@ -14,11 +14,9 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
@@ -109,14 +107,6 @@ public class LocalListsTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 
-    private static void clickNavigation(Activity activity) {
-        Toolbar toolbar = activity.findViewById(R.id.toolbar);
-        for (int i = 0; i < toolbar.getChildCount(); i++) {
-            if (toolbar.getChildAt(i) instanceof ImageButton) {
-                toolbar.getChildAt(i).performClick();
-            }
-        }
-    }
 
     @Test
     public void sensorTabListsTheSensorsHeardAndRescansOnPull() {
@@ -184,7 +174,7 @@ public class LocalListsTest extends AppTestBase {
         assertEquals(20f, bar.getLeftSeekBar().c(), 0f);
         assertEquals(30f, bar.getRightSeekBar().c(), 0f);
         assertEquals("-128dB ~ 127dB", ((TextView) again.findViewById(R.id.rssi)).getText().toString());
-        clickNavigation(again);
+        navigation(again).performClick();
         assertTrue(again.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(again).getResultCode());
         assertNull(shadowOf(again).getResultIntent());
