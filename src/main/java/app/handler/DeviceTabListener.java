@@ -4,7 +4,7 @@ import com.brinovia.feasysens.activity.DeviceActivity;
 import com.google.android.material.tabs.TabLayout;
 
 /**
- * Maps the selected tab's position directly to the range index passed to selectDay.
+ * Maps the selected tab's position directly to the range index passed to loadHistory.
  */
 public class DeviceTabListener implements TabLayout.OnTabSelectedListener {
 
@@ -16,7 +16,7 @@ public class DeviceTabListener implements TabLayout.OnTabSelectedListener {
 
     @Override
     public void onTabSelected(TabLayout.Tab tab) {
-        // The tab order must match the ranges selectDay expects.
+        // The tab order must match the ranges loadHistory expects.
         DeviceActivity.loadHistory(activity, tab.getPosition());
     }
 

@@ -59,7 +59,7 @@ public final class WiFiNetworkClickListener implements ValueListener {
         AlertDialog.Builder builder = dialogOwner.getDialogBuilder();
         String string = this.activity.getString(R.string.tips);
         builder.setTitle(string);
-        // The dialog is built with m set to false before it is shown and stored on the activity,
+        // The dialog is built not cancelable before it is shown and stored on the activity,
         // so the check above can dismiss it on the next tap.
         builder.setCancelable(false);
         String string2 = this.activity.getString(R.string.connect_device);

@@ -590,7 +590,7 @@ public class FscBleCentralApiImp {
                                     System.arraycopy(scanRecord, start + 10, nameBytes, 0, len);
                                     if (mScanDevice.name.isEmpty()) mScanDevice.name = new String(nameBytes);
                                     // The four version bytes print as two hex pairs, so 01 02 10
-                                    // 0A gives key "1.2" and value "10.a".
+                                    // 0A gives temperature "1.2" and humidity "10.a".
                                     mDeviceInfo.temperature = Integer.toHexString(versionBytes[0] & 255) + "." + Integer.toHexString(versionBytes[1] & 255);
                                     mDeviceInfo.humidity = Integer.toHexString(versionBytes[2] & 255) + "." + Integer.toHexString(versionBytes[3] & 255);
                                     break;
