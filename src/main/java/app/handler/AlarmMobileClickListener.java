@@ -102,7 +102,7 @@ public final class AlarmMobileClickListener implements View.OnClickListener {
                                    Intrinsics.checkNotNullParameter(response,"response");
                                    super.onResponse(call, response);
                                    final Gateway gateway2 = new Gateway(7);
-                                   gateway2.setName(activity.getString(R.string.delete_subscription_success, item1.mobile));
+                                   gateway2.setName(response.code() == 200 ? activity.getString(R.string.delete_subscription_success, item1.mobile) : activity.getString(R.string.please_try_again));
                                    EventBus.getDefault().post(gateway2);
                                }
                            });

@@ -44,9 +44,10 @@ public final class AlarmMobileQueryCallback extends NetworkCallback  {
                 jsonObject = JSON.parseObject(response.body().string());
             } catch (IOException e) {
                 e.printStackTrace();
+                // A body that cannot be read is reported as a network failure
+                onFailure(call, e);
+                return;
             }
-            // If the body read failed, jsonObject is still null and this check throws instead of
-            // continuing.
             Intrinsics.checkNotNull(jsonObject );
             // A missing or null "mobiles" field serializes to "null", so the previous items are
             // kept.

@@ -1,11 +1,14 @@
 package app.network;
 
+import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
 
 import javax.net.ssl.X509TrustManager;
 
+import app.network2.TrustAllCertificates;
+
 /**
- * Accepts every certificate chain without checking it.
+ * Checks a server's certificate chain against the platform's trusted certificates.
  */
 public final class TrustAllManager implements X509TrustManager {
 
@@ -14,7 +17,8 @@ public final class TrustAllManager implements X509TrustManager {
     }
 
     @Override
-    public void checkServerTrusted(X509Certificate[] x509CertArray, String str) {
+    public void checkServerTrusted(X509Certificate[] x509CertArray, String str) throws CertificateException {
+        TrustAllCertificates.platformTrustManager().checkServerTrusted(x509CertArray, str);
     }
 
     @Override

@@ -3,8 +3,10 @@ package app.network2;
 import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.SSLSession;
 
+import okhttp3.internal.tls.OkHostnameVerifier;
+
 public final class AcceptAllHostnames implements HostnameVerifier {
     public boolean verify(String hostname, SSLSession it) {
-        return true;
+        return OkHostnameVerifier.INSTANCE.verify(hostname, it);
     }
 }

@@ -3,9 +3,9 @@ package app.network2;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.Map;
 import java.util.TimeZone;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * @Description DateUtils
@@ -20,7 +20,7 @@ public class DateUtils {
     /**
      * 存放不同的日期模板SimpleDateFormat的Map
      */
-    public static Map<String, ThreadLocal<SimpleDateFormat>> sdfMap = new HashMap<>();
+    public static Map<String, ThreadLocal<SimpleDateFormat>> sdfMap = new ConcurrentHashMap<>();
 
     public static long toMillis(Date date) {
         Calendar calendar = Calendar.getInstance();

@@ -91,16 +91,16 @@ public class HttpUtil {
     }
 
     /**
-     * 用于信任所有证书
+     * 用于校验服务器证书和主机名
      */
     static {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
         /*
-         * 允许https证书(否则访问不了)
+         * 按系统信任的证书校验https证书
          */
         builder.sslSocketFactory(TrustAllCertificates.sslSocketFactory(), new TrustAllCertificates());
         /*
-         * 允许所有hostname
+         * 校验hostname与证书是否相符
          */
         builder.hostnameVerifier(new AcceptAllHostnames());
         /*
@@ -118,8 +118,8 @@ public class HttpUtil {
                         int year = c.get(Calendar.YEAR);
                         int m = c.get(Calendar.MONTH) + 1;
                         int d = c.get(Calendar.DATE);
-                        // 按日期写入外部存储根目录下的日志文件
-                        String fileName = Environment.getExternalStorageDirectory() + "/" + year + "-" + m + "-" + d + ".txt";
+                        // 按日期写入应用私有目录下的日志文件
+                        String fileName = App.getAppContext().getFilesDir() + "/" + year + "-" + m + "-" + d + ".txt";
                         File file = new File(fileName);
                         try {
                             if (file.exists()) {

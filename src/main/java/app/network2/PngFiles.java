@@ -25,7 +25,7 @@ public final class PngFiles {
 
             for (int i = 0; i < files.length; ++i) {
                 String fileName = files[i].getAbsolutePath();
-                if (fileName.contains("png")) {
+                if (fileName.endsWith(".png")) {
                     File file = files[i];
                     String absolutePath = file.getAbsolutePath();
                     fileNames.add(absolutePath);

@@ -7,6 +7,7 @@ import app.net.NetworkCallback;
 import app.resources.ViewIds;
 
 import java.io.IOException;
+import java.util.Iterator;
 import java.util.List;
 
 import l.q.b.e;
@@ -66,6 +67,13 @@ public final class GatewayResponseCallback extends NetworkCallback {
                            gatewayFragment.things.remove(received.get(i));
                        }
                     }
+                }
+                // Listed things whose id the server no longer returns are dropped
+                for (Iterator<Device> it = gatewayFragment.things.iterator(); it.hasNext(); ) {
+                    Device thing = it.next();
+                    boolean kept = false;
+                    for (Device r : received) kept |= e.a((Object) r.id, (Object) thing.id);
+                    if (!kept) it.remove();
                 }
 
             }

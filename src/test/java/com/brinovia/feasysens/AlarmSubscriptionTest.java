@@ -24,10 +24,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.util.List;
 import java.util.Map;
 
 import app.model.Gateway;
+import app.network2.HttpUtil;
+import okhttp3.MediaType;
+import okhttp3.ResponseBody;
+import okio.Buffer;
+import okio.Okio;
+import okio.Source;
+import okio.Timeout;
 
 /** Jobs 13 and 14: the alarm e-mail and mobile subscriptions, opened from Settings while logged in. */
 public class AlarmSubscriptionTest extends AppTestBase {
@@ -150,6 +158,15 @@ public class AlarmSubscriptionTest extends AppTestBase {
         assertNotEquals(PENDING, subscriptions().get(0).get("subscriptionArn"));
         assertEquals("+4915112345678", field(screen, R.id.mobile));
 
+        // A session the server no longer takes: nothing is removed, and the screen does not say it was.
+        String token = App.authPreferences.getString("token", "");
+        App.authPreferences.edit().putString("token", "expired").commit();
+        ((EditText) screen.findViewById(R.id.mobile)).setText("");
+        screen.findViewById(R.id.toolbat_rigth).performClick();
+        waitFor(() -> settings.getString(R.string.please_try_again).equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> HttpUtil.client.dispatcher().runningCallsCount() == 0);
+        assertEquals(1, subscriptions().size());
+        App.authPreferences.edit().putString("token", token).commit();
         assertEquals("+4915112345678 unsubscribed", save(screen, R.id.mobile, ""));
         assertEquals(List.of(), subscriptions());
         assertEquals("", field(screen, R.id.mobile));
@@ -164,5 +181,28 @@ public class AlarmSubscriptionTest extends AppTestBase {
         ((EditText) screen.findViewById(R.id.mobile)).setText("015112345678");
         screen.findViewById(R.id.toolbat_rigth).performClick();
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void mobileListCutOffWhileReadShowsANetworkError() {
+        // The answer's headers arrive, then the connection drops while its body is read.
+        answerWith(200, ResponseBody.create(MediaType.get("application/json"), -1, Okio.buffer(new Source() {
+            @Override
+            public long read(Buffer sink, long byteCount) throws IOException {
+                throw new IOException("connection reset");
+            }
+
+            @Override
+            public Timeout timeout() {
+                return Timeout.NONE;
+            }
+
+            @Override
+            public void close() {
+            }
+        })));
+        settings.findViewById(R.id.mobile).performClick();
+        Robolectric.buildActivity(AlarmMobileActivity.class, shadowOf(settings).getNextStartedActivity()).setup();
+        waitFor(() -> "Network error".equals(ShadowToast.getTextOfLatestToast()));
     }
 }

@@ -32,9 +32,12 @@ import java.util.function.BooleanSupplier;
 import app.network2.HttpUtil;
 import app.ui.stack.ActivityStack;
 import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Protocol;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import stubs.backend.Backend;
 
@@ -42,10 +45,12 @@ import stubs.backend.Backend;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
     protected Backend backend;
+    private OkHttpClient client;
 
     @Before
     public void startStandIns() {
         backend = Backend.start();
+        client = HttpUtil.client;
         // The app keeps these singletons in statics, which outlive one test in the same sandbox.
         FscBleCentralApiImp.instance = null;
         ActivityStack.activities.clear();
@@ -63,6 +68,15 @@ public abstract class AppTestBase {
     @After
     public void stopStandIns() {
         backend.stop();
+        HttpUtil.client = client;
+    }
+
+    /** From now on the app's requests get this answer instead of the server's, as from a proxy in the way. */
+    protected void answerWith(int code, ResponseBody body) {
+        OkHttpClient.Builder builder = client.newBuilder();
+        builder.interceptors().add(0, chain -> new Response.Builder().request(chain.request())
+                .protocol(Protocol.HTTP_1_1).code(code).message("").body(body).build());
+        HttpUtil.client = builder.build();
     }
 
     /** Runs the main looper until the condition holds (network answers arrive on other threads). */

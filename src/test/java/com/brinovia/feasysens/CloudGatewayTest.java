@@ -29,6 +29,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import app.api.ApiUrls;
+import app.net.NetworkCallback;
 import app.network2.HttpUtil;
 
 /** Issue 6: the cloud gateways of the main screen's gateway tab, their detail, rename and remove. */
@@ -62,6 +64,13 @@ public class CloudGatewayTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         waitForRows(list, "Kitchen | DC:0D:30:00:00:01 | online", "Garage | DC:0D:30:00:00:02 | online",
                 "Attic | DC:0D:30:00:00:03 | offline");
+
+        // The garage gateway is removed elsewhere: the next tick drops its row.
+        HttpUtil.delete(ApiUrls.ApiEndpoints.thingUrl((String) backend.things(project).get(1).get("id")), new NetworkCallback() {
+        });
+        waitFor(() -> backend.things(project).size() == 2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        waitForRows(list, "Kitchen | DC:0D:30:00:00:01 | online", "Attic | DC:0D:30:00:00:03 | offline");
     }
 
     @Test
