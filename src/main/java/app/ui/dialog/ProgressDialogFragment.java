@@ -64,9 +64,14 @@ public final class ProgressDialogFragment extends DialogFragment {
     }
 
     /**
-     * The one dismiss for every caller; posted to the main looper because callers run on OkHttp threads.
+     * The one dismiss for every caller; posted to the main looper because callers run on OkHttp threads. A dialog
+     * whose screen is already gone has nothing left to dismiss.
      */
     public void dismiss(boolean allowStateLoss, boolean fromOnDismiss) {
-        new Handler(Looper.getMainLooper()).post(this::dismissAllowingStateLoss);
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (isAdded()) {
+                dismissAllowingStateLoss();
+            }
+        });
     }
 }

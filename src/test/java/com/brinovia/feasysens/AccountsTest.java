@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.MenuItem;
@@ -37,12 +38,17 @@ import org.robolectric.shadows.ShadowDialog;
 
 import app.network.ServerConfig;
 
+import java.io.File;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import okhttp3.MediaType;
+import okhttp3.ResponseBody;
 
 /** Issue 4: log in, sign up, reset password and log out, from the screens the user reaches them on. */
 public class AccountsTest extends AppTestBase {
@@ -73,6 +79,11 @@ public class AccountsTest extends AppTestBase {
         assertTrue(App.authPreferences.getLong("date", 0) > 0);
         EditText email = start(LoginActivity.class, null).findViewById(R.id.email);
         assertEquals("ann@example.com", email.getText().toString());
+        // The day's request log stays in the app's own files, out of the storage other apps read.
+        Calendar day = Calendar.getInstance();
+        String log = day.get(Calendar.YEAR) + "-" + (day.get(Calendar.MONTH) + 1) + "-" + day.get(Calendar.DATE) + ".txt";
+        assertTrue(new File(login.getFilesDir(), log).exists());
+        assertFalse(new File(Environment.getExternalStorageDirectory(), log).exists());
     }
 
     @Test
@@ -86,6 +97,11 @@ public class AccountsTest extends AppTestBase {
         assertEquals("Please enter your e-mail address.", press(login, R.id.login, "", "secret77"));
         assertEquals("Wrong e-mail address or password.", press(login, R.id.login, "ann@example.com", "secret78"));
         assertEquals("User is disabled.", press(login, R.id.login, "bob@example.com", "secret77"));
+        // An error page from a proxy, or an error without a message, asks to try again.
+        answerWith(502, ResponseBody.create("<html>Bad Gateway</html>", MediaType.get("text/html")));
+        assertEquals("Please try again.", press(login, R.id.login, "ann@example.com", "secret77"));
+        answerWith(503, ResponseBody.create("{}", MediaType.get("application/json")));
+        assertEquals("Please try again.", press(login, R.id.login, "ann@example.com", "secret77"));
         assertNull(App.authPreferences.getString("token", null));
         assertNull(shadowOf(login).getNextStartedActivity());
     }
@@ -169,7 +185,18 @@ public class AccountsTest extends AppTestBase {
             assertEquals("The request timed out.", press(reset, R.id.get_verify, "eve@example.com", null));
         }
         assertTrue(reset.findViewById(R.id.get_verify).isEnabled());
+        assertEquals("Network error", press(reset, R.id.rest_password, "eve@example.com", null));
         assertNull(shadowOf(reset).getNextStartedActivity());
+        // Leaving the screen while a request waits for its answer shows nothing afterwards.
+        try (ServerSocket silent = new ServerSocket(Integer.parseInt(ServerConfig.port), 50,
+                InetAddress.getByName(ServerConfig.host))) {
+            ShadowDialog.reset();
+            reset.findViewById(R.id.get_verify).performClick();
+            waitFor(() -> true);
+            screens.get(0).pause().stop().destroy();
+            waitFor(() -> true);
+            assertNull(alert());
+        }
     }
 
     @Test

@@ -344,11 +344,11 @@ public class DeviceActivity extends BaseActivity implements OnRangeChangedListen
 
                     @Override
                     public void onFailure(Call call, IOException e) {
-
+                        super.onFailure(call, e);
                     }
                 });
                 // The screen closes as soon as the request is queued. The callbacks do not wait
-                // for the save or report a failure to the user.
+                // for the save; a failure to reach the server still shows its toast.
                 finish();
                 break;
             default:
@@ -357,10 +357,19 @@ public class DeviceActivity extends BaseActivity implements OnRangeChangedListen
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        // Registered in onCreate for the first load; registered again here after each pause.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+    }
+
+    @Override
     public void onPause() {
         super.onPause();
         // This call in onPause pairs with the one in onCreate. A screen that comes back from pause
-        // without being recreated passes through neither again.
+        // without being recreated registers again in onResume.
         EventBus.getDefault().unregister(this);
     }
 

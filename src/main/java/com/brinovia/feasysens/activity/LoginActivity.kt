@@ -136,6 +136,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener, View.OnFocusChangeLi
                                 // Only 200 stores credentials and navigates; 400 maps to a fixed
                                 // wrong-credentials message, and any other status shows the
                                 // server's "message" field with a period appended.
+                                // Without a readable message it asks to try again.
                                 when (response.code) {
                                     HttpURLConnection.HTTP_OK -> {
                                         val o = JSON.parseObject(
@@ -173,13 +174,13 @@ class LoginActivity : BaseActivity(), View.OnClickListener, View.OnFocusChangeLi
                                             )
                                     }
                                     else -> {
-                                        val json = JSON.parseObject(
+                                        val json = runCatching { JSON.parseObject(
                                             response.body!!.string()
-                                        )
+                                        ) }.getOrNull()
                                         EventBus.getDefault()
                                             .post(
                                                 Gateway(
-                                                    json["message"] as String + "."
+                                                    (json?.get("message") as? String)?.plus(".") ?: getString(R.string.please_try_again)
                                                 )
                                             )
                                     }

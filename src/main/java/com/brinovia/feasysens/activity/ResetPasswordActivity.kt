@@ -13,9 +13,11 @@ import app.network.VerifyRequest
 import app.resources.ViewIds
 import app.ui.dialog.ProgressDialogFragment
 import com.brinovia.feasysens.R
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import retrofit2.HttpException
+import java.io.IOException
 import java.net.SocketTimeoutException
 
 class ResetPasswordActivity : AppCompatActivity() {
@@ -87,6 +89,9 @@ class ResetPasswordActivity : AppCompatActivity() {
                         .setCancelable(false)
                         .setPositiveButton(getString(R.string.ok)) { dialog, _ -> dialog.dismiss() }
                         .show()
+                } catch (e: CancellationException) {
+                    // The screen is gone: nothing is shown
+                    throw e
                 } catch (e: Exception) {
                     findViewById<Button>(ViewIds.get_verify).isEnabled = true
                     AlertDialog.Builder(this@ResetPasswordActivity)
@@ -136,6 +141,14 @@ class ResetPasswordActivity : AppCompatActivity() {
                         .setPositiveButton(getString(R.string.ok)) { dialog, _ ->
                             dialog.dismiss()
                         }
+                        .show()
+                } catch (e: IOException) {
+                    // No answer at all, such as a lost connection or a timeout
+                    AlertDialog.Builder(this@ResetPasswordActivity)
+                        .setTitle(getString(R.string.tips))
+                        .setCancelable(false)
+                        .setMessage(getString(R.string.network_error))
+                        .setPositiveButton(getString(R.string.ok)) { dialog, _ -> dialog.dismiss() }
                         .show()
                 } finally {
                     viewModel.dismiss(false, false)

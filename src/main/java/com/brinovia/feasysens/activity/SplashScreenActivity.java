@@ -58,9 +58,9 @@ public final class SplashScreenActivity extends AppCompatActivity {
                 SplashScreenActivity.this.countdown--;
                 return;
             }
-            // The countdown runs on the timer thread; cancelling the task stops further ticks
+            // The countdown runs on the timer thread; cancelling the timer ends it and stops further ticks
             // before navigating.
-            cancel();
+            SplashScreenActivity.this.timer.cancel();
             SplashScreenActivity.this.startActivity(new Intent(SplashScreenActivity.this, MainActivity.class));
             SplashScreenActivity.this.finish();
         }
@@ -92,6 +92,13 @@ public final class SplashScreenActivity extends AppCompatActivity {
                 SplashScreenActivity.this.finish();
             }
         });
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // A screen gone before the countdown ends does not open the main screen later
+        this.timer.cancel();
     }
 
     public SplashScreenActivity() {

@@ -195,7 +195,7 @@ class WiFiSettingActivity : BaseActivity() {
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
-        bleApi.disconnect()
+        if (keyCode == KeyEvent.KEYCODE_BACK) bleApi.disconnect()
         return super.onKeyDown(keyCode, event)
     }
 

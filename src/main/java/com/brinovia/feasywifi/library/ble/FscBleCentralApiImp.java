@@ -63,6 +63,7 @@ public class FscBleCentralApiImp {
     public int reconnectCount;
     public byte[] authPacket;
     public Runnable disconnectTask = () -> FscBleCentralApiImp.this.disconnect();
+    public Runnable stopScanTask = () -> FscBleCentralApiImp.this.stopScan();
     public boolean scanning = false;
     public final Handler handler;
 
@@ -147,6 +148,8 @@ public class FscBleCentralApiImp {
         this.reconnectCount = 0;
         this.authToken = null;
         this.handler.removeCallbacks(this.mOnConnectTimeoutCallback);
+        // The client of an earlier attempt is released before a new one is made.
+        this.closeGatt(this.gatt);
         // On API 23 and later, transport 2 (TRANSPORT_LE) forces an LE connection.
         if (Build.VERSION.SDK_INT >= 23) {
             Log.e("FscBleCentralApiImp", "connectGatt: 连接1");
@@ -350,6 +353,8 @@ public class FscBleCentralApiImp {
                             } else {
                                 Log.e("FscBleCentralApiImp", "onConnectionStateChange: 断开连接");
                                 gatt.disconnect();
+                                // The client is closed, so no further state change comes: report the failure here
+                                FscBleCentralApiImp.this.callback.onDisconnected(gatt, gatt.getDevice());
                             }
 
                         });
@@ -375,6 +380,8 @@ public class FscBleCentralApiImp {
                         } else {
                             Log.e("FscBleCentralApiImp", "onConnectionStateChange: 断开连接");
                             gatt.disconnect();
+                            // The client is closed, so no further state change comes: report the failure here
+                            FscBleCentralApiImp.this.callback.onDisconnected(gatt, gatt.getDevice());
                         }
                     } else {
                         // A normal disconnect. The cached GATT services are refreshed through the
@@ -391,7 +398,7 @@ public class FscBleCentralApiImp {
                             e.printStackTrace();
                         }
 
-                        FscBleCentralApiImp.this.currentPacket = null;
+                        FscBleCentralApiImp.this.currentPacket = new byte[0];
                         FscBleCentralApiImp.this.sendQueue.clear();
                         FscBleCentralApiImp.this.writeCharacteristic = null;
                         FscBleCentralApiImp.this.remoteDevice = null;
@@ -509,7 +516,9 @@ public class FscBleCentralApiImp {
                 timeout = 15000L;
             }
 
-            this.handler.postDelayed(this::stopScan, timeout);
+            // A stop still pending from an earlier scan does not end this one
+            this.handler.removeCallbacks(this.stopScanTask);
+            this.handler.postDelayed(this.stopScanTask, timeout);
             this.log("开始扫描");
             this.bluetoothAdapter.startLeScan(this.leScanCallback);
             this.scanning = true;
