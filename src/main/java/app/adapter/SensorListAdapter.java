@@ -46,6 +46,9 @@ public final class SensorListAdapter extends RecyclerView.Adapter {
         SensorHolder sensorHolder = (SensorHolder) viewHolder;
         final SensorReading reading = this.items.get(i2);
         ThresholdStatus status = reading.thresholdStatus;
+        // A recycled row may still be red from an earlier reading
+        ((TextView) sensorHolder.itemView.findViewById(ViewIds.temperature)).setTextColor(sensorHolder.itemView.getResources().getColor(R.color.text));
+        ((TextView) sensorHolder.itemView.findViewById(ViewIds.humidity)).setTextColor(sensorHolder.itemView.getResources().getColor(R.color.text));
         if (status != null) {
             // Ordinal 1 marks the temperature, 2 the humidity, 3 both
             switch (status.ordinal()) {
@@ -95,8 +98,8 @@ public final class SensorListAdapter extends RecyclerView.Adapter {
         if (!isFahrenheit) {
             BigDecimal bigDecimal = new BigDecimal(String.valueOf(reading.temperature));
             // Pads Celsius to two decimals from the decimal text of the double, e.g. 21 gives
-            // "21.00℃" and 21.5 gives "21.50℃". A scale above 2 or a negative scale matches no
-            // case, so the text is left unchanged.
+            // "21.00℃" and 21.5 gives "21.50℃". Any other scale is cut to two decimals, so
+            // 21.456 gives "21.45℃".
             switch (bigDecimal.scale()) {
                 case 0:
                     ((TextView) sensorHolder.itemView.findViewById(ViewIds.temperature)).setText(bigDecimal + ".00℃");
@@ -107,6 +110,9 @@ public final class SensorListAdapter extends RecyclerView.Adapter {
                 case 2:
                     ((TextView) sensorHolder.itemView.findViewById(ViewIds.temperature)).setText(bigDecimal + "℃");
                     break;
+                default:
+                    ((TextView) sensorHolder.itemView.findViewById(ViewIds.temperature)).setText(bigDecimal.setScale(2, 1) + "℃");
+                    break;
             }
         } else {
             // Rounding mode 1 is ROUND_DOWN, so 70.789 shows as "70.78℉". The BigDecimal(double)
@@ -114,8 +120,8 @@ public final class SensorListAdapter extends RecyclerView.Adapter {
             BigDecimal scale = new BigDecimal(TemperatureUtils.Converter.toFahrenheit(reading.temperature)).setScale(2, 1);
             ((TextView) sensorHolder.itemView.findViewById(ViewIds.temperature)).setText(scale + "℉");
         }
-        // Humidity is padded the same way, e.g. 45 gives "45.00%"; scales outside 0 to 2 leave the
-        // old text in place.
+        // Humidity is padded the same way, e.g. 45 gives "45.00%"; other scales are cut to two
+        // decimals.
         switch (new BigDecimal(String.valueOf(reading.humidity)).scale()) {
             case 0:
                 ((TextView) sensorHolder.itemView.findViewById(ViewIds.humidity)).setText(reading.humidity + ".00%");
@@ -125,6 +131,9 @@ public final class SensorListAdapter extends RecyclerView.Adapter {
                 break;
             case 2:
                 ((TextView) sensorHolder.itemView.findViewById(ViewIds.humidity)).setText(new StringBuilder().append(reading.humidity).append('%').toString());
+                break;
+            default:
+                ((TextView) sensorHolder.itemView.findViewById(ViewIds.humidity)).setText(new BigDecimal(String.valueOf(reading.humidity)).setScale(2, 1) + "%");
                 break;
         }
         TextView timestampView = (TextView) sensorHolder.itemView.findViewById(ViewIds.timestamp);

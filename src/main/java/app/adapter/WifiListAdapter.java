@@ -38,7 +38,7 @@ public class WifiListAdapter extends RecyclerView.Adapter<WifiListAdapter.WifiHo
             wifiHolder.levelIcon.setImageDrawable(this.wifiItemView.getResources().getDrawable(R.drawable.wifisuccess, null));
         } else {
             int i3 = scanResult.level;
-            // Thresholds in dBm: above -60 and at or below -80 both show wifi1, above -70 shows
+            // Thresholds in dBm: above -60 shows wifi1 and at or below -80 wifi3, above -70 shows
             // wifi2, and above -80 shows wifi3.
             if (i3 <= -60) {
                 if (i3 > -70) {
@@ -46,7 +46,7 @@ public class WifiListAdapter extends RecyclerView.Adapter<WifiListAdapter.WifiHo
                 } else if (i3 > -80) {
                     wifiHolder.levelIcon.setImageDrawable(this.wifiItemView.getResources().getDrawable(R.drawable.wifi3, null));
                 } else {
-                    wifiHolder.levelIcon.setImageDrawable(this.wifiItemView.getResources().getDrawable(R.drawable.wifi1, null));
+                    wifiHolder.levelIcon.setImageDrawable(this.wifiItemView.getResources().getDrawable(R.drawable.wifi3, null));
                 }
             } else {
                 wifiHolder.levelIcon.setImageDrawable(this.wifiItemView.getResources().getDrawable(R.drawable.wifi1, null));

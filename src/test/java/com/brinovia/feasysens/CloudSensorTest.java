@@ -30,6 +30,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
@@ -45,6 +46,7 @@ public class CloudSensorTest extends AppTestBase {
     private static final String FRIDGE = "AABBCCDDEE01";
     private String project;
     private ActivityController<MainActivity> main;
+    private ActivityController<DeviceActivity> detailScreen;
     private TimeZone zone;
 
     @Before
@@ -109,6 +111,33 @@ public class CloudSensorTest extends AppTestBase {
     }
 
     @Test
+    public void rowsReusedWhileScrollingShowTheirOwnReading() throws Exception {
+        // Ten sensors too hot and too damp, then ten in range with more decimals than a row shows.
+        RecyclerView list = openSensorTab(() -> {
+            for (int i = 0; i < 20; i++) {
+                backend.report("C0A1B2C3D4E5", String.format("AABBCCDDEE%02d", i), "S" + i, i < 10 ? 60.25 : 20.125,
+                        i < 10 ? 95 : 33.333, "50%", null);
+            }
+        });
+        waitFor(() -> list.getAdapter().getItemCount() == 20 && list.getChildCount() > 0);
+        int red = list.getResources().getColor(R.color.red, null);
+        assertEquals(red, ((TextView) list.getChildAt(0).findViewById(R.id.humidity)).getCurrentTextColor());
+        for (int step = 0; step < 40; step++) {
+            list.scrollBy(0, 100);
+        }
+        assertEquals(19, list.getChildAdapterPosition(list.getChildAt(list.getChildCount() - 1)));
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (list.getChildAdapterPosition(row) >= 10) {
+                assertEquals("20.12\u2103", text(row, R.id.temperature));
+                assertEquals("33.33%", text(row, R.id.humidity));
+                assertNotEquals(red, ((TextView) row.findViewById(R.id.temperature)).getCurrentTextColor());
+                assertNotEquals(red, ((TextView) row.findViewById(R.id.humidity)).getCurrentTextColor());
+            }
+        }
+    }
+
+    @Test
     public void detailLoadsThresholdsAndSavesThemInCelsius() throws Exception {
         App.authPreferences.edit().putBoolean("temperature", true).commit();
         DeviceActivity detail = openFridge();
@@ -125,6 +154,8 @@ public class CloudSensorTest extends AppTestBase {
         assertEquals("< 10%", text(detail, R.id.humidity_min));
         assertEquals("> 90%", text(detail, R.id.humidity_max));
 
+        // Back from a pause (screen off and on), the labels still follow the sliders.
+        detailScreen.pause().resume();
         detail.temperatureBar.a(50f, 104f);
         detail.humidityBar.a(20f, 80f);
         assertEquals("< 50\u2109", text(detail, R.id.temperature_min));
@@ -137,6 +168,14 @@ public class CloudSensorTest extends AppTestBase {
         assertEquals(10.0, ((Number) saved.get("temperatureMin")).doubleValue(), 0.01);
         assertEquals(40.0, ((Number) saved.get("temperatureMax")).doubleValue(), 0.01);
         assertEquals(20.0, ((Number) saved.get("humidityMin")).doubleValue(), 0.01);
+
+        // A save that cannot reach the server says so.
+        DeviceActivity again = openDetail(main.get().findViewById(R.id.devices));
+        waitFor(() -> again.temperatureBar.getLeftSeekBar().c() == 50f);
+        backend.stop();
+        ShadowToast.reset();
+        again.findViewById(R.id.toolbat_rigth).performClick();
+        waitFor(() -> "Network error".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
@@ -203,8 +242,15 @@ public class CloudSensorTest extends AppTestBase {
     private DeviceActivity openSensorTabAndFridge(Runnable readings) throws Exception {
         RecyclerView list = openSensorTab(readings);
         waitFor(() -> list.getChildCount() == 1);
+        return openDetail(list);
+    }
+
+    /** Taps the first row and shows the detail screen it asks for. */
+    private DeviceActivity openDetail(RecyclerView list) {
         list.getChildAt(0).performClick();
-        return follow(main.get(), DeviceActivity.class);
+        waitFor(() -> shadowOf(main.get()).peekNextStartedActivity() != null);
+        detailScreen = Robolectric.buildActivity(DeviceActivity.class, shadowOf(main.get()).getNextStartedActivity()).setup();
+        return detailScreen.get();
     }
 
     private static String text(View view, int id) {

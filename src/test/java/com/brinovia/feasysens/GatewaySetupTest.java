@@ -20,6 +20,7 @@ import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -35,6 +36,7 @@ import com.brinovia.feasysens.activity.GatewayActivity;
 import com.brinovia.feasysens.activity.MainActivity;
 import com.brinovia.feasysens.activity.WiFiConfigureActivity;
 import com.brinovia.feasysens.activity.WiFiSettingActivity;
+import com.brinovia.feasywifi.library.ble.FscBleCentralApiImp;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import org.junit.Before;
@@ -68,7 +70,8 @@ public class GatewaySetupTest extends AppTestBase {
         ScanResult home = network("HomeNet", "00:11:22:33:44:01", -55);
         ScanResult hidden = network("", "00:11:22:33:44:02", -50);
         ScanResult office = network("Office", "00:11:22:33:44:03", -75);
-        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setScanResults(List.of(home, hidden, office));
+        ScanResult cellar = network("Cellar", "00:11:22:33:44:04", -85);
+        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setScanResults(List.of(home, hidden, office, cellar));
     }
 
     private static ScanResult network(String ssid, String bssid, int level) {
@@ -176,10 +179,15 @@ public class GatewaySetupTest extends AppTestBase {
         assertTrue(add.isFinishing());
         WiFiSettingActivity setting = follow(add, WiFiSettingActivity.class);
         RecyclerView networks = setting.findViewById(R.id.wifis);
-        assertEquals(2, networks.getAdapter().getItemCount());
+        assertEquals(3, networks.getAdapter().getItemCount());
         assertEquals("HomeNet", ((TextView) row(networks, 0).findViewById(R.id.ssid)).getText().toString());
         assertEquals("Office", ((TextView) row(networks, 1).findViewById(R.id.ssid)).getText().toString());
         assertEquals(R.drawable.wifi3, shadowOf(((ImageView) row(networks, 1).findViewById(R.id.level))
+                .getDrawable()).getCreatedFromResId());
+        // The weakest signal shows the weakest level, not the strongest one's.
+        assertEquals(R.drawable.wifi1, shadowOf(((ImageView) row(networks, 0).findViewById(R.id.level))
+                .getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.wifi3, shadowOf(((ImageView) row(networks, 2).findViewById(R.id.level))
                 .getDrawable()).getCreatedFromResId());
 
         // Before the link is up a tap only asks to wait; then PIN, AUTH and the AT engine open it.
@@ -268,6 +276,10 @@ public class GatewaySetupTest extends AppTestBase {
         WiFiSettingActivity setting = follow(screen, WiFiSettingActivity.class);
         linkUp(gateway);
         waitFor(() -> app.getString(R.string.connected_device_successfully).equals(dialogText()));
+        // A volume key leaves the link up.
+        setting.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        waitFor(() -> true);
+        assertTrue(gateway.connected());
         choose(setting, 1, "garden-path-42");
 
         waitFor(() -> text(setting, R.id.title).equals(app.getString(R.string.configuration_succeeded)));
@@ -303,6 +315,30 @@ public class GatewaySetupTest extends AppTestBase {
         waitFor(() -> true);
         assertFalse(gateway.connected());
         assertEquals(null, dialogText());
+    }
+
+    @Test
+    public void aGatewayOutOfReachIsReportedAndItsLinkReleased() {
+        radios(true, true);
+        backend.addThing(project, "BP201-" + NEW_WIFI, "GW-Far", NEW_WIFI, NEW_BLE);
+        Intent intent = new Intent(app, GatewayActivity.class)
+                .putExtra("thing", JSON.toJSONString(backend.things(project).get(0)));
+        GatewayActivity screen = Robolectric.buildActivity(GatewayActivity.class, intent).setup().get();
+        FscBleCentralApiImp ble = FscBleCentralApiImp.getInstance();
+        // No answer in 10 s: the attempt fails, and the next one releases its link first.
+        screen.findViewById(R.id.ota).performClick();
+        BluetoothGatt first = ble.gatt;
+        advance(10);
+        assertEquals(app.getString(R.string.ota_fail), dialogText());
+        ShadowDialog.getLatestDialog().dismiss();
+        screen.findViewById(R.id.ota).performClick();
+        assertTrue(shadowOf(first).isClosed());
+        // The stack failing every attempt with status 133: after the retries the failure is reported.
+        for (int attempt = 0; attempt < 7; attempt++) {
+            ble.gattCallback.onConnectionStateChange(ble.gatt, 133, BluetoothGatt.STATE_DISCONNECTED);
+            waitFor(() -> true);
+        }
+        assertEquals(app.getString(R.string.ota_fail), dialogText());
     }
 
     @Test
