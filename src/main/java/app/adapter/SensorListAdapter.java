@@ -32,6 +32,7 @@ import java.util.TimeZone;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.Regex;
 import kotlin.text.StringsKt;
 
@@ -65,7 +66,7 @@ public final class SensorListAdapter extends RecyclerView.Adapter {
             }
         }
         // An empty name shows as "null"; otherwise line breaks are stripped from the name.
-        if (l.q.b.e.a((Object) reading.name, (Object) "")) {
+        if (Intrinsics.areEqual(reading.name, "")) {
             str = "null";
         } else {
             str = new Regex("\r|\n").replace(reading.name, "");

@@ -11,7 +11,7 @@ import app.model.SensorSettings;
 import app.network2.TemperatureUtils;
 import app.resources.ViewIds;
 
-import l.q.b.e;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Fills the filter screen's RSSI, temperature and humidity labels and range bars from the "filter"
@@ -34,7 +34,7 @@ public final class FilterViewUpdater implements Runnable {
 			if (settings.rssi) {
 				((RangeSeekBar) activity.findCachedView(ViewIds.rssi_bar)).a(settings.tempOffset, settings.humidityOffset);
 				TextView rssi = (TextView) activity.findCachedView(ViewIds.rssi);
-				e.b(rssi, "rssi");
+				Intrinsics.checkNotNullExpressionValue(rssi, "rssi");
 				// The thumb values are truncated to int for display, so a thumb at -40.7 shows as
 				// -40dB.
 				int rssiLeft = (int) ((RangeSeekBar) activity.findCachedView(ViewIds.rssi_bar)).getLeftSeekBar().c();
@@ -49,14 +49,14 @@ public final class FilterViewUpdater implements Runnable {
 			} else {
 				((RangeSeekBar) activity.findCachedView(ViewIds.rssi_bar)).a(((RangeSeekBar) activity.findCachedView(ViewIds.rssi_bar)).getMinProgress(), ((RangeSeekBar) activity.findCachedView(ViewIds.rssi_bar)).getMaxProgress());
 				TextView rssi = (TextView) activity.findCachedView(ViewIds.rssi);
-				e.b(rssi, "rssi");
+				Intrinsics.checkNotNullExpressionValue(rssi, "rssi");
 				rssi.setText("-128dB ~ 127dB");
 			}
 			Log.e("FilterActivity", "initView: " + settings.temperature);
 			if (settings.temperature) {
 				Log.e("FilterActivity", "initView: " + App.getAuthPreferences().getBoolean("temperature", false));
 				TextView temperature = (TextView) activity.findCachedView(ViewIds.temperature);
-				e.b(temperature, "temperature");
+				Intrinsics.checkNotNullExpressionValue(temperature, "temperature");
 				// The "temperature" preference picks the display unit only. The bar below is
 				// always set with the stored values unconverted.
 				if (App.getAuthPreferences().getBoolean("temperature", false)) {
@@ -64,11 +64,11 @@ public final class FilterViewUpdater implements Runnable {
 					Integer tempMin = settings.getTempMin();
 					// Unlike the Celsius branch, this one checks that tempMin is non-null before
 					// unboxing it.
-					e.a(tempMin);
+					Intrinsics.checkNotNull(tempMin);
 					sb.append(TemperatureUtils.Converter.toFahrenheit(tempMin.intValue()));
 					sb.append("\u2109 ~ ");
 					Integer tempMax = settings.getTempMax();
-					e.a(tempMax);
+					Intrinsics.checkNotNull(tempMax);
 					sb.append(TemperatureUtils.Converter.toFahrenheit(tempMax.intValue()));
 					sb.append((char) 8457);
 					temperature.setText(sb.toString());
@@ -84,14 +84,14 @@ public final class FilterViewUpdater implements Runnable {
 				// units never moves the thumbs.
 				RangeSeekBar temperature_bar = (RangeSeekBar) activity.findCachedView(ViewIds.temperature_bar);
 				Integer tempMin = settings.getTempMin();
-				e.a(tempMin);
+				Intrinsics.checkNotNull(tempMin);
 				float tempMinValue = (float) tempMin.intValue();
 				Integer tempMax = settings.getTempMax();
-				e.a(tempMax);
+				Intrinsics.checkNotNull(tempMax);
 				temperature_bar.a(tempMinValue, (float) tempMax.intValue());
 			} else {
 				TextView temperature = (TextView) activity.findCachedView(ViewIds.temperature);
-				e.b(temperature, "temperature");
+				Intrinsics.checkNotNullExpressionValue(temperature, "temperature");
 				// The label is built from the bar's min and max progress before the bar is reset
 				// to that same span, so the text and thumbs agree.
 				if (App.getAuthPreferences().getBoolean("temperature", false)) {
@@ -114,7 +114,7 @@ public final class FilterViewUpdater implements Runnable {
 			if (settings.humidity) {
 				((RangeSeekBar) activity.findCachedView(ViewIds.humidity_bar)).a(settings.getHumidityMin(), settings.getHumidityMax());
 				TextView humidity = (TextView) activity.findCachedView(ViewIds.humidity);
-				e.b(humidity, "humidity");
+				Intrinsics.checkNotNullExpressionValue(humidity, "humidity");
 				int humidityLeft = (int) ((RangeSeekBar) activity.findCachedView(ViewIds.humidity_bar)).getLeftSeekBar().c();
 				int humidityRight = (int) ((RangeSeekBar) activity.findCachedView(ViewIds.humidity_bar)).getRightSeekBar().c();
 				StringBuilder sb = new StringBuilder();
@@ -129,7 +129,7 @@ public final class FilterViewUpdater implements Runnable {
 			}
 			((RangeSeekBar) activity.findCachedView(ViewIds.humidity_bar)).a(((RangeSeekBar) activity.findCachedView(ViewIds.humidity_bar)).getMinProgress(), ((RangeSeekBar) activity.findCachedView(ViewIds.humidity_bar)).getMaxProgress());
 			TextView humidity = (TextView) activity.findCachedView(ViewIds.humidity);
-			e.b(humidity, "humidity");
+			Intrinsics.checkNotNullExpressionValue(humidity, "humidity");
 			humidity.setText("0% ~ 100%");
 			return;
 		}
@@ -138,7 +138,7 @@ public final class FilterViewUpdater implements Runnable {
 		((RangeSeekBar) activity.findCachedView(ViewIds.humidity_bar)).a(((RangeSeekBar) activity.findCachedView(ViewIds.humidity_bar)).getMinProgress(), ((RangeSeekBar) activity.findCachedView(ViewIds.humidity_bar)).getMaxProgress());
 		Log.e("FilterActivity", "initView: 3");
 		TextView temperature = (TextView) activity.findCachedView(ViewIds.temperature);
-		e.b(temperature, "temperature");
+		Intrinsics.checkNotNullExpressionValue(temperature, "temperature");
 		// Only the temperature label depends on the unit preference. The humidity and RSSI labels
 		// are fixed strings.
 		if (App.getAuthPreferences().getBoolean("temperature", false)) {
@@ -157,10 +157,10 @@ public final class FilterViewUpdater implements Runnable {
 			temperature.setText(sb.toString());
 		}
 		TextView humidity = (TextView) activity.findCachedView(ViewIds.humidity);
-		e.b(humidity, "humidity");
+		Intrinsics.checkNotNullExpressionValue(humidity, "humidity");
 		humidity.setText("0% ~ 100%");
 		TextView rssi = (TextView) activity.findCachedView(ViewIds.rssi);
-		e.b(rssi, "rssi");
+		Intrinsics.checkNotNullExpressionValue(rssi, "rssi");
 		rssi.setText("-128dB ~ 127dB");
 	}
 }

@@ -10,7 +10,7 @@ import com.brinovia.feasysens.R;
 import com.brinovia.feasysens.activity.AddGatewayActivity;
 import com.brinovia.feasysens.activity.MainActivity;
 
-import l.q.b.e;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Handles the main toolbar menu, where only the add_gateway item has an action.
@@ -24,12 +24,12 @@ public final class MainMenuItemListener implements Toolbar.OnMenuItemClickListen
 
 	@Override
 	public final boolean onMenuItemClick(MenuItem menuItem) {
-		e.b(menuItem, "item");
+		Intrinsics.checkNotNullExpressionValue(menuItem, "item");
 		switch (menuItem.getItemId()) {
 			case R.id.add_gateway:
 				// The activity itself is used as the context for starting AddGatewayActivity.
 				Context applicationContext = this.activity;
-				e.c(applicationContext, "context");
+				Intrinsics.checkNotNullParameter(applicationContext, "context");
 				applicationContext.startActivity(new Intent(applicationContext, AddGatewayActivity.class));
 				break;
 		}

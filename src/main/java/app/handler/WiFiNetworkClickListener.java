@@ -11,13 +11,11 @@ import com.brinovia.feasysens.activity.WiFiConfigureActivity;
 import com.brinovia.feasysens.activity.WiFiSettingActivity;
 
 import app.callback.ValueListener;
-import l.d;
-import l.q.b.e;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * 扫描的WiFi列表条目的监听器
  */
-@d
 public final class WiFiNetworkClickListener implements ValueListener {
 
     public final WiFiSettingActivity activity;
@@ -37,11 +35,11 @@ public final class WiFiNetworkClickListener implements ValueListener {
         // is shown instead.
         if (wiFiSettingActivity.connected) {
             ScanResult scanResult = (ScanResult) wiFiSettingActivity.scanResults.get(position);
-            e.a(scanResult);
+            Intrinsics.checkNotNull(scanResult);
             wiFiSettingActivity.adapterLabel = scanResult.BSSID;
             Intent intent = new Intent(this.activity, WiFiConfigureActivity.class);
             ScanResult ssidResult = (ScanResult) this.activity.scanResults.get(position);
-            e.a(ssidResult);
+            Intrinsics.checkNotNull(ssidResult);
             intent.putExtra("ssid", ssidResult.SSID);
             this.activity.startActivityForResult(intent, 1);
             return;

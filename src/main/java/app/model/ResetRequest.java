@@ -1,6 +1,6 @@
 package app.model;
 
-import l.q.b.e;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ResetRequest {
     public final String email;
@@ -10,8 +10,8 @@ public final class ResetRequest {
      * Both fields are required non-null, and the argument names are reported on failure.
      */
     public ResetRequest(String email, String verifyCode) {
-        e.c(email, "email");
-        e.c(verifyCode, "verify_code");
+        Intrinsics.checkNotNullParameter(email, "email");
+        Intrinsics.checkNotNullParameter(verifyCode, "verify_code");
         this.email = email;
         this.verifyCode = verifyCode;
     }
@@ -22,7 +22,7 @@ public final class ResetRequest {
         if (this != other) {
             if (other instanceof ResetRequest) {
                 ResetRequest reset = (ResetRequest)other;
-                if (e.a((Object) this.email, (Object) reset.email) && e.a((Object) this.verifyCode, (Object) reset.verifyCode)) {
+                if (Intrinsics.areEqual(this.email, reset.email) && Intrinsics.areEqual(this.verifyCode, reset.verifyCode)) {
                     return true;
                 }
             }

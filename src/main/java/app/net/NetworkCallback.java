@@ -6,14 +6,12 @@ import com.brinovia.feasysens.App;
 
 import java.io.IOException;
 
-import l.d;
-import l.q.b.e;
+import kotlin.jvm.internal.Intrinsics;
 
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.Response;
 
-@d
 public abstract class NetworkCallback implements Callback {
     /**
      * Bound to the main looper so callbacks arriving on network threads can touch the UI.
@@ -26,15 +24,15 @@ public abstract class NetworkCallback implements Callback {
 
     @Override
     public void onResponse(Call call, final Response response) {
-        e.c(call, "call");
-        e.c(response, "response");
+        Intrinsics.checkNotNullParameter(call, "call");
+        Intrinsics.checkNotNullParameter(response, "response");
         int code = response.code();
     }
 
     @Override
     public void onFailure(Call call, IOException exception) {
-        e.c(call, "call");
-        e.c(exception, "e");
+        Intrinsics.checkNotNullParameter(call, "call");
+        Intrinsics.checkNotNullParameter(exception, "e");
         // Posted rather than shown directly, because a Toast must be created on the looper thread.
         handler.post(NetworkErrorToast.INSTANCE);
     }

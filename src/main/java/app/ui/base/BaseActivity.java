@@ -9,9 +9,6 @@ import app.ui.stack.ActivityStack;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import l.d;
-
-@d
 public class BaseActivity extends AppCompatActivity {
 
 

@@ -5,7 +5,7 @@ import app.state.SystemState;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
-import l.q.b.e;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Single shared instance installed as the state change handler; it only null-checks the state and
@@ -16,7 +16,7 @@ public final class StateChangeHandler extends Lambda<Unit> implements Function1<
 
     @Override
     public Unit invoke(SystemState it) {
-        e.c((SystemState) it, "it");
+        Intrinsics.checkNotNullParameter((SystemState) it, "it");
         return Unit.INSTANCE;
     }
 

@@ -15,7 +15,7 @@ import androidx.fragment.app.DialogFragment;
 
 import com.brinovia.feasysens.R;
 
-import l.q.b.e;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ProgressDialogFragment extends DialogFragment {
     @Override
@@ -42,7 +42,7 @@ public final class ProgressDialogFragment extends DialogFragment {
      */
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        e.c(inflater, "inflater");
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         Dialog dialog = getDialog();
         if (dialog != null) {
             Window window = dialog.getWindow();

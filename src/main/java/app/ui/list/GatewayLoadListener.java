@@ -11,7 +11,7 @@ import com.brinovia.feasysens.App;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
-import l.q.b.e;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -25,9 +25,9 @@ public final class GatewayLoadListener implements OnRefreshListener {
      */
     @Override
     public final void onRefresh(RefreshLayout r) {
-        e.c(r, "r");
+        Intrinsics.checkNotNullParameter(r, "r");
         String project = App.getAuthPreferences().getString("project_id", "");
-        if (e.a((Object) project, (Object) "")) {
+        if (Intrinsics.areEqual(project, "")) {
             fragment.localGateways.clear();
             // The recycler view is looked up again each time, so the posted gateway carries the
             // current view.
@@ -35,7 +35,7 @@ public final class GatewayLoadListener implements OnRefreshListener {
             EventBus.getDefault().post(fragment.gateway);
             GatewayFragment gatewayFragment = fragment;
             Context context = gatewayFragment.requireContext();
-            e.b(context, "requireContext()");
+            Intrinsics.checkNotNullExpressionValue(context, "requireContext()");
             gatewayFragment.requestGateways(context);
         } else {
             fragment.things.clear();

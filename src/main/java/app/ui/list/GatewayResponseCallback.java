@@ -10,7 +10,7 @@ import java.io.IOException;
 import java.util.Iterator;
 import java.util.List;
 
-import l.q.b.e;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.alibaba.fastjson.JSON;
 
@@ -25,13 +25,13 @@ public final class GatewayResponseCallback extends NetworkCallback {
 
     @Override
     public void onResponse(Call call, Response response) {
-        e.c(call, "call");
-        e.c(response, "response");
+        Intrinsics.checkNotNullParameter(call, "call");
+        Intrinsics.checkNotNullParameter(response, "response");
         super.onResponse(call, response);
         // Only status 200 is parsed; any other code leaves the list untouched without any message.
         if (response.code() == 200) {
             ResponseBody body_ = response.body();
-            e.a(body_);
+            Intrinsics.checkNotNull(body_);
             List<Device> list;
             try {
                 list = JSON.parseArray(JSON.parseObject(body_.string()).getString("things"), Device.class);
@@ -43,20 +43,20 @@ public final class GatewayResponseCallback extends NetworkCallback {
             // An empty list is filled directly; a non-empty list is merged pair by pair below.
             if (fragment.things.size() == 0) {
                 List things = fragment.things;
-                e.b(list, "list");
+                Intrinsics.checkNotNullExpressionValue(list, "list");
                 things.addAll(list);
             }else
             {
                 GatewayFragment gatewayFragment=fragment;
                 List<Device> received = list;
-                e.b(received, "list");
+                Intrinsics.checkNotNullExpressionValue(received, "list");
                 int thingSize=received.size();
                 for(int i=0;i<thingSize;i++){
                     int listSize = gatewayFragment.things.size();
                     boolean known = false;
                     for(int j=0;j<listSize;j++){
                        // Pairs with the same thing id are taken as the same thing
-                       if(e.a((Object) gatewayFragment.things.get(j).id, (Object) received.get(i).id)){
+                       if(Intrinsics.areEqual(gatewayFragment.things.get(j).id, received.get(i).id)){
                           known = true;
                           gatewayFragment.things.get(j).status=received.get(i).status;
                            gatewayFragment.things.get(j).description=received.get(i).description;
@@ -72,7 +72,7 @@ public final class GatewayResponseCallback extends NetworkCallback {
                 for (Iterator<Device> it = gatewayFragment.things.iterator(); it.hasNext(); ) {
                     Device thing = it.next();
                     boolean kept = false;
-                    for (Device r : received) kept |= e.a((Object) r.id, (Object) thing.id);
+                    for (Device r : received) kept |= Intrinsics.areEqual(r.id, thing.id);
                     if (!kept) it.remove();
                 }
 

@@ -12,7 +12,7 @@ import com.brinovia.feasysens.App;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
-import l.q.b.e;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class SensorLoadListener implements OnRefreshListener {
     public final HomeFragment fragment;
@@ -24,20 +24,20 @@ public final class SensorLoadListener implements OnRefreshListener {
      */
     @Override
     public final void onRefresh(RefreshLayout it) {
-        e.c(it, "it");
+        Intrinsics.checkNotNullParameter(it, "it");
         String project = App.getAuthPreferences().getString("project_id", "");
-        if (e.a((Object) project, (Object) "")) {
+        if (Intrinsics.areEqual(project, "")) {
             fragment.H().stopScan();
             fragment.deviceList.clear();
             RecyclerView.Adapter adapter = fragment.adapter;
-            e.a(adapter);
+            Intrinsics.checkNotNull(adapter);
             // Notifies the adapter after clearing so it does not hold positions past the new empty
             // size.
             adapter.notifyDataSetChanged();
             Log.e("SensorFragment", "initView: 1");
             HomeFragment homeFragment = fragment;
             Context context = homeFragment.requireContext();
-            e.b(context, "requireContext()");
+            Intrinsics.checkNotNullExpressionValue(context, "requireContext()");
             homeFragment.requestSensors(context);
         } else {
             // Both branches clear the same lists, so the selected gateway does not change the
@@ -61,7 +61,7 @@ public final class SensorLoadListener implements OnRefreshListener {
 
             }
             RecyclerView sensors = (RecyclerView) fragment.findView(ViewIds.devices);
-            e.b(sensors, "devices");
+            Intrinsics.checkNotNullExpressionValue(sensors, "devices");
             sensors.setAdapter(fragment.deviceAdapter);
 
             fragment.I();

@@ -2,7 +2,7 @@ package com.brinovia.feasysens.activity;
 
 import android.content.DialogInterface;
 
-import l.q.b.e;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Shared OK-button handler for the sign-up validation dialogs; every kind just dismisses the
@@ -26,12 +26,12 @@ public final class DialogButtonAction implements DialogInterface.OnClickListener
         }
         if (i2 != 1) {
             if (i2 == 2) {
-                e.c(dialog, "dialog");
+                Intrinsics.checkNotNullParameter(dialog, "dialog");
                 dialog.dismiss();
                 return;
             }
             if (i2 == 3) {
-                e.c(dialog, "dialog");
+                Intrinsics.checkNotNullParameter(dialog, "dialog");
                 dialog.dismiss();
                 return;
             }
@@ -39,11 +39,11 @@ public final class DialogButtonAction implements DialogInterface.OnClickListener
                 // Kinds outside 0 to 4 are unsupported and make the click throw.
                 throw null;
             }
-            e.c(dialog, "dialog");
+            Intrinsics.checkNotNullParameter(dialog, "dialog");
             dialog.dismiss();
             return;
         }
-        e.c(dialog, "dialog");
+        Intrinsics.checkNotNullParameter(dialog, "dialog");
         dialog.dismiss();
     }
 

@@ -30,8 +30,7 @@ import com.alibaba.fastjson.JSONObject;
 import java.io.IOException;
 import java.util.HashMap;
 
-import l.d;
-import l.q.b.e;
+import kotlin.jvm.internal.Intrinsics;
 
 import okhttp3.Call;
 import okhttp3.Response;
@@ -46,7 +45,6 @@ import org.greenrobot.eventbus.ThreadMode;
  * Sign-up screen: validates email and password locally, posts the new account, and reports the
  * server's verdict through an event delivered back on the main thread.
  */
-@d
 public final class SignupActivity extends BaseActivity implements View.OnClickListener, View.OnFocusChangeListener {
     /**
      * Per-activity cache of views keyed by resource id, filled lazily by _$_findCachedViewById.
@@ -59,18 +57,18 @@ public final class SignupActivity extends BaseActivity implements View.OnClickLi
         setContentView(R.layout.activity_signup);
         setSupportActionBar((Toolbar) _$_findCachedViewById(ViewIds.toolbar));
         ActionBar actionBar = getSupportActionBar();
-        e.a(actionBar);
+        Intrinsics.checkNotNull(actionBar);
         actionBar.setDisplayHomeAsUpEnabled(false);
         // The action bar is fetched again for each call; both fetches must yield non-null or the
         // checks below throw.
         ActionBar actionBar2 = getSupportActionBar();
-        e.a(actionBar2);
+        Intrinsics.checkNotNull(actionBar2);
         actionBar2.setDisplayShowTitleEnabled(false);
         Toolbar toolbar = (Toolbar) _$_findCachedViewById(ViewIds.toolbar);
-        e.a(toolbar);
+        Intrinsics.checkNotNull(toolbar);
         toolbar.setNavigationIcon(R.drawable.back);
         Toolbar toolbar2 = (Toolbar) _$_findCachedViewById(ViewIds.toolbar);
-        e.a(toolbar2);
+        Intrinsics.checkNotNull(toolbar2);
         // Back navigation goes to the login screen and closes this one rather than popping the
         // back stack.
         toolbar2.setNavigationOnClickListener(new View.OnClickListener() {
@@ -81,21 +79,21 @@ public final class SignupActivity extends BaseActivity implements View.OnClickLi
             }
         });
         Toolbar toolbar3 = (Toolbar) _$_findCachedViewById(ViewIds.toolbar);
-        e.a(toolbar3);
+        Intrinsics.checkNotNull(toolbar3);
         toolbar3.inflateMenu(R.menu.toolbar);
         Toolbar toolbar4 = (Toolbar) _$_findCachedViewById(ViewIds.toolbar);
-        e.a(toolbar4);
+        Intrinsics.checkNotNull(toolbar4);
         toolbar4.setOverflowIcon(getResources().getDrawable(R.drawable.jia));
         EditText email = (EditText) _$_findCachedViewById(ViewIds.email);
-        e.b(email, "email");
+        Intrinsics.checkNotNullExpressionValue(email, "email");
         // All three inputs share onFocusChange so their background and hint colour track focus the
         // same way.
         email.setOnFocusChangeListener(this);
         EditText password = (EditText) _$_findCachedViewById(ViewIds.password);
-        e.b(password, "password");
+        Intrinsics.checkNotNullExpressionValue(password, "password");
         password.setOnFocusChangeListener(this);
         EditText repeat_password = (EditText) _$_findCachedViewById(ViewIds.repeat_password);
-        e.b(repeat_password, "repeat_password");
+        Intrinsics.checkNotNullExpressionValue(repeat_password, "repeat_password");
         repeat_password.setOnFocusChangeListener(this);
         ((Button) _$_findCachedViewById(ViewIds.sign_up)).setOnClickListener(this);
         ((Button) _$_findCachedViewById(ViewIds.to_login)).setOnClickListener(this);
@@ -124,22 +122,22 @@ public final class SignupActivity extends BaseActivity implements View.OnClickLi
     @Subscribe(threadMode = ThreadMode.MAIN)
     public final void onEventMainThread(final Gateway event) {
         String str;
-        e.c(event, "event");
+        Intrinsics.checkNotNullParameter(event, "event");
         // A server message of exactly "Email is invalid." is shown as the localized format error;
         // "Email already exists." as the email-already-used text with the typed email filled in;
         // any other message (such as the success text) is shown as it is.
-        if (e.a((Object) event.name, (Object) "Email is invalid.")) {
+        if (Intrinsics.areEqual(event.name, "Email is invalid.")) {
             str = getString(R.string.mailbox_format_error);
-        } else if (e.a((Object) event.name, (Object) "Email already exists.")) {
+        } else if (Intrinsics.areEqual(event.name, "Email already exists.")) {
             Object[] objArr = new Object[1];
             EditText email = (EditText) _$_findCachedViewById(ViewIds.email);
-            e.b(email, "email");
+            Intrinsics.checkNotNullExpressionValue(email, "email");
             objArr[0] = email.getText().toString();
             str = getString(R.string.email_repeat, objArr);
         } else {
             str = event.name;
         }
-        e.b(str, "if(event.message == \"Ema\u2026/ event.message\n        }");
+        Intrinsics.checkNotNullExpressionValue(str, "if(event.message == \"Ema\u2026/ event.message\n        }");
         AlertDialog.Builder aVar = new AlertDialog.Builder(this);
         String string = getString(R.string.tips);
         aVar.setTitle(string);
@@ -150,12 +148,12 @@ public final class SignupActivity extends BaseActivity implements View.OnClickLi
         aVar.setPositiveButton(getString(R.string.ok), new DialogInterface.OnClickListener() {
             @Override
             public final void onClick(DialogInterface dialog, int i) {
-                e.c(dialog, "dialog");
+                Intrinsics.checkNotNullParameter(dialog, "dialog");
                 dialog.dismiss();
                 // Only a message equal to the localized success string moves on to login. Because
                 // the message text was replaced above, this compares the raw event name, not the
                 // shown text.
-                if (e.a((Object) SignupActivity.this.getString(R.string.sigunp_success), (Object) event.name)) {
+                if (Intrinsics.areEqual(SignupActivity.this.getString(R.string.sigunp_success), event.name)) {
                     SignupActivity.this.startActivity(new Intent(SignupActivity.this, LoginActivity.class));
                     SignupActivity.this.finish();
                 }
@@ -170,7 +168,7 @@ public final class SignupActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void onClick(View view) {
         String string;
-        e.c(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         int id = view.getId();
         if (id != R.id.sign_up) {
             if (id == R.id.to_login) {
@@ -184,24 +182,24 @@ public final class SignupActivity extends BaseActivity implements View.OnClickLi
         // then the request. Failures of the first check fall through to the empty-field dialogs
         // below.
         EditText email = (EditText) _$_findCachedViewById(ViewIds.email);
-        e.a(email);
+        Intrinsics.checkNotNull(email);
         if (email.getText().toString().length() > 0) {
             EditText password = (EditText) _$_findCachedViewById(ViewIds.password);
-            e.a(password);
+            Intrinsics.checkNotNull(password);
             if (password.getText().toString().length() > 0) {
                 EditText password2 = (EditText) _$_findCachedViewById(ViewIds.password);
-                e.b(password2, "password");
+                Intrinsics.checkNotNullExpressionValue(password2, "password");
                 // Strictly more than 6 characters: a 6-character password fails, a 7-character one
                 // passes.
                 if (password2.getText().toString().length() > 6) {
                     EditText password3 = (EditText) _$_findCachedViewById(ViewIds.password);
-                    e.a(password3);
+                    Intrinsics.checkNotNull(password3);
                     String obj = password3.getText().toString();
                     EditText repeat_password = (EditText) _$_findCachedViewById(ViewIds.repeat_password);
-                    e.a(repeat_password);
+                    Intrinsics.checkNotNull(repeat_password);
                     // Exact string comparison, so trailing spaces or case differences count as a
                     // mismatch.
-                    if (!e.a((Object) obj, (Object) repeat_password.getText().toString())) {
+                    if (!Intrinsics.areEqual(obj, repeat_password.getText().toString())) {
                         AlertDialog.Builder aVar = new AlertDialog.Builder(this);
                         String string2 = getString(R.string.tips);
                         aVar.setTitle(string2);
@@ -217,17 +215,17 @@ public final class SignupActivity extends BaseActivity implements View.OnClickLi
                     // Progress dialog stays up until either network callback hides it.
                     progressDialogFragment.show(getSupportFragmentManager(), "signup");
                     EditText email2 = (EditText) _$_findCachedViewById(ViewIds.email);
-                    e.a(email2);
+                    Intrinsics.checkNotNull(email2);
                     String obj2 = email2.getText().toString();
                     EditText password4 = (EditText) _$_findCachedViewById(ViewIds.password);
-                    e.a(password4);
+                    Intrinsics.checkNotNull(password4);
                     // The body is the JSON form of a UserInfo built from the trimmed-nothing email
                     // and password text.
                     HttpUtil.post("https://www.backend.example:7443/v1/users", JSON.toJSONString(new UserInfo(obj2, password4.getText().toString())), new NetworkCallback() {
                         @Override
                         public void onFailure(Call call, IOException exception) {
-                            e.c(call, "call");
-                            e.c(exception, "e");
+                            Intrinsics.checkNotNullParameter(call, "call");
+                            Intrinsics.checkNotNullParameter(exception, "e");
                             super.onFailure(call, exception);
                             // A transport failure only hides the progress dialog; no message is
                             // posted to the user.
@@ -236,8 +234,8 @@ public final class SignupActivity extends BaseActivity implements View.OnClickLi
 
                         @Override
                         public void onResponse(Call call, Response response) {
-                            e.c(call, "call");
-                            e.c(response, "response");
+                            Intrinsics.checkNotNullParameter(call, "call");
+                            Intrinsics.checkNotNullParameter(response, "response");
                             super.onResponse(call, response);
                             progressDialogFragment.dismiss(false, false);
                             // Only status 200 counts as success; any other status is treated as an
@@ -245,7 +243,7 @@ public final class SignupActivity extends BaseActivity implements View.OnClickLi
                             if (response.code() == 200) {
                                 SharedPreferences.Editor editor = App.getEmailPreferences().edit();
                                 EditText signedUpEmail = (EditText) SignupActivity.this._$_findCachedViewById(ViewIds.email);
-                                e.b(signedUpEmail, "email");
+                                Intrinsics.checkNotNullExpressionValue(signedUpEmail, "email");
                                 // Remembers the registered email so the login screen can prefill
                                 // it; apply writes asynchronously.
                                 editor.putString("email", signedUpEmail.getText().toString());
@@ -255,7 +253,7 @@ public final class SignupActivity extends BaseActivity implements View.OnClickLi
                                 ResponseBody j0Var = response.body();
                                 // Requires a response body; a non-200 reply without one fails this
                                 // check.
-                                e.a(j0Var);
+                                Intrinsics.checkNotNull(j0Var);
                                 try {
                                     JSONObject b = JSON.parseObject(j0Var.string());
                                     EventBus.getDefault().post(new Gateway((String) b.get("message")));
@@ -281,10 +279,10 @@ public final class SignupActivity extends BaseActivity implements View.OnClickLi
         }
         // Reached only when email or password is empty; picks which of three messages to show.
         EditText email3 = (EditText) _$_findCachedViewById(ViewIds.email);
-        e.b(email3, "email");
+        Intrinsics.checkNotNullExpressionValue(email3, "email");
         if (email3.getText().toString().length() == 0) {
             EditText password5 = (EditText) _$_findCachedViewById(ViewIds.password);
-            e.b(password5, "password");
+            Intrinsics.checkNotNullExpressionValue(password5, "password");
             if (password5.getText().toString().length() == 0) {
                 AlertDialog.Builder aVar3 = new AlertDialog.Builder(this);
                 String string6 = getString(R.string.tips);
@@ -299,7 +297,7 @@ public final class SignupActivity extends BaseActivity implements View.OnClickLi
             }
         }
         EditText email4 = (EditText) _$_findCachedViewById(ViewIds.email);
-        e.b(email4, "email");
+        Intrinsics.checkNotNullExpressionValue(email4, "email");
         // Here at least one is empty but not both, so a non-empty email means the password is the
         // empty one.
         if (email4.getText().toString().length() == 0) {
@@ -334,45 +332,45 @@ public final class SignupActivity extends BaseActivity implements View.OnClickLi
         EditText editText;
         Resources resources;
         int i;
-        e.c(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         int id = view.getId();
         if (id == R.id.email) {
             EditText email = (EditText) _$_findCachedViewById(ViewIds.email);
-            e.a(email);
+            Intrinsics.checkNotNull(email);
             if (hasFocus) {
                 email.setBackground(getResources().getDrawable(R.drawable.edit_background, null));
                 editText = (EditText) _$_findCachedViewById(ViewIds.email);
-                e.a(editText);
+                Intrinsics.checkNotNull(editText);
                 resources = getResources();
                 i = R.color.white;
             } else {
                 email.setBackground(getResources().getDrawable(R.drawable.edit_default_background, null));
                 editText = (EditText) _$_findCachedViewById(ViewIds.email);
-                e.a(editText);
+                Intrinsics.checkNotNull(editText);
                 resources = getResources();
                 i = R.color.edit_default_color;
             }
             editText.setHintTextColor(resources.getColor(i));
         } else if (id == R.id.password) {
             EditText password = (EditText) _$_findCachedViewById(ViewIds.password);
-            e.a(password);
+            Intrinsics.checkNotNull(password);
             if (hasFocus) {
                 password.setBackground(getResources().getDrawable(R.drawable.edit_background, null));
                 editText = (EditText) _$_findCachedViewById(ViewIds.password);
-                e.a(editText);
+                Intrinsics.checkNotNull(editText);
                 resources = getResources();
                 i = R.color.white;
             } else {
                 password.setBackground(getResources().getDrawable(R.drawable.edit_default_background, null));
                 editText = (EditText) _$_findCachedViewById(ViewIds.password);
-                e.a(editText);
+                Intrinsics.checkNotNull(editText);
                 resources = getResources();
                 i = R.color.edit_default_color;
             }
             editText.setHintTextColor(resources.getColor(i));
         } else if (id == R.id.repeat_password) {
             EditText repeat_password = (EditText) _$_findCachedViewById(ViewIds.repeat_password);
-            e.b(repeat_password, "repeat_password");
+            Intrinsics.checkNotNullExpressionValue(repeat_password, "repeat_password");
             if (hasFocus) {
                 repeat_password.setBackground(getResources().getDrawable(R.drawable.edit_background, null));
                 editText = (EditText) _$_findCachedViewById(ViewIds.repeat_password);

@@ -26,10 +26,8 @@ import java.util.TimerTask;
 import kotlin.Lazy;
 import kotlin.LazyKt;
 
-import l.d;
-import l.q.b.e;
+import kotlin.jvm.internal.Intrinsics;
 
-@d
 public final class SplashScreenActivity extends AppCompatActivity {
     public HashMap _$_findViewCache;
     public final Timer timer = new Timer();
@@ -48,7 +46,7 @@ public final class SplashScreenActivity extends AppCompatActivity {
                     @Override
                     public final void run() {
                         TextView to_main = (TextView) SplashScreenActivity.this._$_findCachedViewById(ViewIds.to_main);
-                        e.b(to_main, "to_main");
+                        Intrinsics.checkNotNullExpressionValue(to_main, "to_main");
                         StringBuilder sb = new StringBuilder();
                         sb.append(seconds);
                         sb.append("s | Close");
