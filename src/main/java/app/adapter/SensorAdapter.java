@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.bluetooth.scan.ScanDevice;
-import app.network2.TemperatureUtils;
+import app.util.TemperatureUtils;
 
 import com.brinovia.feasysens.App;
 import com.brinovia.feasysens.R;

@@ -16,7 +16,7 @@ import app.api.ApiUrls;
 import app.resources.ViewIds;
 import app.model.SensorReading;
 import app.model.ThresholdStatus;
-import app.network2.TemperatureUtils;
+import app.util.TemperatureUtils;
 
 import java.math.BigDecimal;
 import java.text.ParseException;

@@ -9,7 +9,7 @@ import app.resources.ViewIds;
 import app.model.Notify;
 import app.model.Gateway;
 import app.net.NetworkCallback;
-import app.network2.HttpUtil;
+import app.util.HttpUtil;
 
 import com.alibaba.fastjson.JSON;
 import com.brinovia.feasysens.R;

@@ -5,7 +5,7 @@ import android.webkit.ValueCallback;
 
 import app.api.ApiUrls;
 import app.net.NetworkCallback;
-import app.network2.DateUtils;
+import app.util.DateUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;

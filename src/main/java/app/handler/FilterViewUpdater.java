@@ -8,7 +8,7 @@ import com.brinovia.feasysens.activity.FilterActivity;
 import com.jaygoo.widget.RangeSeekBar;
 
 import app.model.SensorSettings;
-import app.network2.TemperatureUtils;
+import app.util.TemperatureUtils;
 import app.resources.ViewIds;
 
 import kotlin.jvm.internal.Intrinsics;

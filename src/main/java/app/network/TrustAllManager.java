@@ -5,7 +5,7 @@ import java.security.cert.X509Certificate;
 
 import javax.net.ssl.X509TrustManager;
 
-import app.network2.TrustAllCertificates;
+import app.util.TrustAllCertificates;
 
 /**
  * Checks a server's certificate chain against the platform's trusted certificates.

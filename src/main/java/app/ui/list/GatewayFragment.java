@@ -30,7 +30,7 @@ import app.bluetooth.scan.ScanDevice;
 import app.library.bluetooth.ble.callback.DefaultBleCallback;
 import app.model.Device;
 import app.model.Gateway;
-import app.network2.HttpUtil;
+import app.util.HttpUtil;
 import app.resources.ViewIds;
 
 /**

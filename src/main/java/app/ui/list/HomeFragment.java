@@ -35,7 +35,7 @@ import app.model.Device;
 import app.model.SensorReading;
 import app.model.SensorSettings;
 import app.net.NetworkCallback;
-import app.network2.HttpUtil;
+import app.util.HttpUtil;
 import app.resources.ViewIds;
 import kotlin.Unit;
 import okhttp3.Call;

@@ -29,7 +29,7 @@ import java.util.List;
 import java.util.Map;
 
 import app.model.Gateway;
-import app.network2.HttpUtil;
+import app.util.HttpUtil;
 import okhttp3.MediaType;
 import okhttp3.ResponseBody;
 import okio.Buffer;

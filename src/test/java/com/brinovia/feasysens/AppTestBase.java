@@ -29,7 +29,7 @@ import java.lang.reflect.Field;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
-import app.network2.HttpUtil;
+import app.util.HttpUtil;
 import app.ui.stack.ActivityStack;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;

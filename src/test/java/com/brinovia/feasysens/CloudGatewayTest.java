@@ -31,7 +31,7 @@ import java.util.Map;
 
 import app.api.ApiUrls;
 import app.net.NetworkCallback;
-import app.network2.HttpUtil;
+import app.util.HttpUtil;
 
 /** Issue 6: the cloud gateways of the main screen's gateway tab, their detail, rename and remove. */
 public class CloudGatewayTest extends AppTestBase {

@@ -38,7 +38,7 @@ import java.time.Instant;
 import java.util.Map;
 import java.util.TimeZone;
 
-import app.network2.HttpUtil;
+import app.util.HttpUtil;
 import app.webbridge.JsBridge;
 
 /** Issue 7: the cloud sensors of the main screen's sensor tab, the sensor detail, its thresholds and history. */

@@ -23,7 +23,7 @@ import app.handler.GatewayRefreshListener
 import app.model.Device
 import app.adapter.AddGatewayAdapter
 import app.ui.base.BaseActivity
-import app.network2.HttpUtil
+import app.util.HttpUtil
 import app.bluetooth.scan.ScanDevice
 import app.library.bluetooth.ble.callback.DefaultBleCallback
 import app.api.ApiUrls

@@ -21,7 +21,7 @@ import app.api.ApiUrls;
 import app.model.Gateway;
 import app.model.Notify;
 import app.net.NetworkCallback;
-import app.network2.HttpUtil;
+import app.util.HttpUtil;
 import app.ui.base.BaseActivity;
 
 /**

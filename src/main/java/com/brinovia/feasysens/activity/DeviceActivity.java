@@ -29,9 +29,9 @@ import app.model.Gateway;
 import app.model.Threshold;
 import app.model.ThresholdUpdate;
 import app.net.NetworkCallback;
-import app.network2.DateUtils;
-import app.network2.HttpUtil;
-import app.network2.TemperatureUtils;
+import app.util.DateUtils;
+import app.util.HttpUtil;
+import app.util.TemperatureUtils;
 import app.ui.base.BaseActivity;
 import app.webbridge.JsBridge;
 

@@ -15,7 +15,7 @@ import com.jaygoo.widget.RangeSeekBar;
 import app.handler.FilterCloseListener;
 import app.handler.FilterViewUpdater;
 import app.model.SensorSettings;
-import app.network2.TemperatureUtils;
+import app.util.TemperatureUtils;
 import app.resources.ViewIds;
 import app.ui.base.BaseActivity;
 

@@ -25,7 +25,7 @@ import com.brinovia.feasywifi.library.ble.FscBleCentralApiImp
 import app.model.Device
 import app.ui.base.BaseActivity
 import app.net.NetworkCallback
-import app.network2.HttpUtil
+import app.util.HttpUtil
 import app.api.ApiUrls
 import app.library.bluetooth.ble.callback.DefaultBleCallback
 import com.alibaba.fastjson.JSON

@@ -14,8 +14,8 @@ import androidx.appcompat.widget.Toolbar
 import app.model.AccountInfo
 import app.model.Gateway
 import app.net.NetworkCallback
-import app.network2.DateUtils
-import app.network2.HttpUtil
+import app.util.DateUtils
+import app.util.HttpUtil
 import app.resources.ViewIds
 import app.ui.base.BaseActivity
 import app.ui.dialog.ProgressDialogFragment

@@ -32,7 +32,7 @@ import com.permissionx.guolindev.request.PermissionBuilder
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import unnamed.DialogButtonListener
+import app.handler.DialogButtonListener
 
 class MainActivity : BaseActivity(), TabLayout.OnTabSelectedListener {
     private var fragmentList = ArrayList<Fragment>()

@@ -13,8 +13,8 @@ import androidx.appcompat.widget.Toolbar;
 import com.brinovia.feasysens.App;
 import com.brinovia.feasysens.R;
 
+import app.handler.DialogButtonListener;
 import app.ui.base.BaseActivity;
-import unnamed.DialogButtonListener;
 
 /**
  * Settings: log in / log out, the temperature unit, the alarm subscriptions, the agreements, the QR codes and the

@@ -17,7 +17,7 @@ import app.resources.ViewIds;
 import app.model.Gateway;
 import app.model.UserInfo;
 import app.net.NetworkCallback;
-import app.network2.HttpUtil;
+import app.util.HttpUtil;
 import app.ui.base.BaseActivity;
 import app.ui.dialog.ProgressDialogFragment;
 

@@ -13,7 +13,7 @@ import androidx.appcompat.widget.Toolbar;
 import app.handler.UpdateDescriptionCloseListener;
 import app.model.Device;
 import app.net.NetworkCallback;
-import app.network2.HttpUtil;
+import app.util.HttpUtil;
 import app.ui.base.BaseActivity;
 
 import com.alibaba.fastjson.JSON;

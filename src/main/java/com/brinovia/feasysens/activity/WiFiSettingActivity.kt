@@ -27,8 +27,8 @@ import app.handler.WiFiNetworkClickListener
 import app.model.DeviceInfo
 import app.model.Gateway
 import app.net.NetworkCallback
-import app.network2.HttpUtil
-import app.network2.WifiScanner
+import app.util.HttpUtil
+import app.util.WifiScanner
 import app.library.bluetooth.ble.callback.DefaultBleCallback
 import app.ui.base.BaseActivity
 

@@ -1,4 +1,4 @@
-package unnamed;
+package app.handler;
 
 import android.app.Activity;
 import android.content.DialogInterface;
@@ -10,7 +10,7 @@ import com.brinovia.feasysens.activity.MainActivity;
 
 import java.util.Map;
 
-import app.network2.AgreementTask;
+import app.util.AgreementTask;
 
 /**
  * Buttons of the first-run agreement dialog: 0 shows the privacy agreement, 1 the user agreement, 2 cancels.

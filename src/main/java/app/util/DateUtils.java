@@ -1,4 +1,4 @@
-package app.network2;
+package app.util;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;

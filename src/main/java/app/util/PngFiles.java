@@ -1,4 +1,4 @@
-package app.network2;
+package app.util;
 
 import android.app.Application;
 import android.util.Log;
