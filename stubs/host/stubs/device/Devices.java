@@ -4,7 +4,7 @@
 // module type (28 = gateway), battery in data byte 12; a sensor adds the manufacturer structure (type 0xFF)
 // FF F0 02, model, temperature and humidity as BCD-style bytes (0x23 0x45 = "23.45"), then its name.
 // A gateway also plays its GATT side (service fff0: notify fff1, write fff2), answering on the main looper:
-//   AUTH + challenge        -> AUTH + answer by EncryptAlgorithm$Beacon's rule with the PIN 000000
+//   AUTH + challenge        -> AUTH + answer by EncryptAlgorithm.Beacon's rule with the PIN 000000
 //   $OpenFscAtEngine$       -> $OK,Opened$                      AT+MAC\r\n    -> \r\n+MAC=<wifi mac>\r\n
 //   AT+WIFI=<ssid>,<pw>\r\n -> \r\nOK\r\n (keeps the network)   AT+VER\r\n    -> \r\n+VER=<version>\r\n
 //   AT+OTA=...              -> \r\n$PROGRESS=<n>\r\n a second apart, then \r\n$OTA=1\r\n and a reboot into the
@@ -29,7 +29,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.alibaba.fastjson.JSON;
-import com.brinovia.encrypted.bean.EncryptAlgorithm$Beacon;
+import com.brinovia.encrypted.bean.EncryptAlgorithm;
 
 import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
@@ -184,7 +184,7 @@ public final class Devices {
             if (!from.authenticated) {
                 if (text.startsWith("AUTH")) {
                     from.authenticated = true;
-                    from.reply(EncryptAlgorithm$Beacon.answer(Arrays.copyOfRange(packet, 4, packet.length), PIN));
+                    from.reply(EncryptAlgorithm.Beacon.answer(Arrays.copyOfRange(packet, 4, packet.length), PIN));
                 }
                 return;
             }

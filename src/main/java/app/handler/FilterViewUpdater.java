@@ -32,13 +32,13 @@ public final class FilterViewUpdater implements Runnable {
 			// The RSSI bar is set from tempOffset and humidityOffset. The label then reads back
 			// the thumb values, so it shows what the bar accepted, not the raw fields.
 			if (settings.rssi) {
-				((RangeSeekBar) activity.findCachedView(ViewIds.rssi_bar)).a(settings.tempOffset, settings.humidityOffset);
+				((RangeSeekBar) activity.findCachedView(ViewIds.rssi_bar)).setProgress(settings.tempOffset, settings.humidityOffset);
 				TextView rssi = (TextView) activity.findCachedView(ViewIds.rssi);
 				Intrinsics.checkNotNullExpressionValue(rssi, "rssi");
 				// The thumb values are truncated to int for display, so a thumb at -40.7 shows as
 				// -40dB.
-				int rssiLeft = (int) ((RangeSeekBar) activity.findCachedView(ViewIds.rssi_bar)).getLeftSeekBar().c();
-				int rssiRight = (int) ((RangeSeekBar) activity.findCachedView(ViewIds.rssi_bar)).getRightSeekBar().c();
+				int rssiLeft = (int) ((RangeSeekBar) activity.findCachedView(ViewIds.rssi_bar)).getLeftSeekBar().getProgress();
+				int rssiRight = (int) ((RangeSeekBar) activity.findCachedView(ViewIds.rssi_bar)).getRightSeekBar().getProgress();
 				StringBuilder sb = new StringBuilder();
 				sb.append(rssiLeft);
 				sb.append("dB");
@@ -47,7 +47,7 @@ public final class FilterViewUpdater implements Runnable {
 				sb.append("dB");
 				rssi.setText(sb.toString());
 			} else {
-				((RangeSeekBar) activity.findCachedView(ViewIds.rssi_bar)).a(((RangeSeekBar) activity.findCachedView(ViewIds.rssi_bar)).getMinProgress(), ((RangeSeekBar) activity.findCachedView(ViewIds.rssi_bar)).getMaxProgress());
+				((RangeSeekBar) activity.findCachedView(ViewIds.rssi_bar)).setProgress(((RangeSeekBar) activity.findCachedView(ViewIds.rssi_bar)).getMinProgress(), ((RangeSeekBar) activity.findCachedView(ViewIds.rssi_bar)).getMaxProgress());
 				TextView rssi = (TextView) activity.findCachedView(ViewIds.rssi);
 				Intrinsics.checkNotNullExpressionValue(rssi, "rssi");
 				rssi.setText("-128dB ~ 127dB");
@@ -88,7 +88,7 @@ public final class FilterViewUpdater implements Runnable {
 				float tempMinValue = (float) tempMin.intValue();
 				Integer tempMax = settings.getTempMax();
 				Intrinsics.checkNotNull(tempMax);
-				temperature_bar.a(tempMinValue, (float) tempMax.intValue());
+				temperature_bar.setProgress(tempMinValue, (float) tempMax.intValue());
 			} else {
 				TextView temperature = (TextView) activity.findCachedView(ViewIds.temperature);
 				Intrinsics.checkNotNullExpressionValue(temperature, "temperature");
@@ -109,14 +109,14 @@ public final class FilterViewUpdater implements Runnable {
 					sb.append((char) 8451);
 					temperature.setText(sb.toString());
 				}
-				((RangeSeekBar) activity.findCachedView(ViewIds.temperature_bar)).a(((RangeSeekBar) activity.findCachedView(ViewIds.temperature_bar)).getMinProgress(), ((RangeSeekBar) activity.findCachedView(ViewIds.temperature_bar)).getMaxProgress());
+				((RangeSeekBar) activity.findCachedView(ViewIds.temperature_bar)).setProgress(((RangeSeekBar) activity.findCachedView(ViewIds.temperature_bar)).getMinProgress(), ((RangeSeekBar) activity.findCachedView(ViewIds.temperature_bar)).getMaxProgress());
 			}
 			if (settings.humidity) {
-				((RangeSeekBar) activity.findCachedView(ViewIds.humidity_bar)).a(settings.getHumidityMin(), settings.getHumidityMax());
+				((RangeSeekBar) activity.findCachedView(ViewIds.humidity_bar)).setProgress(settings.getHumidityMin(), settings.getHumidityMax());
 				TextView humidity = (TextView) activity.findCachedView(ViewIds.humidity);
 				Intrinsics.checkNotNullExpressionValue(humidity, "humidity");
-				int humidityLeft = (int) ((RangeSeekBar) activity.findCachedView(ViewIds.humidity_bar)).getLeftSeekBar().c();
-				int humidityRight = (int) ((RangeSeekBar) activity.findCachedView(ViewIds.humidity_bar)).getRightSeekBar().c();
+				int humidityLeft = (int) ((RangeSeekBar) activity.findCachedView(ViewIds.humidity_bar)).getLeftSeekBar().getProgress();
+				int humidityRight = (int) ((RangeSeekBar) activity.findCachedView(ViewIds.humidity_bar)).getRightSeekBar().getProgress();
 				StringBuilder sb = new StringBuilder();
 				sb.append(humidityLeft);
 				sb.append("% ~ ");
@@ -127,15 +127,15 @@ public final class FilterViewUpdater implements Runnable {
 				// when the humidity filter is off.
 				return;
 			}
-			((RangeSeekBar) activity.findCachedView(ViewIds.humidity_bar)).a(((RangeSeekBar) activity.findCachedView(ViewIds.humidity_bar)).getMinProgress(), ((RangeSeekBar) activity.findCachedView(ViewIds.humidity_bar)).getMaxProgress());
+			((RangeSeekBar) activity.findCachedView(ViewIds.humidity_bar)).setProgress(((RangeSeekBar) activity.findCachedView(ViewIds.humidity_bar)).getMinProgress(), ((RangeSeekBar) activity.findCachedView(ViewIds.humidity_bar)).getMaxProgress());
 			TextView humidity = (TextView) activity.findCachedView(ViewIds.humidity);
 			Intrinsics.checkNotNullExpressionValue(humidity, "humidity");
 			humidity.setText("0% ~ 100%");
 			return;
 		}
-		((RangeSeekBar) activity.findCachedView(ViewIds.rssi_bar)).a(((RangeSeekBar) activity.findCachedView(ViewIds.rssi_bar)).getMinProgress(), ((RangeSeekBar) activity.findCachedView(ViewIds.rssi_bar)).getMaxProgress());
-		((RangeSeekBar) activity.findCachedView(ViewIds.temperature_bar)).a(((RangeSeekBar) activity.findCachedView(ViewIds.temperature_bar)).getMinProgress(), ((RangeSeekBar) activity.findCachedView(ViewIds.temperature_bar)).getMaxProgress());
-		((RangeSeekBar) activity.findCachedView(ViewIds.humidity_bar)).a(((RangeSeekBar) activity.findCachedView(ViewIds.humidity_bar)).getMinProgress(), ((RangeSeekBar) activity.findCachedView(ViewIds.humidity_bar)).getMaxProgress());
+		((RangeSeekBar) activity.findCachedView(ViewIds.rssi_bar)).setProgress(((RangeSeekBar) activity.findCachedView(ViewIds.rssi_bar)).getMinProgress(), ((RangeSeekBar) activity.findCachedView(ViewIds.rssi_bar)).getMaxProgress());
+		((RangeSeekBar) activity.findCachedView(ViewIds.temperature_bar)).setProgress(((RangeSeekBar) activity.findCachedView(ViewIds.temperature_bar)).getMinProgress(), ((RangeSeekBar) activity.findCachedView(ViewIds.temperature_bar)).getMaxProgress());
+		((RangeSeekBar) activity.findCachedView(ViewIds.humidity_bar)).setProgress(((RangeSeekBar) activity.findCachedView(ViewIds.humidity_bar)).getMinProgress(), ((RangeSeekBar) activity.findCachedView(ViewIds.humidity_bar)).getMaxProgress());
 		Log.e("FilterActivity", "initView: 3");
 		TextView temperature = (TextView) activity.findCachedView(ViewIds.temperature);
 		Intrinsics.checkNotNullExpressionValue(temperature, "temperature");

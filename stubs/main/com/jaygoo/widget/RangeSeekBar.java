@@ -1,5 +1,5 @@
 // Stand-in for the RangeSeekBar library's view (served by no registry): a two-thumb range bar with a range, a
-// minimum interval between the thumbs, progress and a listener, under the member names the app calls.
+// minimum interval between the thumbs, progress and a listener, with the members the app calls.
 package com.jaygoo.widget;
 
 import android.content.Context;
@@ -12,7 +12,7 @@ import android.view.View;
 
 public class RangeSeekBar extends View {
     /** Minimum distance between the two thumbs. */
-    public float y;
+    private float minInterval;
     private float min = 0f;
     private float max = 100f;
     private final SeekBar left = new SeekBar();
@@ -27,16 +27,16 @@ public class RangeSeekBar extends View {
         right.progress = max;
     }
 
-    /** setRange(min, max, minInterval): the thumbs are kept inside the new range. */
-    public void a(float min, float max, float minInterval) {
+    /** The thumbs are kept inside the new range. */
+    public void setRange(float min, float max, float minInterval) {
         this.min = min;
         this.max = max;
-        this.y = minInterval;
-        a(left.progress, right.progress);
+        this.minInterval = minInterval;
+        setProgress(left.progress, right.progress);
     }
 
-    /** setProgress(leftValue, rightValue), clamped to the range and the minimum interval. */
-    public void a(float leftValue, float rightValue) {
+    /** Clamped to the range and the minimum interval. */
+    public void setProgress(float leftValue, float rightValue) {
         move(leftValue, rightValue, false);
     }
 
@@ -46,6 +46,10 @@ public class RangeSeekBar extends View {
 
     public SeekBar getRightSeekBar() {
         return right;
+    }
+
+    public float getMinInterval() {
+        return minInterval;
     }
 
     public float getMinProgress() {
@@ -63,18 +67,18 @@ public class RangeSeekBar extends View {
     private void move(float leftValue, float rightValue, boolean isFromUser) {
         float l = Math.max(min, Math.min(leftValue, max));
         float r = Math.max(min, Math.min(rightValue, max));
-        if (r - l < y) {
+        if (r - l < minInterval) {
             if (draggingLeft) {
-                l = Math.max(min, r - y);
+                l = Math.max(min, r - minInterval);
             } else {
-                r = Math.min(max, l + y);
+                r = Math.min(max, l + minInterval);
             }
         }
         left.progress = l;
         right.progress = r;
         invalidate();
         if (listener != null) {
-            listener.a(this, l, r, isFromUser);
+            listener.onRangeChanged(this, l, r, isFromUser);
         }
     }
 
@@ -96,7 +100,7 @@ public class RangeSeekBar extends View {
             case MotionEvent.ACTION_DOWN:
                 draggingLeft = Math.abs(value - left.progress) <= Math.abs(value - right.progress);
                 if (listener != null) {
-                    listener.a(this, draggingLeft);
+                    listener.onStartTrackingTouch(this, draggingLeft);
                 }
                 return true;
             case MotionEvent.ACTION_MOVE:
@@ -109,7 +113,7 @@ public class RangeSeekBar extends View {
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 if (listener != null) {
-                    listener.b(this, draggingLeft);
+                    listener.onStopTrackingTouch(this, draggingLeft);
                 }
                 return true;
             default:

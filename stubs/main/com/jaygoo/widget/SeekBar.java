@@ -5,7 +5,7 @@ public class SeekBar {
     float progress;
 
     /** The thumb's value, inside the bar's range. */
-    public float c() {
+    public float getProgress() {
         return progress;
     }
 }

@@ -147,8 +147,8 @@ public class CloudSensorTest extends AppTestBase {
         assertEquals("77.90\u2109", text(detail, R.id.temperature));
         assertEquals("45.00%", text(detail, R.id.humidity));
         // The stand-in's default thresholds, -10..50 °C and 10..90 %, shown in °F.
-        waitFor(() -> detail.temperatureBar.getLeftSeekBar().c() == 14f);
-        assertEquals(122f, detail.temperatureBar.getRightSeekBar().c(), 0.01f);
+        waitFor(() -> detail.temperatureBar.getLeftSeekBar().getProgress() == 14f);
+        assertEquals(122f, detail.temperatureBar.getRightSeekBar().getProgress(), 0.01f);
         assertEquals("< 14\u2109", text(detail, R.id.temperature_min));
         assertEquals("> 122\u2109", text(detail, R.id.temperature_max));
         assertEquals("< 10%", text(detail, R.id.humidity_min));
@@ -156,8 +156,8 @@ public class CloudSensorTest extends AppTestBase {
 
         // Back from a pause (screen off and on), the labels still follow the sliders.
         detailScreen.pause().resume();
-        detail.temperatureBar.a(50f, 104f);
-        detail.humidityBar.a(20f, 80f);
+        detail.temperatureBar.setProgress(50f, 104f);
+        detail.humidityBar.setProgress(20f, 80f);
         assertEquals("< 50\u2109", text(detail, R.id.temperature_min));
         assertEquals("> 104\u2109", text(detail, R.id.temperature_max));
         assertEquals("> 80%", text(detail, R.id.humidity_max));
@@ -171,7 +171,7 @@ public class CloudSensorTest extends AppTestBase {
 
         // A save that cannot reach the server says so.
         DeviceActivity again = openDetail(main.get().findViewById(R.id.devices));
-        waitFor(() -> again.temperatureBar.getLeftSeekBar().c() == 50f);
+        waitFor(() -> again.temperatureBar.getLeftSeekBar().getProgress() == 50f);
         backend.stop();
         ShadowToast.reset();
         again.findViewById(R.id.toolbat_rigth).performClick();

@@ -153,7 +153,7 @@ public class LocalListsTest extends AppTestBase {
         assertEquals("-128dB ~ 127dB", ((TextView) filter.findViewById(R.id.rssi)).getText().toString());
         assertEquals("-45℃ ~ 125℃", ((TextView) filter.findViewById(R.id.temperature)).getText().toString());
         assertEquals("0% ~ 100%", ((TextView) filter.findViewById(R.id.humidity)).getText().toString());
-        ((RangeSeekBar) filter.findViewById(R.id.temperature_bar)).a(20f, 30f);
+        ((RangeSeekBar) filter.findViewById(R.id.temperature_bar)).setProgress(20f, 30f);
         assertEquals("20℃ ~ 30℃", ((TextView) filter.findViewById(R.id.temperature)).getText().toString());
         filter.findViewById(R.id.toolbat_rigth).performClick();
         assertTrue(filter.isFinishing());
@@ -171,8 +171,8 @@ public class LocalListsTest extends AppTestBase {
         waitFor(() -> true);
         assertEquals("20℃ ~ 30℃", ((TextView) again.findViewById(R.id.temperature)).getText().toString());
         RangeSeekBar bar = again.findViewById(R.id.temperature_bar);
-        assertEquals(20f, bar.getLeftSeekBar().c(), 0f);
-        assertEquals(30f, bar.getRightSeekBar().c(), 0f);
+        assertEquals(20f, bar.getLeftSeekBar().getProgress(), 0f);
+        assertEquals(30f, bar.getRightSeekBar().getProgress(), 0f);
         assertEquals("-128dB ~ 127dB", ((TextView) again.findViewById(R.id.rssi)).getText().toString());
         navigation(again).performClick();
         assertTrue(again.isFinishing());

@@ -142,7 +142,7 @@ public class DeviceActivity extends BaseActivity implements OnRangeChangedListen
             }
             // The Fahrenheit slider range is the Celsius range converted: -45 × 1.8 + 32 = -49 and
             // 125 × 1.8 + 32 = 257.
-            temperatureBar.a(-49.0F, 257.0F, temperatureBar.y);
+            temperatureBar.setRange(-49.0F, 257.0F, temperatureBar.getMinInterval());
         } else {
             // The scale of a BigDecimal built from the string form counts the digits after the
             // point. For example, "23.5" has scale 1 and shows as "23.50℃". A value with more than
@@ -161,7 +161,7 @@ public class DeviceActivity extends BaseActivity implements OnRangeChangedListen
                 default:
                     break;
             }
-            temperatureBar.a(-45.0F, 125.0F, temperatureBar.y);
+            temperatureBar.setRange(-45.0F, 125.0F, temperatureBar.getMinInterval());
         }
 
         // Humidity uses the same padding rule. "55.5" shows as "55.50%", and a value with three or
@@ -212,16 +212,16 @@ public class DeviceActivity extends BaseActivity implements OnRangeChangedListen
                     if (App.authPreferences.getBoolean("temperature", false)) {
                         // ROUND_DOWN then intValue truncates toward zero, so 29.8 shows as 29 and
                         // -3.7 shows as -3.
-                        tvTemperatureMin.setText("< " + new BigDecimal(temperatureBar.getLeftSeekBar().c()).setScale(2, BigDecimal.ROUND_DOWN).intValue() + "\u2109");
-                        tvTemperatureMax.setText("> " + new BigDecimal(temperatureBar.getRightSeekBar().c()).setScale(2, BigDecimal.ROUND_DOWN).intValue() + "\u2109");
+                        tvTemperatureMin.setText("< " + new BigDecimal(temperatureBar.getLeftSeekBar().getProgress()).setScale(2, BigDecimal.ROUND_DOWN).intValue() + "\u2109");
+                        tvTemperatureMax.setText("> " + new BigDecimal(temperatureBar.getRightSeekBar().getProgress()).setScale(2, BigDecimal.ROUND_DOWN).intValue() + "\u2109");
                     } else {
-                        tvTemperatureMin.setText("< " + new BigDecimal(temperatureBar.getLeftSeekBar().c()).setScale(2, BigDecimal.ROUND_DOWN).intValue() + "\u2103");
-                        tvTemperatureMax.setText("> " + new BigDecimal(temperatureBar.getRightSeekBar().c()).setScale(2, BigDecimal.ROUND_DOWN).intValue() + "\u2103");
+                        tvTemperatureMin.setText("< " + new BigDecimal(temperatureBar.getLeftSeekBar().getProgress()).setScale(2, BigDecimal.ROUND_DOWN).intValue() + "\u2103");
+                        tvTemperatureMax.setText("> " + new BigDecimal(temperatureBar.getRightSeekBar().getProgress()).setScale(2, BigDecimal.ROUND_DOWN).intValue() + "\u2103");
                     }
                     break;
                 case 3:
-                    tvHumidityMin.setText("< " + new BigDecimal(humidityBar.getLeftSeekBar().c()).setScale(2, BigDecimal.ROUND_DOWN).intValue() + "%");
-                    tvHumidityMax.setText("> " + new BigDecimal(humidityBar.getRightSeekBar().c()).setScale(2, BigDecimal.ROUND_DOWN).intValue() + "%");
+                    tvHumidityMin.setText("< " + new BigDecimal(humidityBar.getLeftSeekBar().getProgress()).setScale(2, BigDecimal.ROUND_DOWN).intValue() + "%");
+                    tvHumidityMax.setText("> " + new BigDecimal(humidityBar.getRightSeekBar().getProgress()).setScale(2, BigDecimal.ROUND_DOWN).intValue() + "%");
                     break;
                 default:
                     break;
@@ -231,12 +231,12 @@ public class DeviceActivity extends BaseActivity implements OnRangeChangedListen
             // which matches the conversion back in onClick.
             threshold = JSON.parseObject(gateway.name, Threshold.class);
             if (App.authPreferences.getBoolean("temperature", false)) {
-                temperatureBar.a(TemperatureUtils.celsiusToFahrenheit(threshold.temperatureMin), TemperatureUtils.celsiusToFahrenheit(threshold.temperatureMax));
+                temperatureBar.setProgress(TemperatureUtils.celsiusToFahrenheit(threshold.temperatureMin), TemperatureUtils.celsiusToFahrenheit(threshold.temperatureMax));
             } else {
                 // The int casts drop fractions in Celsius mode, so a 20.9 minimum lands on 20.
-                temperatureBar.a((int) threshold.temperatureMin, (int) threshold.temperatureMax);
+                temperatureBar.setProgress((int) threshold.temperatureMin, (int) threshold.temperatureMax);
             }
-            humidityBar.a(threshold.humidityMin, threshold.humidityMax);
+            humidityBar.setProgress(threshold.humidityMin, threshold.humidityMax);
         }
     }
 
@@ -290,7 +290,7 @@ public class DeviceActivity extends BaseActivity implements OnRangeChangedListen
     }
 
     @Override
-    public void a(RangeSeekBar view, float leftValue, float rightValue, boolean isFromUser) {
+    public void onRangeChanged(RangeSeekBar view, float leftValue, float rightValue, boolean isFromUser) {
         switch (view.getId()) {
             case R.id.temperature_bar:
                 // The ids 2 and 3 must match the cases in onEventMainThread, or the min/max labels
@@ -306,12 +306,12 @@ public class DeviceActivity extends BaseActivity implements OnRangeChangedListen
     }
 
     @Override
-    public void a(RangeSeekBar view, boolean isLeft) {
+    public void onStartTrackingTouch(RangeSeekBar view, boolean isLeft) {
 
     }
 
     @Override
-    public void b(RangeSeekBar view, boolean isLeft) {
+    public void onStopTrackingTouch(RangeSeekBar view, boolean isLeft) {
 
     }
 
@@ -322,18 +322,18 @@ public class DeviceActivity extends BaseActivity implements OnRangeChangedListen
                 ThresholdUpdate thresholdUpdate = null;
                 if (App.authPreferences.getBoolean("temperature", false)) {
                     thresholdUpdate = new ThresholdUpdate(
-                            TemperatureUtils.fahrenheitToCelsius(temperatureBar.getLeftSeekBar().c()),
-                            (float) ((temperatureBar.getRightSeekBar().c() - 32) / 1.8),
-                            humidityBar.getLeftSeekBar().c(),
-                            humidityBar.getRightSeekBar().c()
+                            TemperatureUtils.fahrenheitToCelsius(temperatureBar.getLeftSeekBar().getProgress()),
+                            (float) ((temperatureBar.getRightSeekBar().getProgress() - 32) / 1.8),
+                            humidityBar.getLeftSeekBar().getProgress(),
+                            humidityBar.getRightSeekBar().getProgress()
                     );
                 } else {
                     // In Celsius mode the slider values are sent as they are, with no rounding.
                     thresholdUpdate = new ThresholdUpdate(
-                            temperatureBar.getLeftSeekBar().c(),
-                            temperatureBar.getRightSeekBar().c(),
-                            humidityBar.getLeftSeekBar().c(),
-                            humidityBar.getRightSeekBar().c()
+                            temperatureBar.getLeftSeekBar().getProgress(),
+                            temperatureBar.getRightSeekBar().getProgress(),
+                            humidityBar.getLeftSeekBar().getProgress(),
+                            humidityBar.getRightSeekBar().getProgress()
                     );
                 }
                 HttpUtil.put(ApiUrls.ApiEndpoints.deviceUrl(mac), JSON.toJSONString(thresholdUpdate), new NetworkCallback() {

@@ -41,9 +41,9 @@ public class FilterActivity extends BaseActivity implements OnRangeChangedListen
         TextView save = findViewById(R.id.toolbat_rigth);
         save.setText(R.string.save);
         save.setOnClickListener(v -> save());
-        bar(ViewIds.rssi_bar).a(-128f, 127f, 0f);
-        bar(ViewIds.temperature_bar).a(-45f, 125f, 0f);
-        bar(ViewIds.humidity_bar).a(0f, 100f, 0f);
+        bar(ViewIds.rssi_bar).setRange(-128f, 127f, 0f);
+        bar(ViewIds.temperature_bar).setRange(-45f, 125f, 0f);
+        bar(ViewIds.humidity_bar).setRange(0f, 100f, 0f);
         for (int id : new int[]{ViewIds.rssi_bar, ViewIds.temperature_bar, ViewIds.humidity_bar}) {
             bar(id).setOnRangeChangedListener(this);
         }
@@ -55,7 +55,7 @@ public class FilterActivity extends BaseActivity implements OnRangeChangedListen
     }
 
     private static boolean narrowed(RangeSeekBar bar) {
-        return bar.getLeftSeekBar().c() > bar.getMinProgress() || bar.getRightSeekBar().c() < bar.getMaxProgress();
+        return bar.getLeftSeekBar().getProgress() > bar.getMinProgress() || bar.getRightSeekBar().getProgress() < bar.getMaxProgress();
     }
 
     private void save() {
@@ -64,21 +64,21 @@ public class FilterActivity extends BaseActivity implements OnRangeChangedListen
         RangeSeekBar temperature = bar(ViewIds.temperature_bar);
         RangeSeekBar humidity = bar(ViewIds.humidity_bar);
         settings.rssi = narrowed(rssi);
-        settings.tempOffset = (int) rssi.getLeftSeekBar().c();
-        settings.humidityOffset = (int) rssi.getRightSeekBar().c();
+        settings.tempOffset = (int) rssi.getLeftSeekBar().getProgress();
+        settings.humidityOffset = (int) rssi.getRightSeekBar().getProgress();
         settings.temperature = narrowed(temperature);
-        settings.tempMin = (int) temperature.getLeftSeekBar().c();
-        settings.tempMax = (int) temperature.getRightSeekBar().c();
+        settings.tempMin = (int) temperature.getLeftSeekBar().getProgress();
+        settings.tempMax = (int) temperature.getRightSeekBar().getProgress();
         settings.humidity = narrowed(humidity);
-        settings.humidityMin = (int) humidity.getLeftSeekBar().c();
-        settings.humidityMax = (int) humidity.getRightSeekBar().c();
+        settings.humidityMin = (int) humidity.getLeftSeekBar().getProgress();
+        settings.humidityMax = (int) humidity.getRightSeekBar().getProgress();
         setResult(RESULT_OK, new Intent().putExtra("filter", settings));
         finish();
     }
 
     /** The label of a bar follows its thumbs. */
     @Override
-    public void a(RangeSeekBar view, float leftValue, float rightValue, boolean isFromUser) {
+    public void onRangeChanged(RangeSeekBar view, float leftValue, float rightValue, boolean isFromUser) {
         int left = (int) leftValue;
         int right = (int) rightValue;
         if (view.getId() == ViewIds.rssi_bar) {
@@ -94,10 +94,10 @@ public class FilterActivity extends BaseActivity implements OnRangeChangedListen
     }
 
     @Override
-    public void a(RangeSeekBar view, boolean isLeft) {
+    public void onStartTrackingTouch(RangeSeekBar view, boolean isLeft) {
     }
 
     @Override
-    public void b(RangeSeekBar view, boolean isLeft) {
+    public void onStopTrackingTouch(RangeSeekBar view, boolean isLeft) {
     }
 }

@@ -16,8 +16,7 @@ import android.util.Log;
 
 import androidx.annotation.Keep;
 
-import com.brinovia.encrypted.bean.EncryptAlgorithm$Beacon;
-import com.brinovia.encrypted.bean.EncryptAlgorithm$Universal;
+import com.brinovia.encrypted.bean.EncryptAlgorithm;
 import com.brinovia.encrypted.bean.EncryptInfo;
 import com.brinovia.feasysens.App;
 
@@ -427,9 +426,9 @@ public class FscBleCentralApiImp {
                     boolean matched = false;
                     String algorithm = manager.info.algorithm;
                     if (algorithm != null && algorithm.equals("Universal")) {
-                        matched = EncryptAlgorithm$Universal.randomNumberMatches(manager.info, hexValue);
+                        matched = EncryptAlgorithm.Universal.randomNumberMatches(manager.info, hexValue);
                     } else if (algorithm != null && algorithm.equals("Beacon")) {
-                        matched = EncryptAlgorithm$Beacon.randomNumberMatches(manager.info, hexValue);
+                        matched = EncryptAlgorithm.Beacon.randomNumberMatches(manager.info, hexValue);
                     }
                     // On success the device is asked to open its AT engine. It answers
                     // "$OK,Opened$", which starts writeLoop.
