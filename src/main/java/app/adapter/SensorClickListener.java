@@ -18,9 +18,9 @@ public final class SensorClickListener implements View.OnClickListener {
         }
     }
 
-    public SensorClickListener(SensorListAdapter sensorListAdapter, int i2) {
-        this.adapter = sensorListAdapter;
-        this.position = i2;
+    public SensorClickListener(SensorListAdapter adapter, int position) {
+        this.adapter = adapter;
+        this.position = position;
     }
 
     public final SensorListAdapter adapter;

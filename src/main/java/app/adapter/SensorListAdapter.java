@@ -42,10 +42,10 @@ import kotlin.text.StringsKt;
  */
 public final class SensorListAdapter extends RecyclerView.Adapter {
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i2) {
-        String str;
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+        String name;
         SensorHolder sensorHolder = (SensorHolder) viewHolder;
-        final SensorReading reading = this.items.get(i2);
+        final SensorReading reading = this.items.get(position);
         ThresholdStatus status = reading.thresholdStatus;
         // A recycled row may still be red from an earlier reading
         ((TextView) sensorHolder.itemView.findViewById(ViewIds.temperature)).setTextColor(sensorHolder.itemView.getResources().getColor(R.color.text));
@@ -67,14 +67,14 @@ public final class SensorListAdapter extends RecyclerView.Adapter {
         }
         // An empty name shows as "null"; otherwise line breaks are stripped from the name.
         if (Intrinsics.areEqual(reading.name, "")) {
-            str = "null";
+            name = "null";
         } else {
-            str = new Regex("\r|\n").replace(reading.name, "");
+            name = new Regex("\r|\n").replace(reading.name, "");
         }
-        ((TextView) sensorHolder.itemView.findViewById(ViewIds.name)).setText(str);
+        ((TextView) sensorHolder.itemView.findViewById(ViewIds.name)).setText(name);
         ((TextView) sensorHolder.itemView.findViewById(ViewIds.mac)).setText(String.valueOf(ApiUrls.ApiEndpoints.formatMac(reading.mac, ":")));
-        String str2 = reading.battery;
-        ((TextView) sensorHolder.itemView.findViewById(ViewIds.battery)).setText(str2);
+        String battery = reading.battery;
+        ((TextView) sensorHolder.itemView.findViewById(ViewIds.battery)).setText(battery);
         // Strips "%" before parsing, e.g. "75%" becomes 75; text that is still not an integer
         // throws NumberFormatException and aborts the bind.
         Integer power = Integer.valueOf(StringsKt.replace(reading.battery, "%", "", false));
@@ -167,13 +167,13 @@ public final class SensorListAdapter extends RecyclerView.Adapter {
         timestampView.setText(outputFormat.format(Long.valueOf(localMillis)));
         // Captures the bind position; the listener reports this index even if items shift later
         // without a rebind.
-        sensorHolder.itemView.setOnClickListener(new SensorClickListener(this, i2));
+        sensorHolder.itemView.setOnClickListener(new SensorClickListener(this, position));
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i2) {
-        View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.sensor_item, viewGroup, false);
-        return new SensorHolder(inflate);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.sensor_item, viewGroup, false);
+        return new SensorHolder(view);
     }
 
     public static final class SensorHolder extends RecyclerView.ViewHolder {

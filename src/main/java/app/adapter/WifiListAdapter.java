@@ -22,28 +22,28 @@ public class WifiListAdapter extends RecyclerView.Adapter<WifiListAdapter.WifiHo
     }
 
     @Override
-    public WifiHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.wifi_item, viewGroup, false);
+    public WifiHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.wifi_item, viewGroup, false);
         // Keeps only the most recently inflated row; onBindViewHolder uses it just to reach
         // Resources.
-        this.wifiItemView = inflate;
-        return new WifiHolder(inflate);
+        this.wifiItemView = view;
+        return new WifiHolder(view);
     }
 
     @Override
-    public void onBindViewHolder(WifiHolder wifiHolder, int i) {
-        ScanResult scanResult = this.scanResults.get(i);
+    public void onBindViewHolder(WifiHolder wifiHolder, int position) {
+        ScanResult scanResult = this.scanResults.get(position);
         // A connected network always gets the success icon, whatever its signal level.
         if (scanResult.BSSID.equals(this.connectedBssid)) {
             wifiHolder.levelIcon.setImageDrawable(this.wifiItemView.getResources().getDrawable(R.drawable.wifisuccess, null));
         } else {
-            int i3 = scanResult.level;
+            int level = scanResult.level;
             // Thresholds in dBm: above -60 shows wifi1 and at or below -80 wifi3, above -70 shows
             // wifi2, and above -80 shows wifi3.
-            if (i3 <= -60) {
-                if (i3 > -70) {
+            if (level <= -60) {
+                if (level > -70) {
                     wifiHolder.levelIcon.setImageDrawable(this.wifiItemView.getResources().getDrawable(R.drawable.wifi2, null));
-                } else if (i3 > -80) {
+                } else if (level > -80) {
                     wifiHolder.levelIcon.setImageDrawable(this.wifiItemView.getResources().getDrawable(R.drawable.wifi3, null));
                 } else {
                     wifiHolder.levelIcon.setImageDrawable(this.wifiItemView.getResources().getDrawable(R.drawable.wifi3, null));
@@ -56,9 +56,9 @@ public class WifiListAdapter extends RecyclerView.Adapter<WifiListAdapter.WifiHo
         wifiHolder.wifiLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Reports the bind position i. This throws NullPointerException if clickListener
+                // Reports the bind position. This throws NullPointerException if clickListener
                 // was never set.
-                clickListener.onValue(i);
+                clickListener.onValue(position);
             }
         });
     }

@@ -8,7 +8,7 @@ import android.widget.EditText;
 import app.api.ApiUrls;
 import app.resources.ViewIds;
 import app.model.Notify;
-import app.model.Gateway;
+import app.model.MessageEvent;
 import app.net.NetworkCallback;
 import app.util.HttpUtil;
 
@@ -60,9 +60,9 @@ public final class AlarmEmailClickListener implements View.OnClickListener {
             Intrinsics.checkNotNullExpressionValue(email2Text, "email.text");
             if (!new Regex("\\w[-\\w.+]*@([A-Za-z0-9][-A-Za-z0-9]+\\.)+[A-Za-z]{2,14}").containsMatchIn(email2Text)){
                 // Event type 7 carries a message in its name for listeners to show.
-                final Gateway gateway = new Gateway(7);
-                gateway.setName(activity.getString(R.string.mailbox_format_error));
-                EventBus.getDefault().post(gateway);
+                final MessageEvent event = new MessageEvent(7);
+                event.setMessage(activity.getString(R.string.mailbox_format_error));
+                EventBus.getDefault().post(event);
             }else {
                 // Remove the existing subscriptions before subscribing the new address
                 for (Notify model: activity.items){
@@ -89,7 +89,7 @@ public final class AlarmEmailClickListener implements View.OnClickListener {
                         Intrinsics.checkNotNullParameter(call,"call");
                         Intrinsics.checkNotNullParameter(response, "response");
                         super.onResponse(call, response);
-                        final Gateway gateway1 = new Gateway(7);
+                        final MessageEvent event1 = new MessageEvent(7);
                         final int code = response.code();
                         final AlarmEmailActivity act1;
                         final int id1;
@@ -106,8 +106,8 @@ public final class AlarmEmailClickListener implements View.OnClickListener {
                             act1 = activity;
                             id1 = R.string.please_try_again;
                         }
-                        gateway1.setName(act1.getString(id1));
-                        EventBus.getDefault().post(gateway1);
+                        event1.setMessage(act1.getString(id1));
+                        EventBus.getDefault().post(event1);
                     }
                 });
             }
@@ -126,9 +126,9 @@ public final class AlarmEmailClickListener implements View.OnClickListener {
                             Intrinsics.checkNotNullParameter(call,"call");
                             Intrinsics.checkNotNullParameter(response,"response");
                             super.onResponse(call, response);
-                            final Gateway gateway2 = new Gateway(7);
-                            gateway2.setName(response.code() == 200 ? activity.getString(R.string.delete_subscription_success, item1.email) : activity.getString(R.string.please_try_again));
-                            EventBus.getDefault().post(gateway2);
+                            final MessageEvent event2 = new MessageEvent(7);
+                            event2.setMessage(response.code() == 200 ? activity.getString(R.string.delete_subscription_success, item1.email) : activity.getString(R.string.please_try_again));
+                            EventBus.getDefault().post(event2);
                         }
                     });
                 }

@@ -1,6 +1,6 @@
 package app.handler;
 
-import app.model.Gateway;
+import app.model.MessageEvent;
 import app.model.Notify;
 import app.net.NetworkCallback;
 
@@ -21,7 +21,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Loads the current alarm email subscriptions into the activity and posts a Gateway(6) event once
+ * Loads the current alarm email subscriptions into the activity and posts an event of type 6 once
  * the response is handled.
  */
 public final class AlarmEmailQueryCallback extends NetworkCallback {
@@ -58,9 +58,9 @@ public final class AlarmEmailQueryCallback extends NetworkCallback {
                 Intrinsics.checkNotNullExpressionValue(emails,"JSON.parseArray(JSON.toJ…s\"]), Notify::class.java)");
                 activity.items = emails;
             }
-            final Gateway gateway = new Gateway(6);
+            final MessageEvent event = new MessageEvent(6);
             // Posted even when "emails" was absent, so listeners refresh in either case.
-            EventBus.getDefault().post(gateway);
+            EventBus.getDefault().post(event);
         }
     }
 }

@@ -7,7 +7,7 @@ import android.widget.EditText;
 import app.api.ApiUrls;
 import app.resources.ViewIds;
 import app.model.Notify;
-import app.model.Gateway;
+import app.model.MessageEvent;
 import app.net.NetworkCallback;
 import app.util.HttpUtil;
 
@@ -76,11 +76,11 @@ public final class AlarmMobileClickListener implements View.OnClickListener {
                         super.onResponse(call, response);
                         final int code = response.code();
                         if (code == 200){
-                            final Gateway gateway1 = new Gateway(7,activity.getString(R.string.subscription_successful));
-                            EventBus.getDefault().post(gateway1);
+                            final MessageEvent event1 = new MessageEvent(7,activity.getString(R.string.subscription_successful));
+                            EventBus.getDefault().post(event1);
                         }else {
-                            final Gateway gateway1 = new Gateway(7, activity.getString(R.string.phone_format_error));
-                            EventBus.getDefault().post(gateway1);
+                            final MessageEvent event1 = new MessageEvent(7, activity.getString(R.string.phone_format_error));
+                            EventBus.getDefault().post(event1);
                         }
                     }
                 });
@@ -101,9 +101,9 @@ public final class AlarmMobileClickListener implements View.OnClickListener {
                                    Intrinsics.checkNotNullParameter(call,"call");
                                    Intrinsics.checkNotNullParameter(response,"response");
                                    super.onResponse(call, response);
-                                   final Gateway gateway2 = new Gateway(7);
-                                   gateway2.setName(response.code() == 200 ? activity.getString(R.string.delete_subscription_success, item1.mobile) : activity.getString(R.string.please_try_again));
-                                   EventBus.getDefault().post(gateway2);
+                                   final MessageEvent event2 = new MessageEvent(7);
+                                   event2.setMessage(response.code() == 200 ? activity.getString(R.string.delete_subscription_success, item1.mobile) : activity.getString(R.string.please_try_again));
+                                   EventBus.getDefault().post(event2);
                                }
                            });
                }

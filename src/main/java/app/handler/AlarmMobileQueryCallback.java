@@ -1,6 +1,6 @@
 package app.handler;
 
-import app.model.Gateway;
+import app.model.MessageEvent;
 import app.model.Notify;
 import app.net.NetworkCallback;
 
@@ -20,7 +20,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Loads the current alarm mobile numbers into the activity and posts a Gateway(6) event once the
+ * Loads the current alarm mobile numbers into the activity and posts an event of type 6 once the
  * response is handled.
  */
 public final class AlarmMobileQueryCallback extends NetworkCallback  {
@@ -56,9 +56,9 @@ public final class AlarmMobileQueryCallback extends NetworkCallback  {
                 Intrinsics.checkNotNullExpressionValue(emails, "JSON.parseArray(JSON.toJ…s\"]), Notify::class.java)");
                 activity.items = emails;
             }
-            Gateway gateway = new Gateway(6);
+            MessageEvent event = new MessageEvent(6);
             // Posted whether or not "mobiles" was present.
-            EventBus.getDefault().post(gateway);
+            EventBus.getDefault().post(event);
         }
     }
 }

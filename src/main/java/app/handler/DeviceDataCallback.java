@@ -1,6 +1,6 @@
 package app.handler;
 
-import app.model.Gateway;
+import app.model.MessageEvent;
 import app.net.NetworkCallback;
 
 import com.brinovia.feasysens.activity.DeviceActivity;
@@ -13,7 +13,7 @@ import okhttp3.Response;
 import org.greenrobot.eventbus.EventBus;
 
 /**
- * Posts the raw response body as a Gateway event; the activity argument is not kept.
+ * Posts the raw response body as a MessageEvent; the activity argument is not kept.
  */
 public class DeviceDataCallback extends NetworkCallback {
 
@@ -25,7 +25,7 @@ public class DeviceDataCallback extends NetworkCallback {
         // The status code is not checked, so error bodies are posted too.
         super.onResponse(call, response);
         try {
-            EventBus.getDefault().post(new Gateway(response.body().string()));
+            EventBus.getDefault().post(new MessageEvent(response.body().string()));
         } catch (IOException e) {
             // A failed body read is only logged and no event is posted.
             e.printStackTrace();

@@ -29,10 +29,10 @@ public final class FilterViewUpdater implements Runnable {
 	public final void run() {
 		SensorSettings settings = (SensorSettings) activity.getIntent().getSerializableExtra("filter");
 		if (settings != null) {
-			// The RSSI bar is set from tempOffset and humidityOffset. The label then reads back
+			// The RSSI bar is set from rssiMin and rssiMax. The label then reads back
 			// the thumb values, so it shows what the bar accepted, not the raw fields.
 			if (settings.rssi) {
-				((RangeSeekBar) activity.findCachedView(ViewIds.rssi_bar)).setProgress(settings.tempOffset, settings.humidityOffset);
+				((RangeSeekBar) activity.findCachedView(ViewIds.rssi_bar)).setProgress(settings.rssiMin, settings.rssiMax);
 				TextView rssi = (TextView) activity.findCachedView(ViewIds.rssi);
 				Intrinsics.checkNotNullExpressionValue(rssi, "rssi");
 				// The thumb values are truncated to int for display, so a thumb at -40.7 shows as

@@ -19,13 +19,13 @@ public final class GatewayItemClickListener implements ValueListener {
     }
 
     @Override
-    public final void onValue(int postion) {
+    public final void onValue(int position) {
         // The scan is stopped first so it does not keep running after this screen finishes.
         activity.bleApi.stopScan();
         final AddGatewayActivity act = activity;
         // The position must be a valid index into devices, or get throws.
-        final String address = activity.devices.get(postion).address;
-        Intrinsics.checkNotNullExpressionValue(address,"devices[postion].address");
+        final String address = activity.devices.get(position).address;
+        Intrinsics.checkNotNullExpressionValue(address,"devices[position].address");
         WiFiSettingActivity.start(act, address, true);
         activity.finish();
     }

@@ -28,9 +28,9 @@ public final class MainMenuItemListener implements Toolbar.OnMenuItemClickListen
 		switch (menuItem.getItemId()) {
 			case R.id.add_gateway:
 				// The activity itself is used as the context for starting AddGatewayActivity.
-				Context applicationContext = this.activity;
-				Intrinsics.checkNotNullParameter(applicationContext, "context");
-				applicationContext.startActivity(new Intent(applicationContext, AddGatewayActivity.class));
+				Context context = this.activity;
+				Intrinsics.checkNotNullParameter(context, "context");
+				context.startActivity(new Intent(context, AddGatewayActivity.class));
 				break;
 		}
 		// Returns false for every item, including add_gateway after it has been handled.

@@ -30,13 +30,13 @@ public final class WiFiNetworkClickListener implements ValueListener {
     @Override
     public final void onValue(int position) {
         WiFiSettingActivity wiFiSettingActivity = this.activity;
-        // When connected, the tapped network's BSSID is stored in adapterLabel and its SSID is
+        // When connected, the tapped network's BSSID is stored in selectedBssid and its SSID is
         // passed to WiFiConfigureActivity with request code 1. When not connected, a tips dialog
         // is shown instead.
         if (wiFiSettingActivity.connected) {
             ScanResult scanResult = (ScanResult) wiFiSettingActivity.scanResults.get(position);
             Intrinsics.checkNotNull(scanResult);
-            wiFiSettingActivity.adapterLabel = scanResult.BSSID;
+            wiFiSettingActivity.selectedBssid = scanResult.BSSID;
             Intent intent = new Intent(this.activity, WiFiConfigureActivity.class);
             ScanResult ssidResult = (ScanResult) this.activity.scanResults.get(position);
             Intrinsics.checkNotNull(ssidResult);

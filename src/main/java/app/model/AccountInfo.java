@@ -4,11 +4,8 @@ public class AccountInfo {
     public String email;
     public String password;
 
-    /**
-     * The account is the user's e-mail address.
-     */
-    public AccountInfo(String account, String password) {
-        this.email = account;
+    public AccountInfo(String email, String password) {
+        this.email = email;
         this.password = password;
     }
 }

@@ -11,12 +11,12 @@ public class DeviceInfo {
     public String description;
 
     /**
-     * Arguments, in order: thing name, Wi-Fi MAC, BLE address, BLE name (the description).
+     * The description is the gateway's BLE name.
      */
-    public DeviceInfo(String scanResult, String startSendPacketsOpCode, String deviceName, String okCode) {
-        this.name = scanResult;
-        this.wifiAddress = startSendPacketsOpCode;
-        this.macAddress = deviceName;
-        this.description = okCode;
+    public DeviceInfo(String name, String wifiAddress, String macAddress, String description) {
+        this.name = name;
+        this.wifiAddress = wifiAddress;
+        this.macAddress = macAddress;
+        this.description = description;
     }
 }

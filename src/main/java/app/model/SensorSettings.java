@@ -10,8 +10,8 @@ public class SensorSettings implements Serializable {
     public Integer humidityMin;
     public Integer humidityMax;
 
-    public Integer tempOffset;
-    public Integer humidityOffset;
+    public Integer rssiMin;
+    public Integer rssiMax;
     public Boolean rssi;
     public Boolean temperature;
     public Boolean humidity;

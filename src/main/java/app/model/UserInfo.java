@@ -4,11 +4,8 @@ public class UserInfo {
     public String email;
     public String password;
 
-    /**
-     * Called with the e-mail address and the password, in that order.
-     */
-    public UserInfo(String username, String account) {
-        this.email = username;
-        this.password = account;
+    public UserInfo(String email, String password) {
+        this.email = email;
+        this.password = password;
     }
 }

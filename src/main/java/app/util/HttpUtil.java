@@ -98,11 +98,11 @@ public class HttpUtil {
         /*
          * 按系统信任的证书校验https证书
          */
-        builder.sslSocketFactory(TrustAllCertificates.sslSocketFactory(), new TrustAllCertificates());
+        builder.sslSocketFactory(PlatformCertificates.sslSocketFactory(), new PlatformCertificates());
         /*
          * 校验hostname与证书是否相符
          */
-        builder.hostnameVerifier(new AcceptAllHostnames());
+        builder.hostnameVerifier(new CertificateHostnameVerifier());
         /*
          * 显示请求的详细信息（调试使用）
          */

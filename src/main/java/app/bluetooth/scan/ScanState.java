@@ -3,12 +3,11 @@ package app.bluetooth.scan;
 public class ScanState {
     public DeviceInfo sensorData;
     public int battery;
-    public boolean connected;
+    public boolean isGateway;
 
-    public ScanState(DeviceInfo info, boolean connected,int index) {
-        this.connected = false;
-        this.sensorData = info;
-        this.connected = connected;
-        this.battery = index;
+    public ScanState(DeviceInfo sensorData, boolean isGateway,int battery) {
+        this.sensorData = sensorData;
+        this.isGateway = isGateway;
+        this.battery = battery;
     }
 }

@@ -29,7 +29,7 @@ import app.api.ApiUrls;
 import app.bluetooth.scan.ScanDevice;
 import app.library.bluetooth.ble.callback.DefaultBleCallback;
 import app.model.Device;
-import app.model.Gateway;
+import app.model.MessageEvent;
 import app.util.HttpUtil;
 import app.resources.ViewIds;
 
@@ -41,7 +41,7 @@ public class GatewayFragment extends Fragment {
     public final List<ScanDevice> localGateways = new ArrayList<>();
     public final List<Device> things = new ArrayList<>();
     /** Posted with the list view to have MainActivity redraw it. */
-    public final Gateway gateway = new Gateway(4);
+    public final MessageEvent refreshEvent = new MessageEvent(4);
     public final Handler handler = new Handler(Looper.getMainLooper());
     public final Runnable refreshTask = new Runnable() {
         @Override
@@ -58,7 +58,7 @@ public class GatewayFragment extends Fragment {
     private final DefaultBleCallback scanCallback = new DefaultBleCallback() {
         @Override
         public void onScan(ScanDevice device, int rssi, byte[] scanRecord) {
-            if (device.scanState == null || !device.scanState.connected) {
+            if (device.scanState == null || !device.scanState.isGateway) {
                 return;
             }
             handler.post(() -> {

@@ -29,18 +29,18 @@ public final class GatewayLoadListener implements OnRefreshListener {
         String project = App.getAuthPreferences().getString("project_id", "");
         if (Intrinsics.areEqual(project, "")) {
             fragment.localGateways.clear();
-            // The recycler view is looked up again each time, so the posted gateway carries the
+            // The recycler view is looked up again each time, so the posted event carries the
             // current view.
-            fragment.gateway.recyclerView = (RecyclerView) fragment.findView(ViewIds.gateways);
-            EventBus.getDefault().post(fragment.gateway);
+            fragment.refreshEvent.recyclerView = (RecyclerView) fragment.findView(ViewIds.gateways);
+            EventBus.getDefault().post(fragment.refreshEvent);
             GatewayFragment gatewayFragment = fragment;
             Context context = gatewayFragment.requireContext();
             Intrinsics.checkNotNullExpressionValue(context, "requireContext()");
             gatewayFragment.requestGateways(context);
         } else {
             fragment.things.clear();
-            fragment.gateway.recyclerView = (RecyclerView) fragment.findView(ViewIds.gateways);
-            EventBus.getDefault().post(fragment.gateway);
+            fragment.refreshEvent.recyclerView = (RecyclerView) fragment.findView(ViewIds.gateways);
+            EventBus.getDefault().post(fragment.refreshEvent);
             GatewayFragment gatewayFragment = fragment;
             gatewayFragment.handler.post(gatewayFragment.refreshTask);
         }

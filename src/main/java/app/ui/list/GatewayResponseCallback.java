@@ -30,11 +30,11 @@ public final class GatewayResponseCallback extends NetworkCallback {
         super.onResponse(call, response);
         // Only status 200 is parsed; any other code leaves the list untouched without any message.
         if (response.code() == 200) {
-            ResponseBody body_ = response.body();
-            Intrinsics.checkNotNull(body_);
+            ResponseBody body = response.body();
+            Intrinsics.checkNotNull(body);
             List<Device> list;
             try {
-                list = JSON.parseArray(JSON.parseObject(body_.string()).getString("things"), Device.class);
+                list = JSON.parseArray(JSON.parseObject(body.string()).getString("things"), Device.class);
             } catch (IOException exception) {
                 // A failed body read leaves the list untouched.
                 exception.printStackTrace();
@@ -79,10 +79,10 @@ public final class GatewayResponseCallback extends NetworkCallback {
             }
 
 
-            // The view is reattached and the gateway posted on every success, including when
+            // The view is reattached and the event posted on every success, including when
             // nothing changed.
-            fragment.gateway.recyclerView = (RecyclerView) fragment.findView(ViewIds.gateways);
-            EventBus.getDefault().post(fragment.gateway);
+            fragment.refreshEvent.recyclerView = (RecyclerView) fragment.findView(ViewIds.gateways);
+            EventBus.getDefault().post(fragment.refreshEvent);
         }
 
     }

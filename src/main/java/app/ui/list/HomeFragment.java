@@ -64,7 +64,7 @@ public class HomeFragment extends Fragment {
     private final DefaultBleCallback scanCallback = new DefaultBleCallback() {
         @Override
         public void onScan(ScanDevice device, int rssi, byte[] scanRecord) {
-            if (device.scanState == null || device.scanState.connected || device.scanState.sensorData == null) {
+            if (device.scanState == null || device.scanState.isGateway || device.scanState.sensorData == null) {
                 return;
             }
             handler.post(() -> show(device));
@@ -112,15 +112,15 @@ public class HomeFragment extends Fragment {
         findView(ViewIds.to_filter).setVisibility(local ? View.VISIBLE : View.GONE);
         ((RecyclerView) findView(ViewIds.devices)).setAdapter(local ? adapter : deviceAdapter);
         if (local) {
-            H().stopScan();
+            bleApi().stopScan();
             requestSensors(requireContext());
         } else {
-            I();
+            loadReadings();
         }
     }
 
     /** The BLE layer that scans for the local sensors. */
-    public FscBleCentralApiImp H() {
+    public FscBleCentralApiImp bleApi() {
         return FscBleCentralApiImp.getInstance(requireContext());
     }
 
@@ -150,13 +150,13 @@ public class HomeFragment extends Fragment {
         }
         float temperature = Float.parseFloat(device.scanState.sensorData.temperature);
         float humidity = Float.parseFloat(device.scanState.sensorData.humidity);
-        return (!settings.rssi || device.rssi >= settings.tempOffset && device.rssi <= settings.humidityOffset)
+        return (!settings.rssi || device.rssi >= settings.rssiMin && device.rssi <= settings.rssiMax)
                 && (!settings.temperature || temperature >= settings.tempMin && temperature <= settings.tempMax)
                 && (!settings.humidity || humidity >= settings.humidityMin && humidity <= settings.humidityMax);
     }
 
     /** Reloads the latest cloud readings. */
-    public void I() {
+    public void loadReadings() {
         HttpUtil.get(ApiUrls.ApiEndpoints.devicesUrl(), new NetworkCallback() {
             @Override
             public void onResponse(Call call, Response response) {

@@ -20,14 +20,14 @@ public final class SensorLoadListener implements OnRefreshListener {
 
     /**
      * With no project id, the list is reset and sensors are requested from the server; otherwise
-     * the lists are cleared and the device adapter is reattached before I() runs.
+     * the lists are cleared and the device adapter is reattached before loadReadings() runs.
      */
     @Override
     public final void onRefresh(RefreshLayout it) {
         Intrinsics.checkNotNullParameter(it, "it");
         String project = App.getAuthPreferences().getString("project_id", "");
         if (Intrinsics.areEqual(project, "")) {
-            fragment.H().stopScan();
+            fragment.bleApi().stopScan();
             fragment.deviceList.clear();
             RecyclerView.Adapter adapter = fragment.adapter;
             Intrinsics.checkNotNull(adapter);
@@ -64,7 +64,7 @@ public final class SensorLoadListener implements OnRefreshListener {
             Intrinsics.checkNotNullExpressionValue(sensors, "devices");
             sensors.setAdapter(fragment.deviceAdapter);
 
-            fragment.I();
+            fragment.loadReadings();
         }
 
         // Sent on both paths, so the handler runs after every load.

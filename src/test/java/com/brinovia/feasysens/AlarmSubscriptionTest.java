@@ -28,7 +28,7 @@ import java.io.IOException;
 import java.util.List;
 import java.util.Map;
 
-import app.model.Gateway;
+import app.model.MessageEvent;
 import app.util.HttpUtil;
 import okhttp3.MediaType;
 import okhttp3.ResponseBody;
@@ -46,8 +46,8 @@ public class AlarmSubscriptionTest extends AppTestBase {
         int count;
 
         @Subscribe(threadMode = ThreadMode.MAIN, priority = -1)
-        public void on(Gateway gateway) {
-            if (gateway.gatewayId == 6) {
+        public void on(MessageEvent event) {
+            if (event.type == 6) {
                 count++;
             }
         }

@@ -236,9 +236,9 @@ public class LocalListsTest extends AppTestBase {
         }
 
         assertEquals(6, heard.size());
-        assertTrue(heard.get(0).scanState.connected);                   // gateway: module type 28
+        assertTrue(heard.get(0).scanState.isGateway);                   // gateway: module type 28
         assertEquals(77, heard.get(0).scanState.battery);
-        assertFalse(heard.get(1).scanState.connected);                  // sensor: values and the advertised name
+        assertFalse(heard.get(1).scanState.isGateway);                  // sensor: values and the advertised name
         assertEquals(42, heard.get(1).scanState.battery);
         assertEquals("23.45", heard.get(1).scanState.sensorData.temperature);
         assertEquals("56.78", heard.get(1).scanState.sensorData.humidity);

@@ -57,7 +57,7 @@ public class SplashTest extends AppTestBase {
         assertEquals(List.of("Close", "5s | Close", "4s | Close", "3s | Close", "2s | Close", "1s | Close"), seen);
         assertEquals(MainActivity.class.getName(),
                 shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
-        AppViewModel model = (AppViewModel) splash.viewModel$delegate.getValue();
+        AppViewModel model = splash.viewModel.getValue();
         assertEquals("https://media.vendor.example/splash.png", model.imageUrl.getValue());
     }
 

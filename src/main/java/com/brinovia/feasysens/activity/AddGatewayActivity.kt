@@ -87,9 +87,9 @@ class AddGatewayActivity : BaseActivity(), View.OnClickListener {
          * 该方法在搜索到BLE设备时被回调
          */
         override fun onScan(device: ScanDevice, rssi: Int, scanRecord: ByteArray?) {
-            // Only devices whose beacon reports connected are listed; every other scan result is
+            // Only devices whose beacon marks a gateway are listed; every other scan result is
             // ignored.
-            if (device.scanState?.connected == true) {
+            if (device.scanState?.isGateway == true) {
                 // 待处理列表不为空时，忽略已在云端注册的网关
                 if (pendingItems.isNotEmpty()) {
                     // A device whose address matches a gateway already registered in the cloud list
@@ -126,8 +126,8 @@ class AddGatewayActivity : BaseActivity(), View.OnClickListener {
      * This holds no state, so a single shared instance serves every dialog.
      */
     object DismissListener : DialogInterface.OnClickListener {
-        override fun onClick(di: DialogInterface, i: Int) {
-            di.dismiss()
+        override fun onClick(dialog: DialogInterface, which: Int) {
+            dialog.dismiss()
         }
     }
 

@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.api.ApiUrls;
-import app.model.Gateway;
+import app.model.MessageEvent;
 import app.model.Notify;
 import app.net.NetworkCallback;
 import app.util.HttpUtil;
@@ -70,12 +70,12 @@ public abstract class AlarmActivity extends BaseActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(Gateway gateway) {
-        if (gateway.gatewayId == 6) {
+    public void onEventMainThread(MessageEvent event) {
+        if (event.type == 6) {
             selectedItem = items.isEmpty() ? null : items.get(items.size() - 1);
             ((EditText) findCachedView(field())).setText(selectedItem == null ? "" : address(selectedItem));
-        } else if (gateway.gatewayId == 7) {
-            Toast.makeText(this, gateway.name, Toast.LENGTH_LONG).show();
+        } else if (event.type == 7) {
+            Toast.makeText(this, event.message, Toast.LENGTH_LONG).show();
             HttpUtil.get(ApiUrls.ApiEndpoints.subscriptionsUrl(), query());
         }
     }

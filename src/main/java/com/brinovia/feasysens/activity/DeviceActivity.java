@@ -25,7 +25,7 @@ import app.handler.DeviceDataCallback;
 import app.handler.DeviceTabListener;
 import app.handler.DeviceWebViewClient;
 import app.model.SensorReading;
-import app.model.Gateway;
+import app.model.MessageEvent;
 import app.model.Threshold;
 import app.model.ThresholdUpdate;
 import app.net.NetworkCallback;
@@ -201,13 +201,13 @@ public class DeviceActivity extends BaseActivity implements OnRangeChangedListen
     }
 
     /**
-     * A null name means a label refresh for the slider whose id is carried (2 = temperature, 3 =
-     * humidity). A non-null name takes the branch that sets both sliders from a Threshold.
+     * A null message means a label refresh for the slider whose type is carried (2 = temperature, 3 =
+     * humidity). A non-null message takes the branch that sets both sliders from a Threshold.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(Gateway gateway) {
-        if (gateway.name == null) {
-            switch (gateway.gatewayId) {
+    public void onEventMainThread(MessageEvent event) {
+        if (event.message == null) {
+            switch (event.type) {
                 case 2:
                     if (App.authPreferences.getBoolean("temperature", false)) {
                         // ROUND_DOWN then intValue truncates toward zero, so 29.8 shows as 29 and
@@ -229,7 +229,7 @@ public class DeviceActivity extends BaseActivity implements OnRangeChangedListen
         } else {
             // Thresholds are kept in Celsius and converted only for display when Fahrenheit is on,
             // which matches the conversion back in onClick.
-            threshold = JSON.parseObject(gateway.name, Threshold.class);
+            threshold = JSON.parseObject(event.message, Threshold.class);
             if (App.authPreferences.getBoolean("temperature", false)) {
                 temperatureBar.setProgress(TemperatureUtils.celsiusToFahrenheit(threshold.temperatureMin), TemperatureUtils.celsiusToFahrenheit(threshold.temperatureMax));
             } else {
@@ -295,10 +295,10 @@ public class DeviceActivity extends BaseActivity implements OnRangeChangedListen
             case R.id.temperature_bar:
                 // The ids 2 and 3 must match the cases in onEventMainThread, or the min/max labels
                 // stop following the sliders.
-                EventBus.getDefault().post(new Gateway(2));
+                EventBus.getDefault().post(new MessageEvent(2));
                 break;
             case R.id.humidity_bar:
-                EventBus.getDefault().post(new Gateway(3));
+                EventBus.getDefault().post(new MessageEvent(3));
                 break;
             default:
                 break;

@@ -18,24 +18,23 @@ public final class DialogButtonAction implements DialogInterface.OnClickListener
     public static final DialogButtonAction MISMATCH = new DialogButtonAction(0);
 
     @Override
-    public final void onClick(DialogInterface dialog, int i) {
-        int i2 = this.kind;
-        if (i2 == 0) {
+    public final void onClick(DialogInterface dialog, int which) {
+        if (kind == 0) {
             dialog.dismiss();
             return;
         }
-        if (i2 != 1) {
-            if (i2 == 2) {
+        if (kind != 1) {
+            if (kind == 2) {
                 Intrinsics.checkNotNullParameter(dialog, "dialog");
                 dialog.dismiss();
                 return;
             }
-            if (i2 == 3) {
+            if (kind == 3) {
                 Intrinsics.checkNotNullParameter(dialog, "dialog");
                 dialog.dismiss();
                 return;
             }
-            if (i2 != 4) {
+            if (kind != 4) {
                 // Kinds outside 0 to 4 are unsupported and make the click throw.
                 throw null;
             }
@@ -47,7 +46,7 @@ public final class DialogButtonAction implements DialogInterface.OnClickListener
         dialog.dismiss();
     }
 
-    public DialogButtonAction(int i) {
-        this.kind = i;
+    public DialogButtonAction(int kind) {
+        this.kind = kind;
     }
 }

@@ -64,8 +64,8 @@ public class FilterActivity extends BaseActivity implements OnRangeChangedListen
         RangeSeekBar temperature = bar(ViewIds.temperature_bar);
         RangeSeekBar humidity = bar(ViewIds.humidity_bar);
         settings.rssi = narrowed(rssi);
-        settings.tempOffset = (int) rssi.getLeftSeekBar().getProgress();
-        settings.humidityOffset = (int) rssi.getRightSeekBar().getProgress();
+        settings.rssiMin = (int) rssi.getLeftSeekBar().getProgress();
+        settings.rssiMax = (int) rssi.getRightSeekBar().getProgress();
         settings.temperature = narrowed(temperature);
         settings.tempMin = (int) temperature.getLeftSeekBar().getProgress();
         settings.tempMax = (int) temperature.getRightSeekBar().getProgress();

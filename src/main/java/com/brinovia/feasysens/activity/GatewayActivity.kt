@@ -231,8 +231,8 @@ class GatewayActivity : BaseActivity(), View.OnClickListener {
                         Context.LOCATION_SERVICE
                     ) as LocationManager
                     if (!locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {// 还未打开GPS定位功能
-                        val clvb = AlertDialog.Builder(this)
-                        clvb.setMessage(this.getString(R.string.scanning_gps)).setCancelable(false)
+                        val builder = AlertDialog.Builder(this)
+                        builder.setMessage(this.getString(R.string.scanning_gps)).setCancelable(false)
                             .setPositiveButton(this.getString(R.string.ok)) { _, _ ->
                                 val intent =
                                     Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS)
@@ -258,8 +258,8 @@ class GatewayActivity : BaseActivity(), View.OnClickListener {
                         Context.LOCATION_SERVICE
                     ) as LocationManager
                     if (!locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {// 还未打开GPS定位功能
-                        val clvb = AlertDialog.Builder(this)
-                        clvb.setMessage(this.getString(R.string.scanning_gps)).setCancelable(false)
+                        val builder = AlertDialog.Builder(this)
+                        builder.setMessage(this.getString(R.string.scanning_gps)).setCancelable(false)
                             .setPositiveButton(this.getString(R.string.ok)) { _, _ ->
                                 val intent =
                                     Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS)
@@ -336,8 +336,8 @@ class GatewayActivity : BaseActivity(), View.OnClickListener {
                     // location if it is still off. Nothing is launched automatically after that,
                     // so the user has to tap the button again.
                     if (!locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {// 还未打开GPS定位功能
-                        val clvb = AlertDialog.Builder(this)
-                        clvb.setMessage(this.getString(R.string.scanning_gps)).setCancelable(false)
+                        val builder = AlertDialog.Builder(this)
+                        builder.setMessage(this.getString(R.string.scanning_gps)).setCancelable(false)
                             .setPositiveButton(this.getString(R.string.ok)) { _, _ ->
                                 val intent =
                                     Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS)

@@ -12,7 +12,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.Toolbar
 import app.model.AccountInfo
-import app.model.Gateway
+import app.model.MessageEvent
 import app.net.NetworkCallback
 import app.util.DateUtils
 import app.util.HttpUtil
@@ -75,13 +75,13 @@ class LoginActivity : BaseActivity(), View.OnClickListener, View.OnFocusChangeLi
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onEventMainThread(gateway: Gateway) {
-        Log.e("LoginActivity", "onEventMainThread: ${gateway.name}")
-        // Each Gateway event opens a non-cancelable dialog titled with the tips string, showing
-        // the event's name as the message, dismissed by its OK button.
+    fun onEventMainThread(event: MessageEvent) {
+        Log.e("LoginActivity", "onEventMainThread: ${event.message}")
+        // Each MessageEvent opens a non-cancelable dialog titled with the tips string, showing
+        // the event's message, dismissed by its OK button.
         val builder = AlertDialog.Builder(this)
         builder.setTitle(getString(R.string.tips))
-        builder.setMessage(gateway.name)
+        builder.setMessage(event.message)
         builder.setCancelable(false)
         builder.setPositiveButton(getString(R.string.ok), DismissDialogListener)
         builder.show()
@@ -99,7 +99,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener, View.OnFocusChangeLi
             }
             R.id.login -> {
                 // Both fields must be non-empty before any request is sent; otherwise one of three
-                // messages is posted as a Gateway event and shown by onEventMainThread.
+                // messages is posted as a MessageEvent and shown by onEventMainThread.
                 if (findViewById<EditText>(ViewIds.email).text.toString().isNotEmpty() &&
                     findViewById<EditText>(ViewIds.password).text.toString().isNotEmpty()
                 ) {
@@ -168,7 +168,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener, View.OnFocusChangeLi
                                     HttpURLConnection.HTTP_BAD_REQUEST -> {
                                         EventBus.getDefault()
                                             .post(
-                                                Gateway(
+                                                MessageEvent(
                                                     getString(R.string.email_password_wrong)
                                                 )
                                             )
@@ -179,7 +179,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener, View.OnFocusChangeLi
                                         ) }.getOrNull()
                                         EventBus.getDefault()
                                             .post(
-                                                Gateway(
+                                                MessageEvent(
                                                     (json?.get("message") as? String)?.plus(".") ?: getString(R.string.please_try_again)
                                                 )
                                             )
@@ -191,14 +191,14 @@ class LoginActivity : BaseActivity(), View.OnClickListener, View.OnFocusChangeLi
                 } else if (findViewById<EditText>(ViewIds.email).text.toString().isEmpty() && findViewById<EditText>(ViewIds.password).text.toString().isEmpty()) {
                     EventBus.getDefault()
                         .post(
-                            Gateway(
+                            MessageEvent(
                                 getString(R.string.email_password_empty)
                             )
                         )
                 } else {
                     EventBus.getDefault()
                         .post(
-                            Gateway(
+                            MessageEvent(
                                 if (findViewById<EditText>(ViewIds.email).text.toString()
                                         .isEmpty()
                                 ) {

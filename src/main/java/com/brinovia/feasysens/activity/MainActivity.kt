@@ -12,7 +12,7 @@ import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.Fragment
 import app.handler.MainMenuItemListener
 import app.handler.MainSettingClickListener
-import app.model.Gateway
+import app.model.MessageEvent
 import app.resources.ViewIds
 import app.ui.base.BaseActivity
 import app.ui.list.GatewayFragment
@@ -172,11 +172,11 @@ class MainActivity : BaseActivity(), TabLayout.OnTabSelectedListener {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onEventMainThread(gateway:Gateway) {
-        // Only events with gateway id 4 or 5 refresh the attached list adapter; the adapter must
+    fun onEventMainThread(event: MessageEvent) {
+        // Only events of type 4 or 5 refresh the attached list adapter; the adapter must
         // be set or the non-null assertion throws.
-        if (gateway.gatewayId == 4 || gateway.gatewayId == 5) {
-            gateway.recyclerView.adapter!!.notifyDataSetChanged()
+        if (event.type == 4 || event.type == 5) {
+            event.recyclerView.adapter!!.notifyDataSetChanged()
         }
     }
 

@@ -25,7 +25,7 @@ class ResetPasswordActivity : AppCompatActivity() {
      * It is created lazily on first use, and the same fragment instance is shown again on every
      * request.
      */
-    private val viewModel: ProgressDialogFragment by lazy {
+    private val progressDialog: ProgressDialogFragment by lazy {
         ProgressDialogFragment()
     }
 
@@ -56,7 +56,7 @@ class ResetPasswordActivity : AppCompatActivity() {
                 // An empty email returns before the progress dialog is shown, so no dismiss is
                 // needed on this path.
                 if (email.isEmpty()) return@launch
-                viewModel.show(supportFragmentManager, null)
+                progressDialog.show(supportFragmentManager, null)
                 try {
                     findViewById<Button>(ViewIds.get_verify).isEnabled = false
                     // This call suspends until the server answers. If it throws, the countdown
@@ -103,7 +103,7 @@ class ResetPasswordActivity : AppCompatActivity() {
                 } finally {
                     // This runs on success and failure alike, so the dialog never stays up after a
                     // request.
-                    viewModel.dismiss(false, false)
+                    progressDialog.dismiss(false, false)
                 }
             }
         }
@@ -114,7 +114,7 @@ class ResetPasswordActivity : AppCompatActivity() {
                 val verify = findViewById<EditText>(ViewIds.verify).text.toString()
                 // Both fields must be filled before any request is sent or any dialog is shown.
                 if (email.isEmpty() || verify.isEmpty()) return@launch
-                viewModel.show(supportFragmentManager, null)
+                progressDialog.show(supportFragmentManager, null)
                 try {
                     RetrofitClient.userApiService.value.resetPassword(ResetRequest(email, verify))
                     AlertDialog.Builder(this@ResetPasswordActivity)
@@ -151,7 +151,7 @@ class ResetPasswordActivity : AppCompatActivity() {
                         .setPositiveButton(getString(R.string.ok)) { dialog, _ -> dialog.dismiss() }
                         .show()
                 } finally {
-                    viewModel.dismiss(false, false)
+                    progressDialog.dismiss(false, false)
                 }
             }
         }

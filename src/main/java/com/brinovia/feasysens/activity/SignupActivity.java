@@ -14,7 +14,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 
 import app.resources.ViewIds;
-import app.model.Gateway;
+import app.model.MessageEvent;
 import app.model.UserInfo;
 import app.net.NetworkCallback;
 import app.util.HttpUtil;
@@ -47,15 +47,15 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public final class SignupActivity extends BaseActivity implements View.OnClickListener, View.OnFocusChangeListener {
     /**
-     * Per-activity cache of views keyed by resource id, filled lazily by _$_findCachedViewById.
+     * Per-activity cache of views keyed by resource id, filled lazily by findCachedView.
      */
-    public HashMap _$_findViewCache;
+    public HashMap viewCache;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_signup);
-        setSupportActionBar((Toolbar) _$_findCachedViewById(ViewIds.toolbar));
+        setSupportActionBar((Toolbar) findCachedView(ViewIds.toolbar));
         ActionBar actionBar = getSupportActionBar();
         Intrinsics.checkNotNull(actionBar);
         actionBar.setDisplayHomeAsUpEnabled(false);
@@ -64,10 +64,10 @@ public final class SignupActivity extends BaseActivity implements View.OnClickLi
         ActionBar actionBar2 = getSupportActionBar();
         Intrinsics.checkNotNull(actionBar2);
         actionBar2.setDisplayShowTitleEnabled(false);
-        Toolbar toolbar = (Toolbar) _$_findCachedViewById(ViewIds.toolbar);
+        Toolbar toolbar = (Toolbar) findCachedView(ViewIds.toolbar);
         Intrinsics.checkNotNull(toolbar);
         toolbar.setNavigationIcon(R.drawable.back);
-        Toolbar toolbar2 = (Toolbar) _$_findCachedViewById(ViewIds.toolbar);
+        Toolbar toolbar2 = (Toolbar) findCachedView(ViewIds.toolbar);
         Intrinsics.checkNotNull(toolbar2);
         // Back navigation goes to the login screen and closes this one rather than popping the
         // back stack.
@@ -78,25 +78,25 @@ public final class SignupActivity extends BaseActivity implements View.OnClickLi
                 SignupActivity.this.finish();
             }
         });
-        Toolbar toolbar3 = (Toolbar) _$_findCachedViewById(ViewIds.toolbar);
+        Toolbar toolbar3 = (Toolbar) findCachedView(ViewIds.toolbar);
         Intrinsics.checkNotNull(toolbar3);
         toolbar3.inflateMenu(R.menu.toolbar);
-        Toolbar toolbar4 = (Toolbar) _$_findCachedViewById(ViewIds.toolbar);
+        Toolbar toolbar4 = (Toolbar) findCachedView(ViewIds.toolbar);
         Intrinsics.checkNotNull(toolbar4);
         toolbar4.setOverflowIcon(getResources().getDrawable(R.drawable.jia));
-        EditText email = (EditText) _$_findCachedViewById(ViewIds.email);
+        EditText email = (EditText) findCachedView(ViewIds.email);
         Intrinsics.checkNotNullExpressionValue(email, "email");
         // All three inputs share onFocusChange so their background and hint colour track focus the
         // same way.
         email.setOnFocusChangeListener(this);
-        EditText password = (EditText) _$_findCachedViewById(ViewIds.password);
+        EditText password = (EditText) findCachedView(ViewIds.password);
         Intrinsics.checkNotNullExpressionValue(password, "password");
         password.setOnFocusChangeListener(this);
-        EditText repeat_password = (EditText) _$_findCachedViewById(ViewIds.repeat_password);
+        EditText repeat_password = (EditText) findCachedView(ViewIds.repeat_password);
         Intrinsics.checkNotNullExpressionValue(repeat_password, "repeat_password");
         repeat_password.setOnFocusChangeListener(this);
-        ((Button) _$_findCachedViewById(ViewIds.sign_up)).setOnClickListener(this);
-        ((Button) _$_findCachedViewById(ViewIds.to_login)).setOnClickListener(this);
+        ((Button) findCachedView(ViewIds.sign_up)).setOnClickListener(this);
+        ((Button) findCachedView(ViewIds.to_login)).setOnClickListener(this);
     }
 
     @Override
@@ -116,50 +116,47 @@ public final class SignupActivity extends BaseActivity implements View.OnClickLi
     }
 
     /**
-     * Receives both success and failure results from the network callback; the payload's name
+     * Receives both success and failure results from the network callback; the payload's message
      * field carries the message text.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public final void onEventMainThread(final Gateway event) {
-        String str;
+    public final void onEventMainThread(final MessageEvent event) {
+        String message;
         Intrinsics.checkNotNullParameter(event, "event");
         // A server message of exactly "Email is invalid." is shown as the localized format error;
         // "Email already exists." as the email-already-used text with the typed email filled in;
         // any other message (such as the success text) is shown as it is.
-        if (Intrinsics.areEqual(event.name, "Email is invalid.")) {
-            str = getString(R.string.mailbox_format_error);
-        } else if (Intrinsics.areEqual(event.name, "Email already exists.")) {
-            Object[] objArr = new Object[1];
-            EditText email = (EditText) _$_findCachedViewById(ViewIds.email);
+        if (Intrinsics.areEqual(event.message, "Email is invalid.")) {
+            message = getString(R.string.mailbox_format_error);
+        } else if (Intrinsics.areEqual(event.message, "Email already exists.")) {
+            EditText email = (EditText) findCachedView(ViewIds.email);
             Intrinsics.checkNotNullExpressionValue(email, "email");
-            objArr[0] = email.getText().toString();
-            str = getString(R.string.email_repeat, objArr);
+            message = getString(R.string.email_repeat, email.getText().toString());
         } else {
-            str = event.name;
+            message = event.message;
         }
-        Intrinsics.checkNotNullExpressionValue(str, "if(event.message == \"Ema\u2026/ event.message\n        }");
-        AlertDialog.Builder aVar = new AlertDialog.Builder(this);
-        String string = getString(R.string.tips);
-        aVar.setTitle(string);
+        Intrinsics.checkNotNullExpressionValue(message, "if(event.message == \"Ema\u2026/ event.message\n        }");
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle(getString(R.string.tips));
         // The dialog cannot be dismissed by tapping outside or Back; the OK button is the only way
         // out.
-        aVar.setCancelable(false);
-        aVar.setMessage(str);
-        aVar.setPositiveButton(getString(R.string.ok), new DialogInterface.OnClickListener() {
+        builder.setCancelable(false);
+        builder.setMessage(message);
+        builder.setPositiveButton(getString(R.string.ok), new DialogInterface.OnClickListener() {
             @Override
-            public final void onClick(DialogInterface dialog, int i) {
+            public final void onClick(DialogInterface dialog, int which) {
                 Intrinsics.checkNotNullParameter(dialog, "dialog");
                 dialog.dismiss();
                 // Only a message equal to the localized success string moves on to login. Because
-                // the message text was replaced above, this compares the raw event name, not the
+                // the message text was replaced above, this compares the raw event message, not the
                 // shown text.
-                if (Intrinsics.areEqual(SignupActivity.this.getString(R.string.sigunp_success), event.name)) {
+                if (Intrinsics.areEqual(SignupActivity.this.getString(R.string.sigunp_success), event.message)) {
                     SignupActivity.this.startActivity(new Intent(SignupActivity.this, LoginActivity.class));
                     SignupActivity.this.finish();
                 }
             }
         });
-        aVar.show();
+        builder.show();
     }
 
     /**
@@ -167,7 +164,6 @@ public final class SignupActivity extends BaseActivity implements View.OnClickLi
      */
     @Override
     public void onClick(View view) {
-        String string;
         Intrinsics.checkNotNullParameter(view, "view");
         int id = view.getId();
         if (id != R.id.sign_up) {
@@ -181,47 +177,44 @@ public final class SignupActivity extends BaseActivity implements View.OnClickLi
         // Checks run in order: both fields non-empty, password longer than 6, passwords equal,
         // then the request. Failures of the first check fall through to the empty-field dialogs
         // below.
-        EditText email = (EditText) _$_findCachedViewById(ViewIds.email);
+        EditText email = (EditText) findCachedView(ViewIds.email);
         Intrinsics.checkNotNull(email);
         if (email.getText().toString().length() > 0) {
-            EditText password = (EditText) _$_findCachedViewById(ViewIds.password);
+            EditText password = (EditText) findCachedView(ViewIds.password);
             Intrinsics.checkNotNull(password);
             if (password.getText().toString().length() > 0) {
-                EditText password2 = (EditText) _$_findCachedViewById(ViewIds.password);
+                EditText password2 = (EditText) findCachedView(ViewIds.password);
                 Intrinsics.checkNotNullExpressionValue(password2, "password");
                 // Strictly more than 6 characters: a 6-character password fails, a 7-character one
                 // passes.
                 if (password2.getText().toString().length() > 6) {
-                    EditText password3 = (EditText) _$_findCachedViewById(ViewIds.password);
+                    EditText password3 = (EditText) findCachedView(ViewIds.password);
                     Intrinsics.checkNotNull(password3);
-                    String obj = password3.getText().toString();
-                    EditText repeat_password = (EditText) _$_findCachedViewById(ViewIds.repeat_password);
+                    String passwordText = password3.getText().toString();
+                    EditText repeat_password = (EditText) findCachedView(ViewIds.repeat_password);
                     Intrinsics.checkNotNull(repeat_password);
                     // Exact string comparison, so trailing spaces or case differences count as a
                     // mismatch.
-                    if (!Intrinsics.areEqual(obj, repeat_password.getText().toString())) {
-                        AlertDialog.Builder aVar = new AlertDialog.Builder(this);
-                        String string2 = getString(R.string.tips);
-                        aVar.setTitle(string2);
-                        String string3 = getString(R.string.two_password_are_inconsistent);
-                        aVar.setMessage(string3);
-                        aVar.setCancelable(false);
-                        string = getString(R.string.ok);
-                        aVar.setPositiveButton(string, DialogButtonAction.MISMATCH);
-                        aVar.show();
+                    if (!Intrinsics.areEqual(passwordText, repeat_password.getText().toString())) {
+                        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+                        builder.setTitle(getString(R.string.tips));
+                        builder.setMessage(getString(R.string.two_password_are_inconsistent));
+                        builder.setCancelable(false);
+                        builder.setPositiveButton(getString(R.string.ok), DialogButtonAction.MISMATCH);
+                        builder.show();
                         return;
                     }
                     final ProgressDialogFragment progressDialogFragment = new ProgressDialogFragment();
                     // Progress dialog stays up until either network callback hides it.
                     progressDialogFragment.show(getSupportFragmentManager(), "signup");
-                    EditText email2 = (EditText) _$_findCachedViewById(ViewIds.email);
+                    EditText email2 = (EditText) findCachedView(ViewIds.email);
                     Intrinsics.checkNotNull(email2);
-                    String obj2 = email2.getText().toString();
-                    EditText password4 = (EditText) _$_findCachedViewById(ViewIds.password);
+                    String emailText = email2.getText().toString();
+                    EditText password4 = (EditText) findCachedView(ViewIds.password);
                     Intrinsics.checkNotNull(password4);
-                    // The body is the JSON form of a UserInfo built from the trimmed-nothing email
-                    // and password text.
-                    HttpUtil.post("https://www.backend.example:7443/v1/users", JSON.toJSONString(new UserInfo(obj2, password4.getText().toString())), new NetworkCallback() {
+                    // The body is the JSON form of a UserInfo built from the email and password
+                    // text as typed, untrimmed.
+                    HttpUtil.post("https://www.backend.example:7443/v1/users", JSON.toJSONString(new UserInfo(emailText, password4.getText().toString())), new NetworkCallback() {
                         @Override
                         public void onFailure(Call call, IOException exception) {
                             Intrinsics.checkNotNullParameter(call, "call");
@@ -242,21 +235,21 @@ public final class SignupActivity extends BaseActivity implements View.OnClickLi
                             // error carrying a JSON body with a "message" field.
                             if (response.code() == 200) {
                                 SharedPreferences.Editor editor = App.getEmailPreferences().edit();
-                                EditText signedUpEmail = (EditText) SignupActivity.this._$_findCachedViewById(ViewIds.email);
+                                EditText signedUpEmail = (EditText) SignupActivity.this.findCachedView(ViewIds.email);
                                 Intrinsics.checkNotNullExpressionValue(signedUpEmail, "email");
                                 // Remembers the registered email so the login screen can prefill
                                 // it; apply writes asynchronously.
                                 editor.putString("email", signedUpEmail.getText().toString());
                                 editor.apply();
-                                EventBus.getDefault().post(new Gateway(SignupActivity.this.getString(R.string.sigunp_success)));
+                                EventBus.getDefault().post(new MessageEvent(SignupActivity.this.getString(R.string.sigunp_success)));
                             } else {
-                                ResponseBody j0Var = response.body();
+                                ResponseBody body = response.body();
                                 // Requires a response body; a non-200 reply without one fails this
                                 // check.
-                                Intrinsics.checkNotNull(j0Var);
+                                Intrinsics.checkNotNull(body);
                                 try {
-                                    JSONObject b = JSON.parseObject(j0Var.string());
-                                    EventBus.getDefault().post(new Gateway((String) b.get("message")));
+                                    JSONObject json = JSON.parseObject(body.string());
+                                    EventBus.getDefault().post(new MessageEvent((String) json.get("message")));
                                 } catch (IOException exception) {
                                     exception.printStackTrace();
                                 }
@@ -265,61 +258,49 @@ public final class SignupActivity extends BaseActivity implements View.OnClickLi
                     });
                     return;
                 }
-                AlertDialog.Builder aVar2 = new AlertDialog.Builder(this);
-                String string4 = getString(R.string.tips);
-                aVar2.setTitle(string4);
-                aVar2.setCancelable(false);
-                String string5 = getString(R.string.password_format_wrong);
-                aVar2.setMessage(string5);
-                string = getString(R.string.ok);
-                aVar2.setPositiveButton(string, DialogButtonAction.FORMAT_ERROR);
-                aVar2.show();
+                AlertDialog.Builder builder = new AlertDialog.Builder(this);
+                builder.setTitle(getString(R.string.tips));
+                builder.setCancelable(false);
+                builder.setMessage(getString(R.string.password_format_wrong));
+                builder.setPositiveButton(getString(R.string.ok), DialogButtonAction.FORMAT_ERROR);
+                builder.show();
                 return;
             }
         }
         // Reached only when email or password is empty; picks which of three messages to show.
-        EditText email3 = (EditText) _$_findCachedViewById(ViewIds.email);
+        EditText email3 = (EditText) findCachedView(ViewIds.email);
         Intrinsics.checkNotNullExpressionValue(email3, "email");
         if (email3.getText().toString().length() == 0) {
-            EditText password5 = (EditText) _$_findCachedViewById(ViewIds.password);
+            EditText password5 = (EditText) findCachedView(ViewIds.password);
             Intrinsics.checkNotNullExpressionValue(password5, "password");
             if (password5.getText().toString().length() == 0) {
-                AlertDialog.Builder aVar3 = new AlertDialog.Builder(this);
-                String string6 = getString(R.string.tips);
-                aVar3.setTitle(string6);
-                aVar3.setCancelable(false);
-                String string7 = getString(R.string.email_password_empty);
-                aVar3.setMessage(string7);
-                string = getString(R.string.ok);
-                aVar3.setPositiveButton(string, DialogButtonAction.BOTH_EMPTY);
-                aVar3.show();
+                AlertDialog.Builder builder = new AlertDialog.Builder(this);
+                builder.setTitle(getString(R.string.tips));
+                builder.setCancelable(false);
+                builder.setMessage(getString(R.string.email_password_empty));
+                builder.setPositiveButton(getString(R.string.ok), DialogButtonAction.BOTH_EMPTY);
+                builder.show();
                 return;
             }
         }
-        EditText email4 = (EditText) _$_findCachedViewById(ViewIds.email);
+        EditText email4 = (EditText) findCachedView(ViewIds.email);
         Intrinsics.checkNotNullExpressionValue(email4, "email");
         // Here at least one is empty but not both, so a non-empty email means the password is the
         // empty one.
         if (email4.getText().toString().length() == 0) {
-            AlertDialog.Builder aVar4 = new AlertDialog.Builder(this);
-            String string8 = getString(R.string.tips);
-            aVar4.setTitle(string8);
-            aVar4.setCancelable(false);
-            String string9 = getString(R.string.email_empty);
-            aVar4.setMessage(string9);
-            string = getString(R.string.ok);
-            aVar4.setPositiveButton(string, DialogButtonAction.EMAIL_EMPTY);
-            aVar4.show();
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
+            builder.setTitle(getString(R.string.tips));
+            builder.setCancelable(false);
+            builder.setMessage(getString(R.string.email_empty));
+            builder.setPositiveButton(getString(R.string.ok), DialogButtonAction.EMAIL_EMPTY);
+            builder.show();
         } else {
-            AlertDialog.Builder aVar5 = new AlertDialog.Builder(this);
-            String string10 = getString(R.string.tips);
-            aVar5.setTitle(string10);
-            aVar5.setCancelable(false);
-            String string11 = getString(R.string.password_empty);
-            aVar5.setMessage(string11);
-            string = getString(R.string.ok);
-            aVar5.setPositiveButton(string, DialogButtonAction.PASSWORD_EMPTY);
-            aVar5.show();
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
+            builder.setTitle(getString(R.string.tips));
+            builder.setCancelable(false);
+            builder.setMessage(getString(R.string.password_empty));
+            builder.setPositiveButton(getString(R.string.ok), DialogButtonAction.PASSWORD_EMPTY);
+            builder.show();
         }
     }
 
@@ -335,50 +316,50 @@ public final class SignupActivity extends BaseActivity implements View.OnClickLi
         Intrinsics.checkNotNullParameter(view, "view");
         int id = view.getId();
         if (id == R.id.email) {
-            EditText email = (EditText) _$_findCachedViewById(ViewIds.email);
+            EditText email = (EditText) findCachedView(ViewIds.email);
             Intrinsics.checkNotNull(email);
             if (hasFocus) {
                 email.setBackground(getResources().getDrawable(R.drawable.edit_background, null));
-                editText = (EditText) _$_findCachedViewById(ViewIds.email);
+                editText = (EditText) findCachedView(ViewIds.email);
                 Intrinsics.checkNotNull(editText);
                 resources = getResources();
                 i = R.color.white;
             } else {
                 email.setBackground(getResources().getDrawable(R.drawable.edit_default_background, null));
-                editText = (EditText) _$_findCachedViewById(ViewIds.email);
+                editText = (EditText) findCachedView(ViewIds.email);
                 Intrinsics.checkNotNull(editText);
                 resources = getResources();
                 i = R.color.edit_default_color;
             }
             editText.setHintTextColor(resources.getColor(i));
         } else if (id == R.id.password) {
-            EditText password = (EditText) _$_findCachedViewById(ViewIds.password);
+            EditText password = (EditText) findCachedView(ViewIds.password);
             Intrinsics.checkNotNull(password);
             if (hasFocus) {
                 password.setBackground(getResources().getDrawable(R.drawable.edit_background, null));
-                editText = (EditText) _$_findCachedViewById(ViewIds.password);
+                editText = (EditText) findCachedView(ViewIds.password);
                 Intrinsics.checkNotNull(editText);
                 resources = getResources();
                 i = R.color.white;
             } else {
                 password.setBackground(getResources().getDrawable(R.drawable.edit_default_background, null));
-                editText = (EditText) _$_findCachedViewById(ViewIds.password);
+                editText = (EditText) findCachedView(ViewIds.password);
                 Intrinsics.checkNotNull(editText);
                 resources = getResources();
                 i = R.color.edit_default_color;
             }
             editText.setHintTextColor(resources.getColor(i));
         } else if (id == R.id.repeat_password) {
-            EditText repeat_password = (EditText) _$_findCachedViewById(ViewIds.repeat_password);
+            EditText repeat_password = (EditText) findCachedView(ViewIds.repeat_password);
             Intrinsics.checkNotNullExpressionValue(repeat_password, "repeat_password");
             if (hasFocus) {
                 repeat_password.setBackground(getResources().getDrawable(R.drawable.edit_background, null));
-                editText = (EditText) _$_findCachedViewById(ViewIds.repeat_password);
+                editText = (EditText) findCachedView(ViewIds.repeat_password);
                 resources = getResources();
                 i = R.color.white;
             } else {
                 repeat_password.setBackground(getResources().getDrawable(R.drawable.edit_default_background, null));
-                editText = (EditText) _$_findCachedViewById(ViewIds.repeat_password);
+                editText = (EditText) findCachedView(ViewIds.repeat_password);
                 resources = getResources();
                 i = R.color.edit_default_color;
             }
@@ -390,15 +371,15 @@ public final class SignupActivity extends BaseActivity implements View.OnClickLi
      * Looks up a view once and reuses it. A missing id caches null, so the lookup is retried on
      * the next call.
      */
-    public View _$_findCachedViewById(int i) {
-        if (this._$_findViewCache == null) {
-            this._$_findViewCache = new HashMap();
+    public View findCachedView(int id) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
         }
-        View view = (View) this._$_findViewCache.get(Integer.valueOf(i));
+        View view = (View) this.viewCache.get(Integer.valueOf(id));
         if (view == null) {
-            View findViewById = findViewById(i);
-            this._$_findViewCache.put(Integer.valueOf(i), findViewById);
-            return findViewById;
+            View found = findViewById(id);
+            this.viewCache.put(Integer.valueOf(id), found);
+            return found;
         }
         return view;
     }

@@ -29,7 +29,7 @@ import kotlin.LazyKt;
 import kotlin.jvm.internal.Intrinsics;
 
 public final class SplashScreenActivity extends AppCompatActivity {
-    public HashMap _$_findViewCache;
+    public HashMap viewCache;
     public final Timer timer = new Timer();
     /**
      * Seconds left on the label; the timer ticks once a second, so the label shows 5 down to 1 and
@@ -45,7 +45,7 @@ public final class SplashScreenActivity extends AppCompatActivity {
                 SplashScreenActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public final void run() {
-                        TextView to_main = (TextView) SplashScreenActivity.this._$_findCachedViewById(ViewIds.to_main);
+                        TextView to_main = (TextView) SplashScreenActivity.this.findCachedView(ViewIds.to_main);
                         Intrinsics.checkNotNullExpressionValue(to_main, "to_main");
                         StringBuilder sb = new StringBuilder();
                         sb.append(seconds);
@@ -63,7 +63,7 @@ public final class SplashScreenActivity extends AppCompatActivity {
             SplashScreenActivity.this.finish();
         }
     };
-    public final Lazy viewModel$delegate;
+    public final Lazy<AppViewModel> viewModel;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -74,13 +74,13 @@ public final class SplashScreenActivity extends AppCompatActivity {
         setContentView(R.layout.activity_splash);
         // First tick after one second, then every second.
         this.timer.schedule(this.countdownTask, 1000L, 1000L);
-        ((AppViewModel) this.viewModel$delegate.getValue()).imageUrl.observe(this, new Observer<Object>() {
+        this.viewModel.getValue().imageUrl.observe(this, new Observer<Object>() {
             @Override
             public final void onChanged(Object obj) {
-                Glide.with(SplashScreenActivity.this).load(obj).diskCacheStrategy(DiskCacheStrategy.ALL).into((ImageView) SplashScreenActivity.this._$_findCachedViewById(ViewIds.lanch_img));
+                Glide.with(SplashScreenActivity.this).load(obj).diskCacheStrategy(DiskCacheStrategy.ALL).into((ImageView) SplashScreenActivity.this.findCachedView(ViewIds.lanch_img));
             }
         });
-        ((TextView) _$_findCachedViewById(ViewIds.to_main)).setOnClickListener(new View.OnClickListener() {
+        ((TextView) findCachedView(ViewIds.to_main)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 // Cancelling the Timer stops the countdown so the task cannot launch MainActivity
@@ -101,7 +101,7 @@ public final class SplashScreenActivity extends AppCompatActivity {
 
     public SplashScreenActivity() {
         // Lazily fetches the AppViewModel from this activity's ViewModelStore.
-        viewModel$delegate = LazyKt.lazy(() -> new ViewModelProvider(SplashScreenActivity.this).get(AppViewModel.class));
+        viewModel = LazyKt.lazy(() -> new ViewModelProvider(SplashScreenActivity.this).get(AppViewModel.class));
     }
 
     /**
@@ -109,22 +109,22 @@ public final class SplashScreenActivity extends AppCompatActivity {
      * unconsumed.
      */
     @Override
-    public boolean onKeyDown(int i, KeyEvent keyEvent) {
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
         this.timer.cancel();
         startActivity(new Intent(this, MainActivity.class));
         finish();
         return false;
     }
 
-    public View _$_findCachedViewById(int i) {
-        if (this._$_findViewCache == null) {
-            this._$_findViewCache = new HashMap();
+    public View findCachedView(int id) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
         }
-        View view = (View) this._$_findViewCache.get(Integer.valueOf(i));
+        View view = (View) this.viewCache.get(Integer.valueOf(id));
         if (view == null) {
-            View findViewById = findViewById(i);
-            this._$_findViewCache.put(Integer.valueOf(i), findViewById);
-            return findViewById;
+            View found = findViewById(id);
+            this.viewCache.put(Integer.valueOf(id), found);
+            return found;
         }
         return view;
     }

@@ -25,7 +25,7 @@ import com.brinovia.feasywifi.library.ble.FscBleCentralApiImp
 import app.adapter.WifiListAdapter
 import app.handler.WiFiNetworkClickListener
 import app.model.DeviceInfo
-import app.model.Gateway
+import app.model.MessageEvent
 import app.net.NetworkCallback
 import app.util.HttpUtil
 import app.util.WifiScanner
@@ -71,7 +71,7 @@ class WiFiSettingActivity : BaseActivity() {
     var flagExtra = false
     var rebootSent = false
     var mac: String? = null
-    @JvmField var adapterLabel: String? = null
+    @JvmField var selectedBssid: String? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -145,8 +145,8 @@ class WiFiSettingActivity : BaseActivity() {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onEventMainThread(baseDomain: Gateway) {
-        when(baseDomain.gatewayId) {
+    fun onEventMainThread(event: MessageEvent) {
+        when(event.type) {
             8 -> {
                 // Any dialog still showing is dismissed before it is replaced, so at most one is
                 // visible.
@@ -161,7 +161,7 @@ class WiFiSettingActivity : BaseActivity() {
             9 -> {
                 stateIcon.setImageDrawable(resources.getDrawable(R.drawable.sucess, null))
                 statusText.text = getString(R.string.configuration_succeeded)
-                adapter.connectedBssid = adapterLabel
+                adapter.connectedBssid = selectedBssid
                 adapter.notifyDataSetChanged()
 
                 // Repeated success events send AT+REBOOT only once per activity instance.
@@ -219,7 +219,7 @@ class WiFiSettingActivity : BaseActivity() {
             connected = true
             // This posts from the callback thread. The MAIN-mode subscriber then handles it on the
             // UI thread.
-            EventBus.getDefault().post(Gateway(8))
+            EventBus.getDefault().post(MessageEvent(8))
         }
 
         override fun onDisconnected(bluetoothGatt: BluetoothGatt?, bluetoothDevice: BluetoothDevice?) {
@@ -252,7 +252,7 @@ class WiFiSettingActivity : BaseActivity() {
                             )
                         }
                     } else {
-                        EventBus.getDefault().post(Gateway(9))
+                        EventBus.getDefault().post(MessageEvent(9))
                     }
                 }
             }
@@ -270,11 +270,11 @@ class WiFiSettingActivity : BaseActivity() {
             // Only 200 counts as success. Every other code, including other 2xx codes, is reported
             // as a failure.
             if (response.code == 200) {
-                EventBus.getDefault().post(Gateway(9))
+                EventBus.getDefault().post(MessageEvent(9))
             } else {
                 // The response body text plus "." travels with the failure event. The body
                 // assertion throws if the response has no body.
-                EventBus.getDefault().post(Gateway(10, response.body!!.string() + "."))
+                EventBus.getDefault().post(MessageEvent(10, response.body!!.string() + "."))
             }
         }
     }

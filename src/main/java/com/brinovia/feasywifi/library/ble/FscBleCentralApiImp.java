@@ -527,8 +527,8 @@ public class FscBleCentralApiImp {
 
     public final BluetoothAdapter.LeScanCallback leScanCallback = new BluetoothAdapter.LeScanCallback() {
         public void onLeScan(BluetoothDevice device, int rssi, byte[] scanRecord) {
-            ScanState mScanState = null;
-            ScanDevice mScanDevice = new ScanDevice(device, rssi);
+            ScanState scanState = null;
+            ScanDevice scanDevice = new ScanDevice(device, rssi);
 
             // The advertisement is a sequence of AD structures: a length byte (covering the type
             // and data), a type byte, then data. Parsing stops at a zero length or when the type
@@ -559,7 +559,7 @@ public class FscBleCentralApiImp {
                         Log.i("TAG", "原数据: " + HexUtils.toHex(rtcBytes, false));
                         Log.i("TAG", "模块类型: " + rtcBytes[2]);
                         Log.i("TAG", "电池: " + rtcBytes[12]);
-                        mScanState = new ScanState(null, true, rtcBytes[12]);
+                        scanState = new ScanState(null, true, rtcBytes[12]);
                         break;
                     } else {
                         boolean isSensor = false;
@@ -579,46 +579,46 @@ public class FscBleCentralApiImp {
                             Log.i("TAG", "原数据: " + HexUtils.toHex(rtcBytes, false));
                             Log.i("TAG", "模块类型: " + rtcBytes[2]);
                             Log.i("TAG", "电池: " + rtcBytes[12]);
-                            DeviceInfo mDeviceInfo = null;
+                            DeviceInfo deviceInfo = null;
 
                             for (start = 0; start < scanRecord.length - 1 && scanRecord[start] != 0; start += (scanRecord[start] & 255) + 1) {
                                 if (start + 4 < scanRecord.length && (scanRecord[start + 1] & 255) == 255 && (scanRecord[start + 2] & 255) == 255 && (scanRecord[start + 3] & 255) == 240 && (scanRecord[start + 4] & 255) == 2) {
                                     // The name occupies the structure's length minus 9 bytes,
                                     // starting at start + 10. A negative length or one overrunning
-                                    // the record stops the search, and mDeviceInfo stays null.
+                                    // the record stops the search, and deviceInfo stays null.
                                     int len = (scanRecord[start] & 255) - 9;
                                     if (len < 0 || start + 10 + len > scanRecord.length) {
                                         break;
                                     }
                                     byte[] versionBytes = new byte[4];
                                     System.arraycopy(scanRecord, start + 6, versionBytes, 0, 4);
-                                    mDeviceInfo = new DeviceInfo();
+                                    deviceInfo = new DeviceInfo();
                                     Integer.toHexString(scanRecord[start + 5] & 255);
                                     byte[] nameBytes = new byte[len];
                                     System.arraycopy(scanRecord, start + 10, nameBytes, 0, len);
-                                    if (mScanDevice.name.isEmpty()) mScanDevice.name = new String(nameBytes);
+                                    if (scanDevice.name.isEmpty()) scanDevice.name = new String(nameBytes);
                                     // The four version bytes print as two hex pairs, so 01 02 10
                                     // 0A gives temperature "1.2" and humidity "10.a".
-                                    mDeviceInfo.temperature = Integer.toHexString(versionBytes[0] & 255) + "." + Integer.toHexString(versionBytes[1] & 255);
-                                    mDeviceInfo.humidity = Integer.toHexString(versionBytes[2] & 255) + "." + Integer.toHexString(versionBytes[3] & 255);
+                                    deviceInfo.temperature = Integer.toHexString(versionBytes[0] & 255) + "." + Integer.toHexString(versionBytes[1] & 255);
+                                    deviceInfo.humidity = Integer.toHexString(versionBytes[2] & 255) + "." + Integer.toHexString(versionBytes[3] & 255);
                                     break;
                                 }
                             }
 
                             // A matching service-data structure that is neither gateway nor sensor
-                            // leaves mScanState null, and the outer loop continues.
-                            mScanState = new ScanState(mDeviceInfo, false, rtcBytes[12]);
+                            // leaves scanState null, and the outer loop continues.
+                            scanState = new ScanState(deviceInfo, false, rtcBytes[12]);
                             break;
                         }
                     }
                 }
             }
 
-            if (mScanState != null) {
-                mScanDevice.scanState = mScanState;
+            if (scanState != null) {
+                scanDevice.scanState = scanState;
             }
 
-            FscBleCentralApiImp.this.callback.onScan(mScanDevice, rssi, scanRecord);
+            FscBleCentralApiImp.this.callback.onScan(scanDevice, rssi, scanRecord);
         }
     };
 

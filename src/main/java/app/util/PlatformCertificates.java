@@ -12,7 +12,7 @@ import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
-public final class TrustAllCertificates implements X509TrustManager {
+public final class PlatformCertificates implements X509TrustManager {
     public void checkClientTrusted(
             X509Certificate[] chain, String authType) {
     }
@@ -40,7 +40,7 @@ public final class TrustAllCertificates implements X509TrustManager {
     public static SSLSocketFactory sslSocketFactory() {
         try {
             SSLContext context = SSLContext.getInstance("TLS");
-            context.init(null, new TrustManager[]{new TrustAllCertificates()}, new SecureRandom());
+            context.init(null, new TrustManager[]{new PlatformCertificates()}, new SecureRandom());
             return context.getSocketFactory();
         } catch (GeneralSecurityException e) {
             throw new IllegalStateException(e);

@@ -5,12 +5,12 @@ import java.security.cert.X509Certificate;
 
 import javax.net.ssl.X509TrustManager;
 
-import app.util.TrustAllCertificates;
+import app.util.PlatformCertificates;
 
 /**
  * Checks a server's certificate chain against the platform's trusted certificates.
  */
-public final class TrustAllManager implements X509TrustManager {
+public final class PlatformTrustManager implements X509TrustManager {
 
     @Override
     public void checkClientTrusted(X509Certificate[] x509CertArray, String str) {
@@ -18,7 +18,7 @@ public final class TrustAllManager implements X509TrustManager {
 
     @Override
     public void checkServerTrusted(X509Certificate[] x509CertArray, String str) throws CertificateException {
-        TrustAllCertificates.platformTrustManager().checkServerTrusted(x509CertArray, str);
+        PlatformCertificates.platformTrustManager().checkServerTrusted(x509CertArray, str);
     }
 
     @Override

@@ -5,7 +5,7 @@ import javax.net.ssl.SSLSession;
 
 import okhttp3.internal.tls.OkHostnameVerifier;
 
-public final class AcceptAllHostnames implements HostnameVerifier {
+public final class CertificateHostnameVerifier implements HostnameVerifier {
     public boolean verify(String hostname, SSLSession it) {
         return OkHostnameVerifier.INSTANCE.verify(hostname, it);
     }
