@@ -51,16 +51,15 @@ public final class SensorListAdapter extends RecyclerView.Adapter {
         ((TextView) sensorHolder.itemView.findViewById(ViewIds.temperature)).setTextColor(sensorHolder.itemView.getResources().getColor(R.color.text));
         ((TextView) sensorHolder.itemView.findViewById(ViewIds.humidity)).setTextColor(sensorHolder.itemView.getResources().getColor(R.color.text));
         if (status != null) {
-            // Ordinal 1 marks the temperature, 2 the humidity, 3 both
-            switch (status.ordinal()) {
-                case 1:
+            switch (status) {
+                case 温度超过阈值:
                     ((TextView) sensorHolder.itemView.findViewById(ViewIds.temperature)).setTextColor(sensorHolder.itemView.getResources().getColor(R.color.red));
                     break;
-                // Falls through into case 2 on purpose, so both temperature and humidity turn red;
-                // a break here would leave humidity uncoloured.
-                case 3:
+                // Falls through into the humidity case on purpose, so both temperature and humidity
+                // turn red; a break here would leave humidity uncoloured.
+                case 温湿度超过阈值:
                     ((TextView) sensorHolder.itemView.findViewById(ViewIds.temperature)).setTextColor(sensorHolder.itemView.getResources().getColor(R.color.red));
-                case 2:
+                case 湿度超过阈值:
                     ((TextView) sensorHolder.itemView.findViewById(ViewIds.humidity)).setTextColor(sensorHolder.itemView.getResources().getColor(R.color.red));
                     break;
             }
@@ -112,13 +111,13 @@ public final class SensorListAdapter extends RecyclerView.Adapter {
                     ((TextView) sensorHolder.itemView.findViewById(ViewIds.temperature)).setText(bigDecimal + "℃");
                     break;
                 default:
-                    ((TextView) sensorHolder.itemView.findViewById(ViewIds.temperature)).setText(bigDecimal.setScale(2, 1) + "℃");
+                    ((TextView) sensorHolder.itemView.findViewById(ViewIds.temperature)).setText(bigDecimal.setScale(2, BigDecimal.ROUND_DOWN) + "℃");
                     break;
             }
         } else {
-            // Rounding mode 1 is ROUND_DOWN, so 70.789 shows as "70.78℉". The BigDecimal(double)
+            // ROUND_DOWN cuts, so 70.789 shows as "70.78℉". The BigDecimal(double)
             // constructor keeps the exact binary value, which is then truncated.
-            BigDecimal scale = new BigDecimal(TemperatureUtils.Converter.toFahrenheit(reading.temperature)).setScale(2, 1);
+            BigDecimal scale = new BigDecimal(TemperatureUtils.Converter.toFahrenheit(reading.temperature)).setScale(2, BigDecimal.ROUND_DOWN);
             ((TextView) sensorHolder.itemView.findViewById(ViewIds.temperature)).setText(scale + "℉");
         }
         // Humidity is padded the same way, e.g. 45 gives "45.00%"; other scales are cut to two
@@ -134,14 +133,14 @@ public final class SensorListAdapter extends RecyclerView.Adapter {
                 ((TextView) sensorHolder.itemView.findViewById(ViewIds.humidity)).setText(new StringBuilder().append(reading.humidity).append('%').toString());
                 break;
             default:
-                ((TextView) sensorHolder.itemView.findViewById(ViewIds.humidity)).setText(new BigDecimal(String.valueOf(reading.humidity)).setScale(2, 1) + "%");
+                ((TextView) sensorHolder.itemView.findViewById(ViewIds.humidity)).setText(new BigDecimal(String.valueOf(reading.humidity)).setScale(2, BigDecimal.ROUND_DOWN) + "%");
                 break;
         }
         TextView timestampView = (TextView) sensorHolder.itemView.findViewById(ViewIds.timestamp);
         long localMillis;
         try {
             // The timestamp is UTC; shift it by the local zone offset
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 ZonedDateTime zonedDateTime = ZonedDateTime.ofInstant(Instant.now(), ZoneId.systemDefault());
                 Date utcDate = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'").parse(reading.time);
                 ZoneOffset offset = zonedDateTime.getOffset();

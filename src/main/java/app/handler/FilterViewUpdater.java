@@ -70,14 +70,14 @@ public final class FilterViewUpdater implements Runnable {
 					Integer tempMax = settings.getTempMax();
 					Intrinsics.checkNotNull(tempMax);
 					sb.append(TemperatureUtils.Converter.toFahrenheit(tempMax.intValue()));
-					sb.append((char) 8457);
+					sb.append('\u2109');
 					temperature.setText(sb.toString());
 				} else {
 					StringBuilder sb = new StringBuilder();
 					sb.append(settings.getTempMin().intValue());
 					sb.append("\u2103 ~ ");
 					sb.append(settings.getTempMax().intValue());
-					sb.append((char) 8451);
+					sb.append('\u2103');
 					temperature.setText(sb.toString());
 				}
 				// The bar is set after the label, and from the raw settings values, so switching
@@ -99,14 +99,14 @@ public final class FilterViewUpdater implements Runnable {
 					sb.append(TemperatureUtils.Converter.toFahrenheit((int) ((RangeSeekBar) activity.findCachedView(ViewIds.temperature_bar)).getMinProgress()));
 					sb.append("\u2109 ~ ");
 					sb.append(TemperatureUtils.Converter.toFahrenheit((int) ((RangeSeekBar) activity.findCachedView(ViewIds.temperature_bar)).getMaxProgress()));
-					sb.append((char) 8457);
+					sb.append('\u2109');
 					temperature.setText(sb.toString());
 				} else {
 					StringBuilder sb = new StringBuilder();
 					sb.append((int) ((RangeSeekBar) activity.findCachedView(ViewIds.temperature_bar)).getMinProgress());
 					sb.append("\u2103 ~ ");
 					sb.append((int) ((RangeSeekBar) activity.findCachedView(ViewIds.temperature_bar)).getMaxProgress());
-					sb.append((char) 8451);
+					sb.append('\u2103');
 					temperature.setText(sb.toString());
 				}
 				((RangeSeekBar) activity.findCachedView(ViewIds.temperature_bar)).setProgress(((RangeSeekBar) activity.findCachedView(ViewIds.temperature_bar)).getMinProgress(), ((RangeSeekBar) activity.findCachedView(ViewIds.temperature_bar)).getMaxProgress());
@@ -146,14 +146,14 @@ public final class FilterViewUpdater implements Runnable {
 			sb.append(TemperatureUtils.Converter.toFahrenheit((int) ((RangeSeekBar) activity.findCachedView(ViewIds.temperature_bar)).getMinProgress()));
 			sb.append("\u2109 ~ ");
 			sb.append(TemperatureUtils.Converter.toFahrenheit((int) ((RangeSeekBar) activity.findCachedView(ViewIds.temperature_bar)).getMaxProgress()));
-			sb.append((char) 8457);
+			sb.append('\u2109');
 			temperature.setText(sb.toString());
 		} else {
 			StringBuilder sb = new StringBuilder();
 			sb.append((int) ((RangeSeekBar) activity.findCachedView(ViewIds.temperature_bar)).getMinProgress());
 			sb.append("\u2103 ~ ");
 			sb.append((int) ((RangeSeekBar) activity.findCachedView(ViewIds.temperature_bar)).getMaxProgress());
-			sb.append((char) 8451);
+			sb.append('\u2103');
 			temperature.setText(sb.toString());
 		}
 		TextView humidity = (TextView) activity.findCachedView(ViewIds.humidity);

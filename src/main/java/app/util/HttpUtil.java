@@ -1,6 +1,5 @@
 package app.util;
 
-import android.os.Environment;
 import android.util.Log;
 
 import com.brinovia.feasysens.App;
@@ -113,7 +112,6 @@ public class HttpUtil {
 
                         String s = message + System.getProperty("line.separator");
 
-                        Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
                         Calendar c = Calendar.getInstance();
                         int year = c.get(Calendar.YEAR);
                         int m = c.get(Calendar.MONTH) + 1;

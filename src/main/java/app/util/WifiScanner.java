@@ -14,7 +14,6 @@ public class WifiScanner {
     public WifiScanner(Context context) {
 
         wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
-        wifiManager.getConnectionInfo();
     }
 
     public void scan() {

@@ -56,7 +56,7 @@ public final class ProgressDialogFragment extends DialogFragment {
         if (dialog2 != null) {
             // Feature 1 removes the title bar; it must be requested before the dialog's content is
             // set.
-            dialog2.requestWindowFeature(1);
+            dialog2.requestWindowFeature(Window.FEATURE_NO_TITLE);
         }
 
         View view = inflater.inflate(R.layout.progress_dialog_fragment, container, false);

@@ -195,7 +195,7 @@ class AddGatewayActivity : BaseActivity(), View.OnClickListener {
     override fun onClick(view: View) {
         // 工具栏导航按钮的 id 为 View.NO_ID
         when (view.id) {
-            -1 -> finish()
+            View.NO_ID -> finish()
         }
     }
 

@@ -323,7 +323,7 @@ public class DeviceActivity extends BaseActivity implements OnRangeChangedListen
                 if (App.authPreferences.getBoolean("temperature", false)) {
                     thresholdUpdate = new ThresholdUpdate(
                             TemperatureUtils.fahrenheitToCelsius(temperatureBar.getLeftSeekBar().getProgress()),
-                            (float) ((temperatureBar.getRightSeekBar().getProgress() - 32) / 1.8),
+                            TemperatureUtils.fahrenheitToCelsius(temperatureBar.getRightSeekBar().getProgress()),
                             humidityBar.getLeftSeekBar().getProgress(),
                             humidityBar.getRightSeekBar().getProgress()
                     );

@@ -105,10 +105,10 @@ class MainActivity : BaseActivity(), TabLayout.OnTabSelectedListener {
         if (groupPermission.contains("android.permission.ACCESS_BACKGROUND_LOCATION")) {
             val sdkInt = Build.VERSION.SDK_INT
             val targetSdkVersion = applicationInfo.targetSdkVersion
-            if (sdkInt >= 30 && targetSdkVersion >= 30) {
+            if (sdkInt >= Build.VERSION_CODES.R && targetSdkVersion >= Build.VERSION_CODES.R) {
                 hasSpecialBackgroundLocationPermission = true
                 groupPermission.remove("android.permission.ACCESS_BACKGROUND_LOCATION")
-            } else if (sdkInt < 29) {
+            } else if (sdkInt < Build.VERSION_CODES.Q) {
                 specialPermissionGroup.add("android.permission.ACCESS_BACKGROUND_LOCATION")
                 groupPermission.remove("android.permission.ACCESS_BACKGROUND_LOCATION")
             }

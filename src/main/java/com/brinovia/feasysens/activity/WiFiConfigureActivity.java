@@ -58,7 +58,7 @@ public class WiFiConfigureActivity extends BaseActivity implements View.OnClickL
                 intent.putExtra("password",passwordView.getText().toString());
                 setResult(Activity.RESULT_OK,intent);
             // the toolbar's navigation button has no id
-            case -1:
+            case View.NO_ID:
                 finish();
                 break;
         }

@@ -106,8 +106,6 @@ class WiFiSettingActivity : BaseActivity() {
 
         wifiManager = applicationContext.getSystemService(Context.WIFI_SERVICE) as WifiManager
 
-        wifiManager.connectionInfo
-
         stateIcon = findViewById<ImageView>(R.id.state)
         stateIcon.setImageDrawable(resources.getDrawable(R.drawable.wifi_state_4, null))
 

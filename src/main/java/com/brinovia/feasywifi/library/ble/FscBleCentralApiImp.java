@@ -8,6 +8,7 @@ import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothManager;
+import android.bluetooth.BluetoothProfile;
 import android.content.Context;
 import android.os.Build;
 import android.os.Handler;
@@ -150,9 +151,9 @@ public class FscBleCentralApiImp {
         // The client of an earlier attempt is released before a new one is made.
         this.closeGatt(this.gatt);
         // On API 23 and later, transport 2 (TRANSPORT_LE) forces an LE connection.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             Log.e("FscBleCentralApiImp", "connectGatt: 连接1");
-            this.gatt = device.connectGatt(context, false, this.gattCallback, 2);
+            this.gatt = device.connectGatt(context, false, this.gattCallback, BluetoothDevice.TRANSPORT_LE);
         } else {
             Log.e("FscBleCentralApiImp", "connectGatt: 连接");
             this.gatt = device.connectGatt(context, false, this.gattCallback);
@@ -249,7 +250,7 @@ public class FscBleCentralApiImp {
 
             public void onServicesDiscovered(BluetoothGatt gatt, int status) {
                 super.onServicesDiscovered(gatt, status);
-                if (status == 0) {
+                if (status == BluetoothGatt.GATT_SUCCESS) {
                     BluetoothGattCharacteristic notifyCharacteristic;
                     BluetoothGattCharacteristic writeCharacteristic;
                     BluetoothGattService gattService = gatt.getService(FscBleCentralApiImp.this.serviceUuid);
@@ -283,11 +284,11 @@ public class FscBleCentralApiImp {
                                 while (characteristicIterator.hasNext()) {
                                     BluetoothGattCharacteristic characteristic = (BluetoothGattCharacteristic) characteristicIterator.next();
                                     int property = characteristic.getProperties();
-                                    if ((property & 16) != 0) {
+                                    if ((property & BluetoothGattCharacteristic.PROPERTY_NOTIFY) != 0) {
                                         notifyCharacteristic = characteristic;
                                     }
 
-                                    if ((property & 8) != 0) {
+                                    if ((property & BluetoothGattCharacteristic.PROPERTY_WRITE) != 0) {
                                         writeCharacteristic = characteristic;
                                     }
                                 }
@@ -332,9 +333,9 @@ public class FscBleCentralApiImp {
                 FscBleCentralApiImp.this.log("status: " + status + ",newState: " + newState);
                 Log.e("FscBleCentralApiImp", "status: " + status + ",newState: " + newState);
                 // States 2 (connected) and 0 (disconnected) are handled; other states are ignored.
-                if (newState == 2) {
+                if (newState == BluetoothProfile.STATE_CONNECTED) {
                     gatt.requestMtu(185);
-                } else if (newState == 0) {
+                } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
                     // For statuses 133 and 22, the old gatt is closed and the connection retried.
                     // The counter allows retries while it is 0 to 5, so at most 6 reconnects per
                     // connect() call.
@@ -344,8 +345,8 @@ public class FscBleCentralApiImp {
                             if (FscBleCentralApiImp.this.reconnectCount <= 5) {
                                 ++FscBleCentralApiImp.this.reconnectCount;
                                 Log.e("FscBleCentralApiImp", FscBleCentralApiImp.this.reconnectCount + "");
-                                if (Build.VERSION.SDK_INT >= 23) {
-                                    FscBleCentralApiImp.this.gatt = FscBleCentralApiImp.this.remoteDevice.connectGatt(FscBleCentralApiImp.context, false, FscBleCentralApiImp.this.gattCallback, 2);
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                                    FscBleCentralApiImp.this.gatt = FscBleCentralApiImp.this.remoteDevice.connectGatt(FscBleCentralApiImp.context, false, FscBleCentralApiImp.this.gattCallback, BluetoothDevice.TRANSPORT_LE);
                                 } else {
                                     FscBleCentralApiImp.this.gatt = FscBleCentralApiImp.this.remoteDevice.connectGatt(FscBleCentralApiImp.context, false, FscBleCentralApiImp.this.gattCallback);
                                 }
@@ -371,8 +372,8 @@ public class FscBleCentralApiImp {
                         if (FscBleCentralApiImp.this.reconnectCount <= 5) {
                             ++FscBleCentralApiImp.this.reconnectCount;
                             Log.e("FscBleCentralApiImp", FscBleCentralApiImp.this.reconnectCount + "");
-                            if (Build.VERSION.SDK_INT >= 23) {
-                                FscBleCentralApiImp.this.gatt = FscBleCentralApiImp.this.remoteDevice.connectGatt(FscBleCentralApiImp.context, false, FscBleCentralApiImp.this.gattCallback, 2);
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                                FscBleCentralApiImp.this.gatt = FscBleCentralApiImp.this.remoteDevice.connectGatt(FscBleCentralApiImp.context, false, FscBleCentralApiImp.this.gattCallback, BluetoothDevice.TRANSPORT_LE);
                             } else {
                                 FscBleCentralApiImp.this.gatt = FscBleCentralApiImp.this.remoteDevice.connectGatt(FscBleCentralApiImp.context, false, FscBleCentralApiImp.this.gattCallback);
                             }
@@ -593,7 +594,6 @@ public class FscBleCentralApiImp {
                                     byte[] versionBytes = new byte[4];
                                     System.arraycopy(scanRecord, start + 6, versionBytes, 0, 4);
                                     deviceInfo = new DeviceInfo();
-                                    Integer.toHexString(scanRecord[start + 5] & 255);
                                     byte[] nameBytes = new byte[len];
                                     System.arraycopy(scanRecord, start + 10, nameBytes, 0, len);
                                     if (scanDevice.name.isEmpty()) scanDevice.name = new String(nameBytes);
