@@ -91,22 +91,17 @@ public final class AlarmEmailClickListener implements View.OnClickListener {
                         super.onResponse(call, response);
                         final MessageEvent event1 = new MessageEvent(7);
                         final int code = response.code();
-                        final AlarmEmailActivity act1;
-                        final int id1;
+                        final int messageId;
                         if (code == 200){
-                           act1 = activity;
-                           id1 = R.string.verification_mail;
+                           messageId = R.string.verification_mail;
                         }else if (400 <= code && 409 >= code){
-                            act1 = activity;
-                            id1 = R.string.mailbox_already_exists;
+                            messageId = R.string.mailbox_already_exists;
                         }else if (code==500){
-                            act1 = activity;
-                            id1 = R.string.email_is_invalid;
+                            messageId = R.string.email_is_invalid;
                         }else {
-                            act1 = activity;
-                            id1 = R.string.please_try_again;
+                            messageId = R.string.please_try_again;
                         }
-                        event1.setMessage(act1.getString(id1));
+                        event1.setMessage(activity.getString(messageId));
                         EventBus.getDefault().post(event1);
                     }
                 });

@@ -51,7 +51,6 @@ public class DeviceCalendarCallback extends NetworkCallback {
                     activity.webView.evaluateJavascript("javascript:setData(" + JSON.toJSONString(json.toJSONString()) + ")", new ValueCallback() {
                         @Override
                         public void onReceiveValue(Object o) {
-                            String str = (String) o;
                         }
                     });
                 }

@@ -22,11 +22,10 @@ public final class GatewayItemClickListener implements ValueListener {
     public final void onValue(int position) {
         // The scan is stopped first so it does not keep running after this screen finishes.
         activity.bleApi.stopScan();
-        final AddGatewayActivity act = activity;
         // The position must be a valid index into devices, or get throws.
         final String address = activity.devices.get(position).address;
         Intrinsics.checkNotNullExpressionValue(address,"devices[position].address");
-        WiFiSettingActivity.start(act, address, true);
+        WiFiSettingActivity.start(activity, address, true);
         activity.finish();
     }
 }

@@ -34,11 +34,11 @@ public final class WiFiNetworkClickListener implements ValueListener {
         // passed to WiFiConfigureActivity with request code 1. When not connected, a tips dialog
         // is shown instead.
         if (wiFiSettingActivity.connected) {
-            ScanResult scanResult = (ScanResult) wiFiSettingActivity.scanResults.get(position);
+            ScanResult scanResult = wiFiSettingActivity.scanResults.get(position);
             Intrinsics.checkNotNull(scanResult);
             wiFiSettingActivity.selectedBssid = scanResult.BSSID;
             Intent intent = new Intent(this.activity, WiFiConfigureActivity.class);
-            ScanResult ssidResult = (ScanResult) this.activity.scanResults.get(position);
+            ScanResult ssidResult = this.activity.scanResults.get(position);
             Intrinsics.checkNotNull(ssidResult);
             intent.putExtra("ssid", ssidResult.SSID);
             this.activity.startActivityForResult(intent, 1);
@@ -53,18 +53,15 @@ public final class WiFiNetworkClickListener implements ValueListener {
                 shownDialog.dismiss();
             }
         }
-        WiFiSettingActivity dialogOwner = this.activity;
-        AlertDialog.Builder builder = dialogOwner.getDialogBuilder();
-        String string = this.activity.getString(R.string.tips);
-        builder.setTitle(string);
+        AlertDialog.Builder builder = this.activity.getDialogBuilder();
+        builder.setTitle(this.activity.getString(R.string.tips));
         // The dialog is built not cancelable before it is shown and stored on the activity,
         // so the check above can dismiss it on the next tap.
         builder.setCancelable(false);
-        String string2 = this.activity.getString(R.string.connect_device);
-        builder.setMessage(string2);
+        builder.setMessage(this.activity.getString(R.string.connect_device));
         // The OK button shares the single DialogDismissListener instance, which only dismisses the
         // dialog.
         builder.setPositiveButton(this.activity.getString(R.string.ok), DialogDismissListener.INSTANCE);
-        dialogOwner.dialog = builder.show();
+        this.activity.dialog = builder.show();
     }
 }

@@ -26,7 +26,6 @@ public abstract class NetworkCallback implements Callback {
     public void onResponse(Call call, final Response response) {
         Intrinsics.checkNotNullParameter(call, "call");
         Intrinsics.checkNotNullParameter(response, "response");
-        int code = response.code();
     }
 
     @Override

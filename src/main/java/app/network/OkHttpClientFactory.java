@@ -16,17 +16,11 @@ public final class OkHttpClientFactory extends Lambda<OkHttpClient> implements F
     public OkHttpClient invoke() {
         OkHttpClient.Builder builder=new OkHttpClient.Builder();
         HttpLoggingInterceptor loggingInterceptor = RetrofitClient.logger;
-        HttpLoggingInterceptor.Level level = HttpLoggingInterceptor.Level.BODY;
-        if (loggingInterceptor == null) {
-            throw null;
-        } else {
-            loggingInterceptor.setLevel(level);
-            builder.addInterceptor(loggingInterceptor);
-            builder.connectTimeout(30L, TimeUnit.SECONDS);
-            builder.readTimeout(30L, TimeUnit.SECONDS);
-            OkHttpClient okHttpClient=builder.build();
-            return okHttpClient;
-        }
+        loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+        builder.addInterceptor(loggingInterceptor);
+        builder.connectTimeout(30L, TimeUnit.SECONDS);
+        builder.readTimeout(30L, TimeUnit.SECONDS);
+        return builder.build();
     }
 
     public OkHttpClientFactory() {

@@ -10,8 +10,7 @@ import okhttp3.logging.HttpLoggingInterceptor;
 
 public final class RetrofitClient {
     static {
-        RetrofitClient retrofitClient = new RetrofitClient();
-        INSTANCE = retrofitClient;
+        INSTANCE = new RetrofitClient();
         logger = new HttpLoggingInterceptor(new HttpLoggingInterceptor.Logger() {
             @Override
             public void log(String message) {
@@ -33,6 +32,6 @@ public final class RetrofitClient {
     public final static Lazy<SplashApi> imageSplashService;
 
     public final OkHttpClient getHttpClient() {
-        return (OkHttpClient) httpClient.getValue();
+        return httpClient.getValue();
     }
 }

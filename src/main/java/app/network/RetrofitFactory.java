@@ -20,11 +20,8 @@ public final class RetrofitFactory extends Lambda<SplashApi> implements Function
     @Override
     public final SplashApi invoke() {
 
-        Retrofit retrofit;
-        int i = type;
-
-        if (i != 0) {
-            if (i != 1) {
+        if (type != 0) {
+            if (type != 1) {
                 throw null;
             }
 
@@ -33,30 +30,25 @@ public final class RetrofitFactory extends Lambda<SplashApi> implements Function
             builder.addConverterFactory(Objects.requireNonNull(GsonConverterFactory.create(), "factory == null"));
             builder.addCallAdapterFactory(Objects.requireNonNull(CoroutineCallAdapterFactory.create(), "factory == null"));
             builder.client(RetrofitClient.INSTANCE.getHttpClient());
-            retrofit = builder.build();
-
-            return retrofit.create(SplashApi.class);
+            return builder.build().create(SplashApi.class);
         } else {
             Retrofit.Builder builder = new Retrofit.Builder();
             builder.baseUrl("https://service.vendor.example/");
             builder.addConverterFactory(Objects.requireNonNull(GsonConverterFactory.create(), "factory == null"));
             builder.addCallAdapterFactory(Objects.requireNonNull(CoroutineCallAdapterFactory.create(), "factory == null"));
             builder.client(RetrofitClient.INSTANCE.getHttpClient());
-            retrofit = builder.build();
-
-            return retrofit.create(SplashApi.class);
+            return builder.build().create(SplashApi.class);
 
         }
     }
 
     static {
         apiFactory = new RetrofitFactory(0);
-        RetrofitFactory retrofitFactory = new RetrofitFactory(1);
-        imageFactory = retrofitFactory;
+        imageFactory = new RetrofitFactory(1);
     }
 
-    public RetrofitFactory(int i) {
+    public RetrofitFactory(int type) {
         super(0);
-        type = i;
+        this.type = type;
     }
 }

@@ -18,13 +18,10 @@ public final class UserApiFactory extends Lambda<UserApi> implements Function0<U
     public UserApi invoke() {
         Retrofit.Builder builder=new Retrofit.Builder();
         builder.baseUrl(ServerConfig.baseUrl);
-        GsonConverterFactory converterFactory = GsonConverterFactory.create();
-        builder.addConverterFactory(Objects.requireNonNull(converterFactory, "factory == null"));
-        CoroutineCallAdapterFactory factory = CoroutineCallAdapterFactory.create();
-        builder.addCallAdapterFactory(Objects.requireNonNull(factory, "factory == null"));
+        builder.addConverterFactory(Objects.requireNonNull(GsonConverterFactory.create(), "factory == null"));
+        builder.addCallAdapterFactory(Objects.requireNonNull(CoroutineCallAdapterFactory.create(), "factory == null"));
         builder.client(RetrofitClient.INSTANCE.getHttpClient());
-        Retrofit retrofit = builder.build();
-        return (UserApi) retrofit.create(UserApi.class);
+        return builder.build().create(UserApi.class);
     }
 
     public UserApiFactory() {

@@ -16,7 +16,7 @@ public final class StateChangeHandler extends Lambda<Unit> implements Function1<
 
     @Override
     public Unit invoke(SystemState it) {
-        Intrinsics.checkNotNullParameter((SystemState) it, "it");
+        Intrinsics.checkNotNullParameter(it, "it");
         return Unit.INSTANCE;
     }
 

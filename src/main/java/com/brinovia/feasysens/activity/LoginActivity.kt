@@ -25,7 +25,6 @@ import com.alibaba.fastjson.JSON
 import java.io.IOException
 import java.net.HttpURLConnection
 import java.util.Date
-import java.util.Objects
 import okhttp3.Call
 import okhttp3.Response
 import org.greenrobot.eventbus.EventBus
@@ -51,10 +50,9 @@ class LoginActivity : BaseActivity(), View.OnClickListener, View.OnFocusChangeLi
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_login)
         setSupportActionBar(this.findViewById<Toolbar>(ViewIds.toolbar))
-        val actionBar = Objects.requireNonNull(supportActionBar)
-        actionBar?.setDisplayHomeAsUpEnabled(false)
-        val ab = supportActionBar!!
-        ab.setDisplayShowTitleEnabled(false)
+        val actionBar = supportActionBar!!
+        actionBar.setDisplayHomeAsUpEnabled(false)
+        actionBar.setDisplayShowTitleEnabled(false)
         val toolbar = findViewById<Toolbar>(ViewIds.toolbar)
         toolbar.setNavigationIcon(R.drawable.back)
         toolbar.setNavigationOnClickListener(this)

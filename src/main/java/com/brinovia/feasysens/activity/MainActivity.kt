@@ -49,9 +49,8 @@ class MainActivity : BaseActivity(), TabLayout.OnTabSelectedListener {
         setContentView(R.layout.activity_main)
         toolbar = findViewById(R.id.toolbar)
         setSupportActionBar(toolbar)
-        val ab = supportActionBar!!
-        ab.setDisplayHomeAsUpEnabled(false)
         val actionBar = supportActionBar!!
+        actionBar.setDisplayHomeAsUpEnabled(false)
         actionBar.setDisplayShowTitleEnabled(false)
 
 
@@ -68,8 +67,7 @@ class MainActivity : BaseActivity(), TabLayout.OnTabSelectedListener {
         // flag is cleared at once, so the dialog appears only once even if it is closed without a
         // choice.
         if (sharedPreferences.getBoolean("firstRun", true)) {
-            val prefs = PreferenceManager.getDefaultSharedPreferences(this)
-            prefs.edit().putBoolean("firstRun", false).apply()
+            sharedPreferences.edit().putBoolean("firstRun", false).apply()
             val dialog = AlertDialog.Builder(this)
             dialog.setCancelable(false)
                 .setTitle(R.string.userAndPrivacyAgreement)

@@ -59,31 +59,21 @@ public final class SignupActivity extends BaseActivity implements View.OnClickLi
         ActionBar actionBar = getSupportActionBar();
         Intrinsics.checkNotNull(actionBar);
         actionBar.setDisplayHomeAsUpEnabled(false);
-        // The action bar is fetched again for each call; both fetches must yield non-null or the
-        // checks below throw.
-        ActionBar actionBar2 = getSupportActionBar();
-        Intrinsics.checkNotNull(actionBar2);
-        actionBar2.setDisplayShowTitleEnabled(false);
+        actionBar.setDisplayShowTitleEnabled(false);
         Toolbar toolbar = (Toolbar) findCachedView(ViewIds.toolbar);
         Intrinsics.checkNotNull(toolbar);
         toolbar.setNavigationIcon(R.drawable.back);
-        Toolbar toolbar2 = (Toolbar) findCachedView(ViewIds.toolbar);
-        Intrinsics.checkNotNull(toolbar2);
         // Back navigation goes to the login screen and closes this one rather than popping the
         // back stack.
-        toolbar2.setNavigationOnClickListener(new View.OnClickListener() {
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 LoginActivity.LoginLauncher.start(SignupActivity.this);
                 SignupActivity.this.finish();
             }
         });
-        Toolbar toolbar3 = (Toolbar) findCachedView(ViewIds.toolbar);
-        Intrinsics.checkNotNull(toolbar3);
-        toolbar3.inflateMenu(R.menu.toolbar);
-        Toolbar toolbar4 = (Toolbar) findCachedView(ViewIds.toolbar);
-        Intrinsics.checkNotNull(toolbar4);
-        toolbar4.setOverflowIcon(getResources().getDrawable(R.drawable.jia));
+        toolbar.inflateMenu(R.menu.toolbar);
+        toolbar.setOverflowIcon(getResources().getDrawable(R.drawable.jia));
         EditText email = (EditText) findCachedView(ViewIds.email);
         Intrinsics.checkNotNullExpressionValue(email, "email");
         // All three inputs share onFocusChange so their background and hint colour track focus the

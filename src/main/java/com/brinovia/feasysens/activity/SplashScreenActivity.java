@@ -48,10 +48,7 @@ public final class SplashScreenActivity extends AppCompatActivity {
                     public final void run() {
                         TextView to_main = (TextView) SplashScreenActivity.this.findCachedView(ViewIds.to_main);
                         Intrinsics.checkNotNullExpressionValue(to_main, "to_main");
-                        StringBuilder sb = new StringBuilder();
-                        sb.append(seconds);
-                        sb.append("s | Close");
-                        to_main.setText(sb.toString());
+                        to_main.setText(seconds + "s | Close");
                     }
                 });
                 SplashScreenActivity.this.countdown--;
