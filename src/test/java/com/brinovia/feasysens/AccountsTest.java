@@ -50,7 +50,7 @@ import java.util.function.BooleanSupplier;
 import okhttp3.MediaType;
 import okhttp3.ResponseBody;
 
-/** Issue 4: log in, sign up, reset password and log out, from the screens the user reaches them on. */
+/** Log in, sign up, reset password and log out, from the screens the user reaches them on. */
 public class AccountsTest extends AppTestBase {
     private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
 

@@ -37,7 +37,7 @@ import okio.Okio;
 import okio.Source;
 import okio.Timeout;
 
-/** Jobs 13 and 14: the alarm e-mail and mobile subscriptions, opened from Settings while logged in. */
+/** The alarm e-mail and mobile subscriptions, opened from Settings while logged in. */
 public class AlarmSubscriptionTest extends AppTestBase {
     private static final String PENDING = "PendingConfirmation";
 

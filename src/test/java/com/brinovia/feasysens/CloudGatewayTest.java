@@ -33,7 +33,7 @@ import app.api.ApiUrls;
 import app.net.NetworkCallback;
 import app.util.HttpUtil;
 
-/** Issue 6: the cloud gateways of the main screen's gateway tab, their detail, rename and remove. */
+/** The cloud gateways of the main screen's gateway tab, their detail, rename and remove. */
 public class CloudGatewayTest extends AppTestBase {
     private String project;
     private ActivityController<MainActivity> main;

@@ -41,7 +41,7 @@ import java.util.TimeZone;
 import app.util.HttpUtil;
 import app.webbridge.JsBridge;
 
-/** Issue 7: the cloud sensors of the main screen's sensor tab, the sensor detail, its thresholds and history. */
+/** The cloud sensors of the main screen's sensor tab, the sensor detail, its thresholds and history. */
 public class CloudSensorTest extends AppTestBase {
     private static final String FRIDGE = "AABBCCDDEE01";
     private String project;

@@ -52,7 +52,7 @@ import java.util.Map;
 
 import stubs.device.Devices;
 
-/** Issue 9: adding a gateway (BLE scan, Wi-Fi provisioning, cloud registration), Wi-Fi re-configuration and OTA. */
+/** Adding a gateway (BLE scan, Wi-Fi provisioning, cloud registration), Wi-Fi re-configuration and OTA. */
 public class GatewaySetupTest extends AppTestBase {
     private static final String NEW_BLE = "D0:00:00:00:00:01";
     private static final String NEW_WIFI = "A1B2C3D4E5F6";

@@ -42,7 +42,7 @@ import app.ui.list.GatewayFragment;
 import app.ui.list.HomeFragment;
 import stubs.device.Devices;
 
-/** Issue 8: the BLE lists of a logged-out user (sensors with the filter, gateways) and the scan-record parser. */
+/** The BLE lists of a logged-out user (sensors with the filter, gateways) and the scan-record parser. */
 public class LocalListsTest extends AppTestBase {
     private Devices devices;
 

@@ -44,7 +44,7 @@ import app.ui.list.GatewayFragment;
 import app.ui.list.HomeFragment;
 import app.ui.stack.ActivityStack;
 
-/** Issue 5: the main screen after the splash (first-run agreements, permission, tabs, "+", exit) and settings. */
+/** The main screen after the splash (first-run agreements, permission, tabs, "+", exit) and settings. */
 public class MainScreenTest extends AppTestBase {
     private final App app = ApplicationProvider.getApplicationContext();
 

@@ -224,8 +224,8 @@ class GatewayActivity : BaseActivity(), View.OnClickListener {
         when (view.id) {
             R.id.configure -> {
                 // Configuring and OTA both need Bluetooth on and the GPS provider enabled. When
-                // Bluetooth is off, its enable request uses REQUEST_GPS so that the location check
-                // runs again once the user agrees.
+                // Bluetooth is off, its enable request (REQUEST_ENABLE_BLUETOOTH) runs the location
+                // check again once the user agrees.
                 if (bleApi.isBluetoothEnabled()) {
                     val locationManager: LocationManager = getSystemService(
                         Context.LOCATION_SERVICE
@@ -236,7 +236,7 @@ class GatewayActivity : BaseActivity(), View.OnClickListener {
                             .setPositiveButton(this.getString(R.string.ok)) { _, _ ->
                                 val intent =
                                     Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS)
-                                this.startActivityForResult(intent, REQUEST_GPS2)
+                                this.startActivityForResult(intent, REQUEST_LOCATION_SETTINGS)
                             }.setNegativeButton(
                                 this.getString(R.string.cancel)
                             ) { dialogInterface, _ ->
@@ -248,7 +248,7 @@ class GatewayActivity : BaseActivity(), View.OnClickListener {
                 } else {
                     startActivityForResult(
                         Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE),
-                        REQUEST_GPS
+                        REQUEST_ENABLE_BLUETOOTH
                     )
                 }
             }
@@ -263,7 +263,7 @@ class GatewayActivity : BaseActivity(), View.OnClickListener {
                             .setPositiveButton(this.getString(R.string.ok)) { _, _ ->
                                 val intent =
                                     Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS)
-                                this.startActivityForResult(intent, REQUEST_GPS2)
+                                this.startActivityForResult(intent, REQUEST_LOCATION_SETTINGS)
                             }.setNegativeButton(
                                 this.getString(R.string.close)
                             ) { dialogInterface, _ ->
@@ -295,7 +295,7 @@ class GatewayActivity : BaseActivity(), View.OnClickListener {
                 } else {
                     startActivityForResult(
                         Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE),
-                        REQUEST_GPS
+                        REQUEST_ENABLE_BLUETOOTH
                     )
                 }
             }
@@ -328,7 +328,7 @@ class GatewayActivity : BaseActivity(), View.OnClickListener {
         // edit changes nothing.
         if (resultCode == Activity.RESULT_OK) {
             when (requestCode) {
-                REQUEST_GPS -> {
+                REQUEST_ENABLE_BLUETOOTH -> {
                     val locationManager: LocationManager = getSystemService(
                         Context.LOCATION_SERVICE
                     ) as LocationManager
@@ -341,7 +341,7 @@ class GatewayActivity : BaseActivity(), View.OnClickListener {
                             .setPositiveButton(this.getString(R.string.ok)) { _, _ ->
                                 val intent =
                                     Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS)
-                                this.startActivityForResult(intent, REQUEST_GPS2)
+                                this.startActivityForResult(intent, REQUEST_LOCATION_SETTINGS)
                             }.setNegativeButton(
                                 this.getString(R.string.cancel)
                             ) { dialogInterface, _ ->
@@ -373,8 +373,8 @@ class GatewayActivity : BaseActivity(), View.OnClickListener {
          * The request codes must stay distinct because onActivityResult routes results by them.
          * They are 1024, 1025 and 0x403, which is 1027.
          */
-        const val REQUEST_GPS = 1024
-        const val REQUEST_GPS2 = 1025
+        const val REQUEST_ENABLE_BLUETOOTH = 1024
+        const val REQUEST_LOCATION_SETTINGS = 1025
         const val REQUEST_UPDATE_DESCRIPTION = 0x403
     }
 

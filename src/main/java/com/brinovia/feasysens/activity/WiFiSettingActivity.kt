@@ -68,7 +68,7 @@ class WiFiSettingActivity : BaseActivity() {
     var password: String? = null
 
     @JvmField var connected = false
-    var flagExtra = false
+    var registerGateway = false
     var rebootSent = false
     var mac: String? = null
     @JvmField var selectedBssid: String? = null
@@ -93,7 +93,7 @@ class WiFiSettingActivity : BaseActivity() {
             bleApi.connect(it, "000000")
         }
 
-        flagExtra = intent.getBooleanExtra("flag", false)
+        registerGateway = intent.getBooleanExtra("flag", false)
 
         scanner = WifiScanner(this).apply { scan() }
         scanList = scanner.scanResults
@@ -129,7 +129,7 @@ class WiFiSettingActivity : BaseActivity() {
                 // toast.
                 if (password!!.length >= 8) {
                     // With the flag set the gateway's MAC is read first; the credentials follow in the reply handler
-                    if (flagExtra) {
+                    if (registerGateway) {
                         bleApi.enqueueBytes("AT+MAC\r\n".toByteArray())
                     } else {
                         bleApi.sendWifiConfig(ssid!!, password!!)
@@ -170,8 +170,8 @@ class WiFiSettingActivity : BaseActivity() {
 
                 // Clearing the flag stops later OK replies from posting the registration a second
                 // time.
-                if (flagExtra) {
-                    flagExtra = false
+                if (registerGateway) {
+                    registerGateway = false
                 }
                 // Returning here skips dialog.show() below, so success shows no dialog.
                 return
@@ -238,7 +238,7 @@ class WiFiSettingActivity : BaseActivity() {
                     bleApi.sendWifiConfig(ssid!!, password!!)
                 } else if (text == "\r\nOK\r\n"){
                     if (mac != null) {
-                        if (flagExtra) {
+                        if (registerGateway) {
                             // The thing name uses the same "BP201-" prefix as the
                             // duplicate-gateway message, so that message names the device that was
                             // posted.
@@ -297,10 +297,10 @@ class WiFiSettingActivity : BaseActivity() {
     }
 
     companion object {
-        @JvmStatic fun start(context: Context, address: String, flag: Boolean?) {
+        @JvmStatic fun start(context: Context, address: String, registerGateway: Boolean?) {
             val intent = Intent(context, WiFiSettingActivity::class.java).apply {
                 putExtra("address", address)
-                putExtra("flag", flag)
+                putExtra("flag", registerGateway)
             }
             context.startActivity(intent)
         }

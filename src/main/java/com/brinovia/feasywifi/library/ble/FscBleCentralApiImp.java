@@ -21,7 +21,7 @@ import com.brinovia.encrypted.bean.EncryptAlgorithm;
 import com.brinovia.encrypted.bean.EncryptInfo;
 import com.brinovia.feasysens.App;
 
-import app.bluetooth.scan.DeviceInfo;
+import app.bluetooth.scan.SensorData;
 import app.bluetooth.scan.ScanDevice;
 import app.bluetooth.scan.ScanState;
 import app.encrypt.EncryptService;
@@ -103,16 +103,16 @@ public class FscBleCentralApiImp {
         // onConnectionStateChange removes this task on any state change.
         handler.postDelayed(this.disconnectTask, 10000L);
         EncryptManager manager = (EncryptManager) this.authHelper;
-        byte[] b;
+        byte[] auth;
         // The packet is "AUTH" followed by the hex string primary decoded to bytes. For example,
         // "12 34" becomes {0x12, 0x34}, giving a 6-byte packet.
         manager.info = EncryptInfo.create(address, password, "Beacon");
         String primary = manager.info.primary;
-        String s = "AUTH";
-        b = s.getBytes();
-        byte[] b1;
+        String prefix = "AUTH";
+        auth = prefix.getBytes();
+        byte[] challenge;
         if (primary.length() <= 0) {
-            b1 = new byte[0];
+            challenge = new byte[0];
         } else {
             primary = primary.replace(" ", "");
             // For an odd length, a '0' is inserted before the last digit, so "ABC" becomes "AB0C"
@@ -123,22 +123,22 @@ public class FscBleCentralApiImp {
                 primary = stringBuffer.toString();
             }
 
-            b1 = new byte[primary.length() / 2];
+            challenge = new byte[primary.length() / 2];
 
             for (int i = 0; i < primary.length(); i += 2) {
-                String temp = primary.substring(i, i + 2);
-                // When i is 0, b1[i] and b1[i / 2] are the same slot.
+                String pair = primary.substring(i, i + 2);
+                // When i is 0, challenge[i] and challenge[i / 2] are the same slot.
                 if (i == 0) {
-                    b1[i] = (byte) Integer.parseInt(temp, 16);
+                    challenge[i] = (byte) Integer.parseInt(pair, 16);
                 } else {
-                    b1[i / 2] = (byte) Integer.parseInt(temp, 16);
+                    challenge[i / 2] = (byte) Integer.parseInt(pair, 16);
                 }
             }
         }
 
-        byte[] send = new byte[b1.length + 4];
-        System.arraycopy(b, 0, send, 0, 4);
-        System.arraycopy(b1, 0, send, 4, b1.length);
+        byte[] send = new byte[challenge.length + 4];
+        System.arraycopy(auth, 0, send, 0, 4);
+        System.arraycopy(challenge, 0, send, 4, challenge.length);
         this.authPacket = send;
         BluetoothDevice device = this.bluetoothAdapter.getRemoteDevice(address);
         Log.e("FscBleCentralApiImp", "connectGatt: 开始连接");
@@ -264,22 +264,22 @@ public class FscBleCentralApiImp {
 
                         serviceLoop:
                         while (true) {
-                            BluetoothGattService sv;
+                            BluetoothGattService service;
                             do {
                                 if (!serviceIterator.hasNext()) {
                                     break serviceLoop;
                                 }
 
-                                sv = (BluetoothGattService) serviceIterator.next();
-                            } while (sv == null);
+                                service = (BluetoothGattService) serviceIterator.next();
+                            } while (service == null);
 
                             // Characters 4 to 8 of a full UUID hold the 16-bit short UUID, so
                             // "0000180a-..." gives "180a".
-                            String uuid = sv.getUuid().toString().substring(4, 8);
+                            String uuid = service.getUuid().toString().substring(4, 8);
                             if (!"180a".equals(uuid.toLowerCase(Locale.ROOT))) {
                                 writeCharacteristic = null;
                                 notifyCharacteristic = null;
-                                Iterator characteristicIterator = sv.getCharacteristics().iterator();
+                                Iterator characteristicIterator = service.getCharacteristics().iterator();
 
                                 while (characteristicIterator.hasNext()) {
                                     BluetoothGattCharacteristic characteristic = (BluetoothGattCharacteristic) characteristicIterator.next();
@@ -552,9 +552,9 @@ public class FscBleCentralApiImp {
                 // rtcBytes[12] (battery) exists.
                 if (type == 22 && factory == 240 && length > 12 && index + length <= scanRecord.length) {
                     byte[] rtcBytes = new byte[length];
-                    ByteBuffer bb = ByteBuffer.wrap(scanRecord);
-                    ((Buffer) bb).position(index);
-                    bb.get(rtcBytes, 0, rtcBytes.length);
+                    ByteBuffer buffer = ByteBuffer.wrap(scanRecord);
+                    ((Buffer) buffer).position(index);
+                    buffer.get(rtcBytes, 0, rtcBytes.length);
                     if (rtcBytes[2] == 28) {
                         Log.i("TAG", "getBeacon: gateway");
                         Log.i("TAG", "原数据: " + HexUtils.toHex(rtcBytes, false));
@@ -580,34 +580,34 @@ public class FscBleCentralApiImp {
                             Log.i("TAG", "原数据: " + HexUtils.toHex(rtcBytes, false));
                             Log.i("TAG", "模块类型: " + rtcBytes[2]);
                             Log.i("TAG", "电池: " + rtcBytes[12]);
-                            DeviceInfo deviceInfo = null;
+                            SensorData sensorData = null;
 
                             for (start = 0; start < scanRecord.length - 1 && scanRecord[start] != 0; start += (scanRecord[start] & 255) + 1) {
                                 if (start + 4 < scanRecord.length && (scanRecord[start + 1] & 255) == 255 && (scanRecord[start + 2] & 255) == 255 && (scanRecord[start + 3] & 255) == 240 && (scanRecord[start + 4] & 255) == 2) {
                                     // The name occupies the structure's length minus 9 bytes,
                                     // starting at start + 10. A negative length or one overrunning
-                                    // the record stops the search, and deviceInfo stays null.
+                                    // the record stops the search, and sensorData stays null.
                                     int len = (scanRecord[start] & 255) - 9;
                                     if (len < 0 || start + 10 + len > scanRecord.length) {
                                         break;
                                     }
                                     byte[] versionBytes = new byte[4];
                                     System.arraycopy(scanRecord, start + 6, versionBytes, 0, 4);
-                                    deviceInfo = new DeviceInfo();
+                                    sensorData = new SensorData();
                                     byte[] nameBytes = new byte[len];
                                     System.arraycopy(scanRecord, start + 10, nameBytes, 0, len);
                                     if (scanDevice.name.isEmpty()) scanDevice.name = new String(nameBytes);
                                     // The four version bytes print as two hex pairs, so 01 02 10
                                     // 0A gives temperature "1.2" and humidity "10.a".
-                                    deviceInfo.temperature = Integer.toHexString(versionBytes[0] & 255) + "." + Integer.toHexString(versionBytes[1] & 255);
-                                    deviceInfo.humidity = Integer.toHexString(versionBytes[2] & 255) + "." + Integer.toHexString(versionBytes[3] & 255);
+                                    sensorData.temperature = Integer.toHexString(versionBytes[0] & 255) + "." + Integer.toHexString(versionBytes[1] & 255);
+                                    sensorData.humidity = Integer.toHexString(versionBytes[2] & 255) + "." + Integer.toHexString(versionBytes[3] & 255);
                                     break;
                                 }
                             }
 
                             // A matching service-data structure that is neither gateway nor sensor
                             // leaves scanState null, and the outer loop continues.
-                            scanState = new ScanState(deviceInfo, false, rtcBytes[12]);
+                            scanState = new ScanState(sensorData, false, rtcBytes[12]);
                             break;
                         }
                     }

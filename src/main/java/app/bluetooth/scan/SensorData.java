@@ -1,6 +1,6 @@
 package app.bluetooth.scan;
 
-public class DeviceInfo {
+public class SensorData {
     public String temperature;
     public String humidity;
 }
