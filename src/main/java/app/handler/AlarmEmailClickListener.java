@@ -47,10 +47,10 @@ public final class AlarmEmailClickListener implements View.OnClickListener {
         if(emailText.length() > 0){
             final EditText email1 = (EditText) activity.findCachedView(ViewIds.email);
             Intrinsics.checkNotNullExpressionValue(email1,"email");
-            final String s = email1.getText().toString();
+            final String address = email1.getText().toString();
             final Notify item = activity.selectedItem;
             // An unchanged address just closes the screen.
-            if (Intrinsics.areEqual(s, item == null ? null : item.email)) {
+            if (Intrinsics.areEqual(address, item == null ? null : item.email)) {
                 activity.finish();
                 return;
             }

@@ -46,10 +46,10 @@ public final class AlarmMobileClickListener implements View.OnClickListener {
         if (mobileText.length() > 0){
             final EditText mobile1 = (EditText) activity.findCachedView(ViewIds.mobile);
             Intrinsics.checkNotNullExpressionValue(mobile1,"mobile");
-            final String s = mobile1.getText().toString();
+            final String number = mobile1.getText().toString();
             final Notify item = activity.selectedItem;
             // An unchanged number takes the finish branch below.
-            if (!Intrinsics.areEqual(s, item == null ? null : item.mobile)){
+            if (!Intrinsics.areEqual(number, item == null ? null : item.mobile)){
                 // Remove the existing subscriptions before subscribing the new number
                 for (Notify model:activity.items){
                     // A null entry in items throws and stops the remaining requests.

@@ -37,15 +37,15 @@ public final class AgreementTask implements Runnable {
 
             if (HttpURLConnection.HTTP_OK == httpURLConnection.getResponseCode()) {//200
 
-                StringBuffer re = new StringBuffer();
+                StringBuffer body = new StringBuffer();
                 BufferedReader reader = new BufferedReader(new InputStreamReader(httpURLConnection.getInputStream(), "UTF-8"));
                 String line = null;
                 while ((line = reader.readLine()) != null) {
-                    re.append(line).append("\n");
+                    body.append(line).append("\n");
                 }
                 reader.close();
 
-                Map<String, Object> resultMap = JSON.parseObject(re.toString());
+                Map<String, Object> resultMap = JSON.parseObject(body.toString());
 
                 callback.onResult(resultMap);
             }

@@ -136,12 +136,12 @@ class GatewayActivity : BaseActivity(), View.OnClickListener {
                             progressDialog?.run {
                                 // Drops the first 12 characters of the packet and shows the rest,
                                 // trimmed, as the percentage inside the ota_schedule text.
-                                val s = strValue.substring(12)
+                                val progress = strValue.substring(12)
                                 setMessage(
                                     "${
                                         getString(
                                             R.string.ota_schedule,
-                                            s.trim().replace("/(\\r\\n|\\n|\\r)/".toRegex(), "")
+                                            progress.trim().replace("/(\\r\\n|\\n|\\r)/".toRegex(), "")
                                         )
                                     }%) ..."
                                 )

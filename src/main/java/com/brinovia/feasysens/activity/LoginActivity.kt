@@ -137,15 +137,15 @@ class LoginActivity : BaseActivity(), View.OnClickListener, View.OnFocusChangeLi
                                 // Without a readable message it asks to try again.
                                 when (response.code) {
                                     HttpURLConnection.HTTP_OK -> {
-                                        val o = JSON.parseObject(
+                                        val json = JSON.parseObject(
                                             response.body!!.string()
                                         )
                                         // The token, project id, email and a login time in millis
                                         // are written together so later screens read a consistent
                                         // session; apply() writes asynchronously.
                                         val settingsEditor = App.authPreferences.edit()
-                                        settingsEditor.putString("project_id", o["project_id"] as String?)
-                                        settingsEditor.putString("token", o["token"] as String?)
+                                        settingsEditor.putString("project_id", json["project_id"] as String?)
+                                        settingsEditor.putString("token", json["token"] as String?)
                                         settingsEditor.putString("email", findViewById<EditText>(ViewIds.email).text.toString())
                                         settingsEditor.putLong(
                                             "date",

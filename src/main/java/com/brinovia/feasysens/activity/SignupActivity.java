@@ -302,7 +302,7 @@ public final class SignupActivity extends BaseActivity implements View.OnClickLi
     public void onFocusChange(View view, boolean hasFocus) {
         EditText editText;
         Resources resources;
-        int i;
+        int hintColor;
         Intrinsics.checkNotNullParameter(view, "view");
         int id = view.getId();
         if (id == R.id.email) {
@@ -313,15 +313,15 @@ public final class SignupActivity extends BaseActivity implements View.OnClickLi
                 editText = (EditText) findCachedView(ViewIds.email);
                 Intrinsics.checkNotNull(editText);
                 resources = getResources();
-                i = R.color.white;
+                hintColor = R.color.white;
             } else {
                 email.setBackground(getResources().getDrawable(R.drawable.edit_default_background, null));
                 editText = (EditText) findCachedView(ViewIds.email);
                 Intrinsics.checkNotNull(editText);
                 resources = getResources();
-                i = R.color.edit_default_color;
+                hintColor = R.color.edit_default_color;
             }
-            editText.setHintTextColor(resources.getColor(i));
+            editText.setHintTextColor(resources.getColor(hintColor));
         } else if (id == R.id.password) {
             EditText password = (EditText) findCachedView(ViewIds.password);
             Intrinsics.checkNotNull(password);
@@ -330,15 +330,15 @@ public final class SignupActivity extends BaseActivity implements View.OnClickLi
                 editText = (EditText) findCachedView(ViewIds.password);
                 Intrinsics.checkNotNull(editText);
                 resources = getResources();
-                i = R.color.white;
+                hintColor = R.color.white;
             } else {
                 password.setBackground(getResources().getDrawable(R.drawable.edit_default_background, null));
                 editText = (EditText) findCachedView(ViewIds.password);
                 Intrinsics.checkNotNull(editText);
                 resources = getResources();
-                i = R.color.edit_default_color;
+                hintColor = R.color.edit_default_color;
             }
-            editText.setHintTextColor(resources.getColor(i));
+            editText.setHintTextColor(resources.getColor(hintColor));
         } else if (id == R.id.repeat_password) {
             EditText repeat_password = (EditText) findCachedView(ViewIds.repeat_password);
             Intrinsics.checkNotNullExpressionValue(repeat_password, "repeat_password");
@@ -346,14 +346,14 @@ public final class SignupActivity extends BaseActivity implements View.OnClickLi
                 repeat_password.setBackground(getResources().getDrawable(R.drawable.edit_background, null));
                 editText = (EditText) findCachedView(ViewIds.repeat_password);
                 resources = getResources();
-                i = R.color.white;
+                hintColor = R.color.white;
             } else {
                 repeat_password.setBackground(getResources().getDrawable(R.drawable.edit_default_background, null));
                 editText = (EditText) findCachedView(ViewIds.repeat_password);
                 resources = getResources();
-                i = R.color.edit_default_color;
+                hintColor = R.color.edit_default_color;
             }
-            editText.setHintTextColor(resources.getColor(i));
+            editText.setHintTextColor(resources.getColor(hintColor));
         }
     }
 
