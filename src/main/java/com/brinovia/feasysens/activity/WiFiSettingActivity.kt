@@ -6,7 +6,6 @@ import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
 import android.net.wifi.ScanResult
-import android.net.wifi.WifiManager
 import android.os.Bundle
 import android.view.KeyEvent
 import android.widget.ImageView
@@ -57,7 +56,6 @@ class WiFiSettingActivity : BaseActivity() {
 
     @JvmField var dialog: AlertDialog? = null
 
-    lateinit var wifiManager: WifiManager
     lateinit var wifiList: RecyclerView
     lateinit var toolbar: Toolbar
 
@@ -103,8 +101,6 @@ class WiFiSettingActivity : BaseActivity() {
             // last scanned entry, hidden ones included.
             if (it.SSID != "") scanResults.add(it)
         }
-
-        wifiManager = applicationContext.getSystemService(Context.WIFI_SERVICE) as WifiManager
 
         stateIcon = findViewById<ImageView>(R.id.state)
         stateIcon.setImageDrawable(resources.getDrawable(R.drawable.wifi_state_4, null))
